@@ -1,0 +1,8 @@
+package cyronex.games.cryptica;
+
+/**
+ * Holds nothing and has no members.
+ */
+public final class EmptyResourceHolder
+{
+}

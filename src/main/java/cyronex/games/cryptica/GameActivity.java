@@ -1,0 +1,104 @@
+package cyronex.games.cryptica;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import infrastructure.game.activities.GameScreen;
+import infrastructure.game.activities.MasterGameActivity;
+import infrastructure.game.registry.Registry;
+import infrastructure.game.version.VersionChecker;
+
+public class GameActivity
+extends MasterGameActivity 
+{
+
+	SaveManager antiPiracy = null;
+	private boolean started = false;
+	
+	@Override
+	public final GameScreen createStartScreen()
+	{
+		// A restored save header resumes straight into gameplay; otherwise the extras screen
+		// opens.
+		if( SaveManager.restoreSaveHeader() )
+		{
+			Registry.unusedCounterA = 4;
+			return new GameplayScreen( masterContext, this, GameConstants.screenLevel );
+		}
+		else
+			return new ExtrasScreen( masterContext, this, GameConstants.screenStart );
+	}
+	
+	private com.android.vending.licensing.LicenseChecker licenseChecker;
+	private Handler handler;
+	
+	private BannerDialog dialog;
+	
+    @Override
+    public void onCreate(Bundle savedInstanceState) 
+    {
+    	super.onCreate(savedInstanceState);
+    	
+    	handler = new Handler();
+    	
+    	if( SaveManager.enabled )
+    	{
+	    	antiPiracy = new SaveManager();
+	    	// The same SaveManager instance serves as input handler and is passed to the database.
+	    	inputHandler = antiPiracy;
+    	}
+    	
+    	SaveManager.migrateRelicsFirstTime( masterContext );
+    	
+    	if( SaveManager.enabled )
+       		Registry.startDatabase( masterContext, antiPiracy );
+    }
+    
+	@Override
+	protected void onDestroy() {
+		if (licenseChecker != null) {
+			licenseChecker.onDestroy();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		// The dialog is cancelled before pausing so it does not outlive the visible activity.
+		if( dialog != null && dialog.isShowing() )
+			dialog.cancel();
+		super.onPause();
+	}
+
+
+	@Override
+	protected void onResume()
+	{
+		// A new SaveManager is created and the database restarted on every resume, including the
+		// first resume that follows onCreate.
+		if( SaveManager.enabled )
+		{
+	    	antiPiracy = new SaveManager();
+	    	
+	    	inputHandler = antiPiracy;
+	    	
+	    	Registry.startDatabase( masterContext, antiPiracy );
+		}
+		
+		super.onResume();
+		
+		String packageName = masterContext.getPackageName();
+		String applicationIdString = packageName.replace('.', '_');
+		
+		// The channel is derived from the package name with dots turned into underscores, for
+		// example a.b.c becomes test_a_b_c.
+		String channel = "test_"+applicationIdString;
+		
+		// A new checker thread starts on every resume.
+		VersionChecker versionChecker = new VersionChecker( channel );
+		
+		versionChecker.start();
+	}
+
+}

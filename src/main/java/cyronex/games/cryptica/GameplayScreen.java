@@ -1,0 +1,442 @@
+package cyronex.games.cryptica;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import infrastructure.game.activities.GameScreen;
+import infrastructure.game.activities.MasterContext;
+import infrastructure.game.activities.MasterGameActivity;
+import infrastructure.game.registry.Logger;
+import infrastructure.game.registry.Registry;
+import infrastructure.game.sprite.Resolution;
+import infrastructure.game.sprite.SpriteMath;
+import infrastructure.game.version.GameLoop;
+
+/**
+ * Manages the gameplay screen for the games
+ */
+public final class GameplayScreen extends GameScreen
+{
+    public float touchStartX;
+    public float touchStartY;
+    LevelScreen level = null;
+    ResultDialogController popup;
+    boolean ignoreInput = false;
+    boolean openedRating;
+    int unitSize;
+    int buttonSize;
+
+    public GameplayScreen(final MasterContext core,
+                          final MasterGameActivity activity, final String code)
+    {
+        super(core, activity, code);
+    }
+
+    /**
+     * Starts game music at one of four fixed offsets; any failure is ignored.
+     */
+    private static void grantRandomBonus()
+    {
+        try
+        {
+            switch (Registry.random.nextInt(4))
+            {
+                case 0:
+                    Registry.storeManager.play(ButtonStyles.gameMusic, 0);
+                    break;
+                case 1:
+                    Registry.storeManager.play(ButtonStyles.gameMusic, 50000);
+                    break;
+                case 2:
+                    Registry.storeManager.play(ButtonStyles.gameMusic, 90000);
+                    break;
+                case 3:
+                    Registry.storeManager.play(ButtonStyles.gameMusic, 135000);
+                    break;
+                default:
+                    Registry.storeManager.play(ButtonStyles.gameMusic, 0);
+                    break;
+            }
+        }
+        catch (Exception e)
+        {
+            // Ignore exception
+        }
+    }
+
+    @Override
+    public GameLoop createScene()
+    {
+        return new LevelEndChecker(this, context);
+    }
+
+    @Override
+    public boolean needsGc()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean handleKey(final int code)
+    {
+        boolean handled = true;
+        if (code == KeyEvent.KEYCODE_BACK)
+        {
+            // In state 6 back leaves to the level menu; from other states it shows the buttons and
+            // enters state 6.
+            if (Registry.unusedCounterB == 6)
+            {
+                Registry.unusedCounterA = 0;
+                activity.swapScreen(new MainMenuScreen(context,
+                        activity, GameConstants.screenLevelMenu));
+                level.setButtonsVisible(false);
+            }
+            else
+            {
+                level.setButtonsVisible(true);
+                Registry.unusedCounterB = 6;
+            }
+        }
+        else if (code == KeyEvent.KEYCODE_MENU)
+        {
+            // Menu switches between state 6 with buttons shown and state 3 with them hidden.
+            if (Registry.unusedCounterB == 6)
+            {
+                level.setButtonsVisible(false);
+                Registry.unusedCounterB = 3;
+            }
+            else
+            {
+                level.setButtonsVisible(true);
+                Registry.unusedCounterB = 6;
+            }
+        }
+        else
+        {
+            handled = false;
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean consumesBack()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean handleTouch(final MotionEvent event)
+    {
+        // Unused here.
+        long time = Registry.startTime;
+        int action = event.getAction();
+        // In state 6 a press is checked against each button in order; a press on none hides the
+        // buttons and returns to play.
+        if ((action == MotionEvent.ACTION_DOWN)
+                && (Registry.unusedCounterB == 6))
+        {
+            if ((level.sideButton != null) && (SpriteMath.overlaps(event.getX(),
+                    event.getY(), level.sideButton, 0)))
+            {
+                // The badge toggle also enables the main button's store link.
+                GameContext.flagged = !GameContext.flagged;
+                level.updateBadge();
+            }
+            else if (GameContext.flagged
+                    && (level.mainButton != null)
+                    && (SpriteMath.overlaps(event.getX(), event.getY(),
+                    level.mainButton, 0)))
+            {
+                openedRating = true;
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.example.games.getthenut.lite"));
+                activity.startActivity(marketIntent);
+            }
+            else if (SpriteMath.overlaps(event.getX(), event.getY(),
+                    level.slotThree, 0))
+            {
+                // Toggles sound for both players and replays the click and a random music offset.
+                GameContext.sawIntro = !GameContext.sawIntro;
+                Registry.storeManager.setEnabled(GameContext.sawIntro);
+                Registry.dataStore.setEnabled(GameContext.sawIntro);
+                Registry.dataStore.play(ButtonStyles.click, true);
+                GameplayScreen.grantRandomBonus();
+                level.updateSlotImage();
+            }
+            else if (SpriteMath.overlaps(event.getX(), event.getY(),
+                    level.slotFour, 0))
+            {
+                Registry.dataStore.play(ButtonStyles.click, true);
+                level.slotFour.pressed = true;
+                level.slotFour.child.alpha = 255;
+                ResultDialogController otherPopup = popup;
+                // The intro dialog is recorded on the controller so pause can cancel it.
+                Registry.debugMode = true;
+                IntroDialog iDialog = new IntroDialog(otherPopup.activity);
+                iDialog.show();
+                otherPopup.currentDialog = iDialog;
+                otherPopup.pendingFlag = true;
+                level.resetSlots();
+            }
+            else if (SpriteMath.overlaps(event.getX(), event.getY(),
+                    level.slotTwo, 0))
+            {
+                Registry.dataStore.play(ButtonStyles.click, true);
+                level.slotTwo.pressed = true;
+                level.slotTwo.child.alpha = 255;
+                // Restart replaces this screen with a new gameplay screen for the same level.
+                activity.swapScreen(new GameplayScreen(this.context,
+                        activity, GameConstants.screenLevel));
+                level.setButtonsVisible(false);
+            }
+            else if (SpriteMath.overlaps(event.getX(), event.getY(),
+                    level.slotOne, 0))
+            {
+                Registry.dataStore.play(ButtonStyles.click, true);
+                level.slotOne.pressed = true;
+                level.slotOne.child.alpha = 255;
+                Registry.unusedCounterA = 0;
+                activity.swapScreen(new MainMenuScreen(this.context,
+                        activity, GameConstants.screenLevelMenu));
+            }
+            else
+            {
+                level.setButtonsVisible(false);
+                // Set so the rest of this press and its drag are ignored until the finger lifts.
+                ignoreInput = true;
+                Registry.unusedCounterB = 3;
+            }
+        }
+        else if ((Registry.unusedCounterB == 3)
+                && (action == MotionEvent.ACTION_DOWN)
+                && level.controlsPanel.isTouched(event))
+        {
+            Registry.dataStore.play(ButtonStyles.click, true);
+            level.controlsPanel.pressed = true;
+            level.controlsPanel.child.alpha = 255;
+            // The controls panel takes a press only in state 3.
+            GameContext.pendingBatch.activate();
+        }
+        else if ((action == MotionEvent.ACTION_DOWN)
+                && level.hudPanel.isTouched(event))
+        {
+            level.setButtonsVisible(true);
+            level.hudPanel.isTouched(event);
+            Registry.unusedCounterB = 6;
+        }
+        else if ((action == MotionEvent.ACTION_UP)
+                && (Registry.unusedCounterB == 3))
+        {
+            ignoreInput = false;
+        }
+        // Swipes count only in state 3 and only after any ignored press has ended.
+        if ((Registry.unusedCounterB == 3) && !ignoreInput)
+        {
+            if ((action == MotionEvent.ACTION_DOWN)
+                    || ((action == MotionEvent.ACTION_MOVE) && (GameContext.targetX == 100)))
+            {
+                GameContext.setTargets(3, 0, 0);
+                touchStartX = event.getX();
+                touchStartY = event.getY();
+            }
+            else if ((action == MotionEvent.ACTION_MOVE)
+                    && (GameContext.targetX != 100))
+            {
+                int direction = SpriteMath.directionOf(touchStartX,
+                        touchStartY, event.getX(), event.getY());
+                float diffX = Math.abs(touchStartX - event.getX());
+                float diffY = Math.abs(touchStartY - event.getY());
+                float unit = Resolution.percentOfScreenWidth(560) / 7;
+                // One unit is 80 percent of screen width divided by 7; the minus one means the
+                // first unit gives 0. At unit 100, a 150 drag gives int(1.8) - 1 = 0.
+                int unitX = (int) ((diffX / unit) + 0.3f) - 1;
+                int unitY = (int) ((diffY / unit) + 0.3f) - 1;
+                // Neither axis reaching one unit sends no target.
+                if ((unitX >= 0) || (unitY >= 0))
+                {
+                    if (direction == 2)
+                    {
+                        GameContext.setTargets(1, 2, unitY);
+                    }
+                    else if (direction == 3)
+                    {
+                        GameContext.setTargets(1, 3, unitX);
+                    }
+                    else if (direction == 4)
+                    {
+                        GameContext.setTargets(1, 4, unitX);
+                    }
+                    else
+                    {
+                        GameContext.setTargets(1, 1, unitY);
+                    }
+                }
+            }
+            else if (action == MotionEvent.ACTION_UP)
+            {
+                level.hudPanel.isTouched(event);
+                GameContext.setTargets(3, 0, 0);
+            }
+        }
+        try
+        {
+            // Sleeps on every touch to pace the stream of events.
+            Thread.sleep(16);
+        }
+        catch (InterruptedException e)
+        {
+            // Ignore
+        }
+        return true;
+    }
+
+    @Override
+    public void pause()
+    {
+        // Cancels an open dialog so it does not outlive the paused screen.
+        if (popup != null)
+        {
+            ResultDialogController controller = popup;
+            if ((controller.currentDialog != null) && (controller.currentDialog.isShowing()))
+            {
+                Logger.log("Dialog", "Closing Dialog");
+                controller.currentDialog.cancel();
+            }
+        }
+    }
+
+    @Override
+    public GameScreen getResumeScreen()
+    {
+        GameScreen nextScreen;
+        // Levels 1 of packs 1 to 3 are not saved on leaving in state 3.
+        boolean flag = GameContext.level == 1
+                && ((GameContext.packCount == 1) || (GameContext.packCount == 2) || (GameContext.packCount == 3));
+        if ((Registry.unusedCounterB == 3 && !flag) || openedRating)
+        {
+            Logger.log("Cryptica", "Saving level");
+            // The counter is 6 only while saving and goes back to 0 afterwards.
+            Registry.unusedCounterA = 6;
+            SaveManager.saveGame(level);
+            Registry.unusedCounterA = 0;
+            SaveManager.saveSettings();
+            // A null screen means resume continues on this one from the save.
+            nextScreen = null;
+        }
+        else
+        {
+            SaveManager.saveSettings();
+            nextScreen = new MainMenuScreen(this.context, this.activity,
+                    GameConstants.screenLevelMenu);
+        }
+        return nextScreen;
+    }
+
+    @Override
+    public void prepare()
+    {
+        SaveManager.loadSettings();
+        Registry.unusedCounterA = 0;
+        Registry.unusedCounterB = 3;
+        openedRating = false;
+    }
+
+    @Override
+    public void stop()
+    {
+        Registry.storeManager.stop(ButtonStyles.menuMusic);
+        Registry.storeManager.stop(ButtonStyles.gameMusic);
+    }
+
+    @Override
+    public void start()
+    {
+        try
+        {
+            Registry.storeManager.stop(ButtonStyles.menuMusic);
+            GameplayScreen.grantRandomBonus();
+        }
+        catch (Exception e)
+        {
+            // Ignore
+        }
+    }
+
+    @Override
+    public void reset()
+    {
+        // Packs 1 to 4 of level 1 show the first level dialog when the lower scroller is empty.
+        if ((GameContext.level == 1)
+                && ((GameContext.packCount == 1) || (GameContext.packCount == 2)
+                || (GameContext.packCount == 3) || (GameContext.packCount == 4)))
+        {
+            // Show a dialog while the lower scroller is empty
+            if (level.lowerScroller.getCount() == 0)
+            {
+                popup.activity.runOnUiThread(new FirstLevelDialogTask(popup));
+            }
+        }
+        else if (GameContext.level == 1)
+        {
+            // Ask the user to rate the game once enough levels are completed
+            String rated = Registry.store.get("previouslyRated");
+            boolean valid;
+            // A null or empty value means not yet rated.
+            valid = (rated != null) && (rated.length() > 0);
+            if (!valid)
+            {
+                String targetNumStr = Registry.store.get("RateNext");
+                boolean targetNumValid = (targetNumStr != null)
+                        && (targetNumStr.length() > 0);
+                int targetNumber;
+                // Evaluate the number of completed levels to decide whether
+                // to rate or not
+                if (targetNumValid)
+                {
+                    targetNumber = Integer.valueOf(targetNumStr).intValue();
+                }
+                else
+                {
+                    // Without a stored target the first prompt comes at 8 completed levels.
+                    targetNumber = 8;
+                }
+                boolean complete = targetNumber <= GameContext.pendingScreen.currentStats.levelsCompleted;
+                if (complete)
+                {
+                    // Shows the user the rating dialog
+                    popup.activity.runOnUiThread(new RatePromptTask(popup));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void release()
+    {
+        // Builds a new level and controller, then restores a save if present, otherwise loads the
+        // level fresh.
+        unitSize = Resolution.percentOfScreenWidth(560);
+        buttonSize = Resolution.percentOfScreenWidth(GameConstants.offsetRight);
+        level = new LevelScreen(context);
+        popup = new ResultDialogController(context, activity);
+        popup.resetFlags();
+        ignoreInput = false;
+        // If we have a saved gamestate then restore it
+        if (SaveManager.restoreSaveHeader())
+        {
+            Logger.log("Cryptica", "Restoring Level");
+            SaveManager.restoreGame(level);
+        }
+        // Otherwise just force load the level
+        else
+        {
+            Logger.log("Cryptica", "Loading Level:" + GameContext.packCount);
+            // Cleared so the fresh load does not reuse a batch from an earlier level.
+            GameContext.batchB = null;
+            level.resetLevel();
+            level.prepareLevel();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cyronex.games.cryptica;
+
+public final class HistoryEntry {
+    public int col;
+    public int kind;
+    public int pieceId;
+    public int row;
+    public int stamp;
+
+    /**
+     * Kind 4 marks an unused entry, and logHistory skips such entries; stamp is not cleared.
+     */
+    public final void reset() {
+        this.kind = 4;
+        this.pieceId = 0;
+        this.col = 0;
+        this.row = 0;
+    }
+}

@@ -1,0 +1,71 @@
+package cyronex.games.cryptica;
+
+import infrastructure.game.activities.MasterContext;
+import infrastructure.game.registry.Registry;
+import infrastructure.game.version.GameLoop;
+
+/**
+ * Game loop that shows the matching dialog once the level ends
+ */
+final class LevelEndChecker extends GameLoop
+{
+    boolean finished = false;
+    final GameplayScreen owner;
+
+    LevelEndChecker(final GameplayScreen gameplayScreen, final MasterContext context)
+    {
+        super(context);
+        owner = gameplayScreen;
+    }
+
+    @Override
+    public void refresh()
+    {
+        update();
+        owner.level.submit();
+        // Only set once; nothing shown reads it.
+        if (!finished)
+        {
+            finished = true;
+        }
+    }
+
+    @Override
+    public void update()
+    {
+        // Waits until the nav bar animation stops before judging the result.
+        if ((Registry.unusedCounterB == 7) && !owner.level.navBar.animator.isRunning())
+        {
+            owner.level.refreshStats();
+            final ResultDialogController dialogView = owner.popup;
+            // Pack completion is checked first, so it takes priority over a score change.
+            if ((GameContext.pendingScreen.currentStats.progress < 1.0f)
+                    && (GameContext.pendingScreen.targetStats.progress == 1.0f))
+            {
+                // Progress has just reached completion
+                Registry.unusedCounterB = 8;
+                dialogView.activity.runOnUiThread(new PackageCompleteTask(dialogView));
+                Registry.storeManager.stop(ButtonStyles.gameMusic);
+                Registry.dataStore.play(ButtonStyles.packCompleteSound, true);
+                GameContext.pendingScreen.resetSlots();
+            }
+            else if (GameContext.pendingScreen.currentStats.score != GameContext.pendingScreen.targetStats.score)
+            {
+                // The score differs from its target
+                Registry.unusedCounterB = 8;
+                // A score change shows the coin dialog and keeps the music playing.
+                dialogView.activity.runOnUiThread(new CoinTask(dialogView));
+                GameContext.pendingScreen.resetSlots();
+            }
+            else
+            {
+                // Show the level complete dialog
+                Registry.unusedCounterB = 8;
+                dialogView.activity.runOnUiThread(new LevelCompleteTask(dialogView));
+                Registry.storeManager.stop(ButtonStyles.gameMusic);
+                Registry.dataStore.play(ButtonStyles.levelCompleteSound, true);
+                GameContext.pendingScreen.resetSlots();
+            }
+        }
+    }
+}

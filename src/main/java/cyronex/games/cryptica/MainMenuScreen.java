@@ -1,0 +1,156 @@
+package cyronex.games.cryptica;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+
+import infrastructure.game.activities.GameScreen;
+import infrastructure.game.activities.MasterContext;
+import infrastructure.game.activities.MasterGameActivity;
+import infrastructure.game.activities.TouchInput;
+import infrastructure.game.registry.Registry;
+import infrastructure.game.sprite.Resolution;
+import infrastructure.game.sprite.SpriteMath;
+import infrastructure.game.version.GameLoop;
+
+/**
+ * Level-select screen for one package; back, menu and the home button return to the package menu,
+ * and tapping a level starts play.
+ */
+public final class MainMenuScreen extends GameScreen {
+   LevelSelectScreen mainMenu;
+
+   public MainMenuScreen(MasterContext context, MasterGameActivity activity, String name) {
+      super(context, activity, name);
+   }
+
+   @Override
+   public final boolean needsGc() {
+      return false;
+   }
+
+   // Back (4) and menu (82) keys return to the package menu.
+   @Override
+   public final boolean handleKey(int keyCode) {
+      boolean handled = true;
+      if(keyCode == 4) {
+         Registry.unusedCounterA = 0;
+         this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
+      } else if(keyCode == 82) {
+         Registry.unusedCounterA = 0;
+         this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   @Override
+   public final boolean handleTouch(MotionEvent event) {
+      TouchInput.onMotionEvent(event);
+      // Registry.unusedCounterA acts as a shared state flag; 5 here lets the level grid react to
+      // the ongoing gesture before the tap checks below.
+      if(Registry.unusedCounterA == 5 && this.mainMenu != null) {
+         this.mainMenu.update();
+      }
+
+      // mainMenu is dereferenced here before any null check, so release() must have run before
+      // touches arrive; the later null checks do not guard this line.
+      if(event.getAction() == 0 && this.mainMenu.lockBanner != null && this.mainMenu.sixOpen && SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.lockBanner, 10.0F)) {
+         if(this.mainMenu != null && this.mainMenu.lockBanner != null && this.activity != null) {
+            this.mainMenu.lockBanner.hide();
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
+            this.activity.startActivity(intent);
+         }
+      } else if(event.getAction() == 1 && this.mainMenu.rightArrow != null && SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.rightArrow, Resolution.percentOfScreenWidth(20)) && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(50)) {
+         if(this.mainMenu != null) {
+            this.mainMenu.nextPage();
+         }
+      } else if(event.getAction() == 1 && this.mainMenu.leftArrow != null && SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.leftArrow, Resolution.percentOfScreenWidth(20)) && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(50)) {
+         if(this.mainMenu != null) {
+            this.mainMenu.previousPage();
+         }
+      } else if(event.getAction() == 1 && this.mainMenu != null && this.activity != null) {
+         // hitLevel returns 0 for a miss, so 0 cannot name a level.
+         int level = this.mainMenu.hitLevel(event);
+         if(level != 0) {
+            Registry.dataStore.play(ButtonStyles.SOUND_CLICK, true);
+            GameContext.packCount = level;
+            Registry.unusedCounterB = 1;
+            // Setting the flag to 4 before the swap leaves the next screen a known state; no loop
+            // shown here acts on 4.
+            Registry.unusedCounterA = 4;
+            this.activity.swapScreen(new GameplayScreen(this.context, this.activity, GameConstants.screenLevel));
+         } else if(SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.homeButton, 0.0F)) {
+            Registry.unusedCounterA = 0;
+            this.mainMenu.homeButton.hide();
+            this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
+         }
+      }
+
+      return true;
+   }
+
+   @Override
+   public final boolean consumesBack() {
+      return false;
+   }
+
+   @Override
+   public final void pause() {
+   }
+
+   /**
+    * Saving happens here rather than in pause(), which is empty; the current page is stored as the
+    * package level count.
+    */
+   @Override
+   public final GameScreen getResumeScreen() {
+      if(this.mainMenu != null) {
+         SaveManager.savePackageLevelCount(this.mainMenu.currentPage);
+      }
+
+      SaveManager.saveSettings();
+      return null;
+   }
+
+   @Override
+   public final void prepare() {
+      SaveManager.loadSettings();
+      // State 2 makes MainMenuLoop.update load the pack once on its next tick.
+      Registry.unusedCounterA = 2;
+   }
+
+   @Override
+   public final void stop() {
+      // Both tracks are stopped because start() may have left the loop track playing.
+      Registry.storeManager.stop(ButtonStyles.MUSIC_MENU);
+      Registry.storeManager.stop(ButtonStyles.MUSIC_LOOP);
+   }
+
+   @Override
+   public final void start() {
+      try {
+         Registry.storeManager.stop(ButtonStyles.MUSIC_MENU);
+         Registry.storeManager.play(ButtonStyles.MUSIC_LOOP);
+      } catch (Exception ignored) {
+      }
+   }
+
+   @Override
+   public final void reset() {
+   }
+
+   @Override
+   public final void release() {
+      // The level grid is rebuilt on every release, so page state is only kept through
+      // getResumeScreen's save.
+      this.mainMenu = new LevelSelectScreen(this.context);
+   }
+
+   @Override
+   public final GameLoop createScene() {
+      return new MainMenuLoop(this, this.context);
+   }
+}

@@ -1,0 +1,104 @@
+package cyronex.games.cryptica;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import infrastructure.game.registry.Registry;
+
+/**
+ * Chooses where "next" leads: the next package's selection screen, the level menu, or the
+ * following pack in the same level.
+ */
+final class NextLevelTouchListener implements View.OnTouchListener {
+	final LevelCompleteDialog dialog;
+	
+	NextLevelTouchListener(final LevelCompleteDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final boolean onTouch(final View v, final MotionEvent event) {
+		boolean consumed = true;
+
+		if (!dialog.dismissed) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				Registry.dataStore.set(
+						ButtonStyles.pressed, true);
+				this.dialog.dismiss();
+				this.dialog.dismissed = true;
+
+				// The dialog is already dismissed at this point, so pendingScreen must stay valid
+				// past dismiss().
+				final LevelScreen screen = GameContext.pendingScreen;
+
+				// When this completion moved targetStats.progress to 1.0 from below 1.0, the whole
+				// package is complete and the player moves on to the next package.
+				if (screen.currentStats.progress < 1.0F
+						&& screen.targetStats.progress == 1.0F) {
+					Registry.unusedCounterA = 0;
+					// num_of_packages must parse as an integer, or Integer.valueOf throws. On the
+					// last package the level stays the same and the selection screen opens again.
+					final int total = Integer.valueOf(dialog.appContext
+							.getStringResource("num_of_packages")).intValue();
+					if (GameContext.level + 1 <= total)
+						GameContext.level++;
+					GameContext.packCount = 1;
+					dialog.activity.swapScreen(new SelectionScreen(dialog.appContext,
+							dialog.activity, GameConstants.screenPackageMenu));
+				} else {
+					final int total = Integer.valueOf(dialog.appContext
+							.getStringResource("pack"
+									+ GameContext.level
+									+ "_"
+									+ "num_of_levels")).intValue();
+					// On the last pack of the level, an incomplete package goes back to the level
+					// menu; a complete one advances the same way as above.
+					if (GameContext.packCount == total) {
+						if (screen.targetStats.progress < 1.0F) {
+							dialog.activity
+									.swapScreen(new MainMenuScreen(dialog.appContext,
+											dialog.activity,
+											GameConstants.screenLevelMenu));
+						} else {
+							Registry.unusedCounterA = 0;
+							final int num = Integer
+									.valueOf(
+											dialog.appContext
+													.getStringResource("num_of_packages"))
+									.intValue();
+							if (GameContext.level + 1 <= num)
+								GameContext.level++;
+							GameContext.packCount = 1;
+							dialog.activity.swapScreen(new SelectionScreen(
+									dialog.appContext, dialog.activity,
+									GameConstants.screenPackageMenu));
+						}
+					} else if (GameContext.level == 1
+							&& (GameContext.packCount == 1
+									|| GameContext.packCount == 2 || GameContext.packCount == 3)
+							&& SaveManager.getPackageProgress(dialog.appContext,
+									GameContext.playerY, GameContext.level, false).solvedCount < 3
+							&& GameContext.packCount == 3) {
+						dialog.activity.swapScreen(new MainMenuScreen(
+								dialog.appContext, dialog.activity,
+								GameConstants.screenLevelMenu));
+					} else if (dialog.isLicensed && GameContext.level == 2 && GameContext.packCount == 6) {
+						dialog.activity.swapScreen(new MainMenuScreen(
+								dialog.appContext, dialog.activity,
+								GameConstants.screenLevelMenu));
+					} else {
+						// packCount only increases here, so it stays at or below the pack total
+						// read above.
+						GameContext.packCount++;
+						dialog.activity.swapScreen(new GameplayScreen(dialog.appContext,
+								dialog.activity, GameConstants.screenLevel));
+					}
+				}
+			} else {
+				consumed = false;
+			}
+		}
+
+		return consumed;
+	}
+}

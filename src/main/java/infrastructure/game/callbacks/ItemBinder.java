@@ -1,0 +1,11 @@
+package infrastructure.game.callbacks;
+
+import infrastructure.game.objects.ObjectNode;
+
+/**
+ * Fills an ObjectNode with the data for one list position.
+ */
+public interface ItemBinder
+{
+	public void bind (ObjectNode node, int position);
+}

@@ -1,0 +1,29 @@
+package infrastructure.game.registry;
+
+import android.util.Log;
+
+public final class Logger
+{
+	public static String strExclude;
+
+	/**
+	 * Returns the value from Log.v, or 0 when nothing was written.
+	 */
+	public static int log (String tag, String message)
+	{
+		int nRet = 0;
+		// Logs only when no exclusion tag is set or the tag matches it exactly; a null tag with
+		// strExclude set throws.
+		if(strExclude == null || tag.compareTo(strExclude) == 0)
+		{
+			if(BuildConfig.debug)
+			{
+				if(tag != null && message != null)
+				{
+					nRet = Log.v(tag, message);
+				}
+			}
+		}
+		return nRet;
+	}
+}

@@ -1,0 +1,72 @@
+package infrastructure.game.render;
+
+import infrastructure.game.activities.GameSurfaceView;
+import infrastructure.game.activities.MasterContext;
+import infrastructure.game.sprite.ContextHolder;
+import infrastructure.game.sprite.Node;
+import infrastructure.game.sprite.Sprite;
+
+/**
+ * Double-buffered draw list: nodes are collected into one array while the renderer holds the
+ * other.
+ */
+public final class RenderQueue extends ContextHolder
+{
+	private Node[] current;
+	private Node[] renderersA;
+	private Node[] renderersB;
+	private int count;
+
+	private GameSurfaceView listener;
+
+	public RenderQueue(MasterContext _context)
+	{
+		super(_context);
+		// Fixed capacity of 100 per buffer; adding a 101st node before flush throws
+		// ArrayIndexOutOfBoundsException.
+		renderersA = new Node[100];
+		renderersB = new Node[100];
+		for (int i = 0; i < 100; ++i)
+		{
+			renderersA[i] = new Node(_context);
+			renderersB[i] = new Node(_context);
+		}
+		current = renderersA;
+		count = 0;
+	}
+
+	public final void flush()
+	{
+		// Requires setListener to have been called first; the renderer keeps this array, so the
+		// queue switches to the other one.
+		listener.renderer.setNodes(current, count);
+		current = (current == renderersA) ? renderersB : renderersA;
+		count = 0;
+	}
+
+	public final void setListener(GameSurfaceView _listener)
+	{
+		listener = _listener;
+	}
+
+	public final void add(Node node)
+	{
+		// Copies the renderer reference into a preallocated Node so nothing is allocated for each
+		// frame.
+		current[count].renderer = node.renderer;
+		++count;
+	}
+
+	// Positions the node's sprite before queueing it
+	public final void addAt(Node node, int x, int y)
+	{
+		// The node's renderer must be a Sprite, or this throws ClassCastException.
+		Sprite sprite = (Sprite) node.renderer;
+		sprite.x = x;
+		sprite.y = y;
+		sprite.hasPosition = true;
+		sprite.relative = false;
+		current[count].renderer = node.renderer;
+		++count;
+	}
+}
