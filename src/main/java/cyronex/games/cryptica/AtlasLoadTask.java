@@ -27,17 +27,17 @@ public final class AtlasLoadTask
     // Both branches register the same atlas names, so callers look atlases up by name without
     // caring which resolution was loaded.
     if(!Registry.largeScreen){
-    	Registry.textureManager.loadAtlas(ImageIds.atlasMenu01, "atlas_menu_01");
-    	Registry.textureManager.loadAtlas(ImageIds.atlasMenu02, "atlas_menu_02");
-    	Registry.textureManager.loadAtlas(ImageIds.atlasIngame, "atlas_ingame");
-    	Registry.textureManager.loadAtlas(ImageIds.atlasMainmenu01, "atlas_mainmenu_01");
-    	Registry.textureManager.loadAtlas(ImageIds.advertiseGtn, "advertise_gtn");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasMenu01, "atlas_menu_01");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasMenu02, "atlas_menu_02");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasIngame, "atlas_ingame");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasMainmenu01, "atlas_mainmenu_01");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.advertiseGtn, "advertise_gtn");
     }else{
-    	Registry.textureManager.loadAtlas(ImageIds.atlasMenu01Large, "atlas_menu_01");
-    	Registry.textureManager.loadAtlas(ImageIds.atlasMenu02Large, "atlas_menu_02");
-    	Registry.textureManager.loadAtlas(ImageIds.atlasIngameLarge, "atlas_ingame");
-    	Registry.textureManager.loadAtlas(ImageIds.atlasMainmenu01Large, "atlas_mainmenu_01");
-    	Registry.textureManager.loadAtlas(ImageIds.advertiseGtnLarge, "advertise_gtn");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasMenu01Large, "atlas_menu_01");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasMenu02Large, "atlas_menu_02");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasIngameLarge, "atlas_ingame");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.atlasMainmenu01Large, "atlas_mainmenu_01");
+    	Registry.textureManager.getOrCreateSlot(ImageIds.advertiseGtnLarge, "advertise_gtn");
     }
     // Keep the loading screen up for at least 1.5 seconds
     spent = 1500L - (SystemClock.uptimeMillis() - spent);
@@ -52,5 +52,6 @@ public final class AtlasLoadTask
       catch (InterruptedException e) {}
     }
     Listener listener = this.screen;
+    listener.onLoaded();
   }
 }

@@ -23,12 +23,14 @@ import java.io.FileInputStream;
 public final class BannerDialog extends Dialog
 {
     /**
-     * The dialog is built with a null context, so fields such as activity and banner must be set
-     * before it is shown.
+     * The banner's key names its picture in Registry.cacheDir and its value the package a tap
+     * opens.
      */
-    protected BannerDialog()
+    BannerDialog(final MasterGameActivity activity, final PrefEntry banner)
     {
-        super(null);
+        super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        this.activity = activity;
+        this.banner = banner;
     }
 
     MasterGameActivity activity;
@@ -76,7 +78,7 @@ public final class BannerDialog extends Dialog
         image = (ImageView) findViewById(ViewIds.bannerImage);
         image.setImageBitmap(bitmap);
         // Remember that the user has seen the banner
-        Registry.store.put("banner_" + banner.key + "_watch", "true");
+        Registry.store.putString("banner_" + banner.key + "_watch", "true");
         banner.enabled = true;
         // Touching the image opens its market page
         image.setOnTouchListener(new BannerMarketListener(this));

@@ -60,7 +60,7 @@ public final class BoardBinder
 	            
 	        if( lastTargetX == 1 )
 	        {
-	            Frameset orbTexture = (Frameset) piece.animator.getFrameset( 4 );
+	            Frameset orbTexture = (Frameset) piece.animator.getAnimation( 4 );
 	            
 	            if( piece.firing )
 	            	orbTexture.play();
@@ -71,11 +71,11 @@ public final class BoardBinder
         else
         {
 	        if( this.board.cooldown == 14 )
-	        	Registry.dataStore.record( ButtonStyles.tapStyle );
+	        	Registry.dataStore.stop( ButtonStyles.tapStyle );
 	        else if( this.board.cooldown == 17 )
-	        	Registry.dataStore.record( ButtonStyles.holdStyle );
+	        	Registry.dataStore.stop( ButtonStyles.holdStyle );
 	        else if( this.board.cooldown == 18 )
-	        	Registry.dataStore.record( ButtonStyles.releaseStyle );
+	        	Registry.dataStore.stop( ButtonStyles.releaseStyle );
 	        // The cooldown is reset after any id other than 3, including values that record
 	        // nothing.
 	        this.board.cooldown = 0;

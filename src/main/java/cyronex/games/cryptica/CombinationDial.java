@@ -97,11 +97,11 @@ public final class CombinationDial extends Node {
  	/**
  	 * Undoes the 1000 offset kept in position, so a stored 1042 reads back as 42.
  	 */
- 	public final int getLevel() {
+ 	public final int getMoves() {
 		return position - 1000;
 	}
 	
-	public final void setLevel(int pos) {
+	public final void setMoves(int pos) {
 		// The 1000 offset keeps position non-negative for pos down to -1000, so the % 10 and / 10
 		// digit picks in submit() never see a negative value.
 		position = 1000 + pos;
@@ -118,7 +118,7 @@ public final class CombinationDial extends Node {
 	 * Steps the counter by one and reports every hundredth value as an "unsolvable" event; zero is
 	 * excluded so a counter at its base is never reported.
 	 */
-	public final void advance() {
+	public final void addMove() {
 		position ++;
 		
 		// Example: position 1100 gives current 100, which is reported; 1099 gives 99, which is
@@ -139,19 +139,19 @@ public final class CombinationDial extends Node {
     		paused = true;
     	
 		// Position 1
-		Registry.renderQueue.addLayered(onesDigits[position % 10], 1, 1);
+		Registry.renderQueue.add(onesDigits[position % 10], 1, 1);
 		// Columns sit at thirds of spacing from originX: hundreds at 0, tens at 1/3, ones at 2/3,
 		// so setLayout and setOrigin must be called before the first submit.
 		onesDigits[position % 10].setPosition(originX + spacing * 2.0f / 3.0f, originY);
 
 		// Position 2
 		int tensPosition = position / 10;
-		Registry.renderQueue.addLayered(tensDigits[tensPosition % 10], 1, 2);
+		Registry.renderQueue.add(tensDigits[tensPosition % 10], 1, 2);
 		tensDigits[tensPosition % 10].setPosition(originX + spacing * 1.0f / 3.0f, originY);
 
 		// Position 3
 		int hundredPosition = tensPosition / 10;
-		Registry.renderQueue.addLayered(hundredsDigits[hundredPosition % 10], 1, 3);
+		Registry.renderQueue.add(hundredsDigits[hundredPosition % 10], 1, 3);
 		hundredsDigits[hundredPosition % 10].setPosition(originX + spacing * 0.0f / 3.0f, originY);
     }
     

@@ -20,53 +20,53 @@ final class ExtrasLoop extends GameLoop {
    @Override
    public final void refresh() {
       super.refresh();
-      this.owner.background.draw();
-      this.owner.sprites.draw();
+      this.owner.background.submit();
+      this.owner.sprites.submit();
       if(this.owner.comLinkButton != null) {
-         this.owner.comLinkButton.update();
-         this.owner.comLinkButton.draw();
+         this.owner.comLinkButton.applyLayout();
+         this.owner.comLinkButton.submitAll();
       }
 
       // Draw follows the same unlockedFlag test as the touch handler, so a hidden update button
       // cannot be tapped.
       if(LiteEdition.unlockedFlag) {
-         this.owner.updateButton.update();
-         this.owner.updateButton.draw();
+         this.owner.updateButton.applyLayout();
+         this.owner.updateButton.submitAll();
       }
 
       // Only one sound button is drawn, chosen by the current sound flag.
       if(GameContext.sawIntro) {
-         this.owner.soundOnButton.update();
-         this.owner.soundOnButton.draw();
+         this.owner.soundOnButton.applyLayout();
+         this.owner.soundOnButton.submitAll();
       } else {
-         this.owner.soundOffButton.update();
-         this.owner.soundOffButton.draw();
+         this.owner.soundOffButton.applyLayout();
+         this.owner.soundOffButton.submitAll();
       }
 
-      this.owner.title.update();
-      this.owner.title.draw();
-      this.owner.shareButton.update();
-      this.owner.shareButton.draw();
+      this.owner.title.syncChildren();
+      this.owner.title.submit();
+      this.owner.shareButton.applyLayout();
+      this.owner.shareButton.submitAll();
       if(this.owner.rateButton != null) {
-         this.owner.rateButton.update();
-         this.owner.rateButton.draw();
+         this.owner.rateButton.applyLayout();
+         this.owner.rateButton.submitAll();
       }
 
       if(this.owner.backButton != null) {
-         this.owner.backButton.update();
-         this.owner.backButton.draw();
+         this.owner.backButton.applyLayout();
+         this.owner.backButton.submitAll();
       }
 
       // Yes and no are always updated so their fades progress, but drawn only while alpha is above
       // 0.
-      this.owner.yesButton.update();
-      this.owner.noButton.update();
+      this.owner.yesButton.applyLayout();
+      this.owner.noButton.applyLayout();
       if(this.owner.yesButton.alpha > 0) {
-         this.owner.yesButton.draw();
+         this.owner.yesButton.submitAll();
       }
 
       if(this.owner.noButton.alpha > 0) {
-         this.owner.noButton.draw();
+         this.owner.noButton.submitAll();
       }
 
    }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import infrastructure.game.activities.GameScreen;
 import infrastructure.game.activities.MasterContext;
 import infrastructure.game.activities.MasterGameActivity;
-import infrastructure.game.animation.AnimationSet;
+import infrastructure.game.animation.DelayedAnimation;
 import infrastructure.game.animation.FadeAnimation;
 import infrastructure.game.registry.LiteEdition;
 import infrastructure.game.registry.Registry;
@@ -47,7 +47,7 @@ public final class ExtrasScreen extends GameScreen {
    private static void fadeButton(TouchButton button, boolean visible) {
       // Animation id 2 is assumed to be a FadeAnimation on every button; a different type would
       // throw ClassCastException.
-      FadeAnimation fade = (FadeAnimation)button.animator.findAnimation(2);
+      FadeAnimation fade = (FadeAnimation)button.animator.getAnimation(2);
       if(visible) {
          fade.setFade(130L, 255);
       } else {
@@ -56,18 +56,18 @@ public final class ExtrasScreen extends GameScreen {
 
       // Every fade starts 156 ms after Registry.startTime and lasts 130 ms, so all buttons move
       // together.
-      fade.startAt(Registry.startTime + 156L);
+      fade.start(Registry.startTime + 156L);
       // The pressed overlay is a child sprite with its own fade; without this it would stay
       // visible over a hidden button.
       if(button.pressed) {
-         FadeAnimation childFade = (FadeAnimation)button.child.animator.findAnimation(2);
+         FadeAnimation childFade = (FadeAnimation)button.child.animator.getAnimation(2);
          if(visible) {
             childFade.setFade(130L, 255);
          } else {
             childFade.setFade(130L, 0);
          }
 
-         childFade.startAt(Registry.startTime + 156L);
+         childFade.start(Registry.startTime + 156L);
       }
 
    }
@@ -179,7 +179,7 @@ public final class ExtrasScreen extends GameScreen {
             this.rateButton.hide();
             // Any non-empty value counts as rated in release(), so this only needs to be
             // non-empty.
-            Registry.store.put("previouslyRated", "true");
+            Registry.store.putString("previouslyRated", "true");
             if(LiteEdition.isLite(this.context.getPackageName())) {
                intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.lite"));
             } else {
@@ -272,7 +272,7 @@ public final class ExtrasScreen extends GameScreen {
 
    @Override
    public final void stop() {
-      Registry.storeManager.stop(ButtonStyles.MUSIC_LOOP);
+      Registry.storeManager.pause(ButtonStyles.MUSIC_LOOP);
    }
 
    @Override
@@ -286,28 +286,28 @@ public final class ExtrasScreen extends GameScreen {
    // Fades in the title, the selection panel and, if not rated yet, the rate button's highlight.
    @Override
    public final void reset() {
-      ((AnimationSet)this.title.animator.getAnimation(6)).startAt(Registry.startTime + 2000L);
+      ((DelayedAnimation)this.title.animator.getAnimation(6)).start(Registry.startTime + 2000L);
       PackSelectionPanel panel = this.sprites;
-      FadeAnimation headerFade = (FadeAnimation)panel.header.animator.lookupAnimation(2);
+      FadeAnimation headerFade = (FadeAnimation)panel.header.animator.getAnimation(2);
       headerFade.setFade(500L, 255);
-      headerFade.startAt(Registry.startTime + 700L);
+      headerFade.start(Registry.startTime + 700L);
 
       // Each slot is faded as a pack button, with its optional sub button, or otherwise as a level
       // button; slots with neither are skipped.
       for(int i = 0; i < panel.packageCount; ++i) {
          if(panel.packButtons[i] != null) {
-            FadeAnimation packFade = (FadeAnimation)panel.packButtons[i].animator.lookupAnimation(2);
+            FadeAnimation packFade = (FadeAnimation)panel.packButtons[i].animator.getAnimation(2);
             packFade.setFade(500L, 255);
-            packFade.startAt(Registry.startTime + 850L);
+            packFade.start(Registry.startTime + 850L);
             if(panel.subButtons[i] != null) {
-               FadeAnimation subFade = (FadeAnimation)panel.subButtons[i].animator.lookupAnimation(2);
+               FadeAnimation subFade = (FadeAnimation)panel.subButtons[i].animator.getAnimation(2);
                subFade.setFade(500L, 255);
-               subFade.startAt(Registry.startTime + 850L);
+               subFade.start(Registry.startTime + 850L);
             }
          } else if(panel.levelButtons[i] != null) {
-            FadeAnimation levelFade = (FadeAnimation)panel.levelButtons[i].animator.lookupAnimation(2);
+            FadeAnimation levelFade = (FadeAnimation)panel.levelButtons[i].animator.getAnimation(2);
             levelFade.setFade(500L, 255);
-            levelFade.startAt(Registry.startTime + 850L);
+            levelFade.start(Registry.startTime + 850L);
          }
       }
 
@@ -316,9 +316,9 @@ public final class ExtrasScreen extends GameScreen {
       if(this.rateButton != null && !this.alreadyRated) {
          TouchButton rate = this.rateButton;
          long fadeStart = Registry.startTime + 500L;
-         FadeAnimation rateFade = (FadeAnimation)rate.child.animator.findAnimation(2);
+         FadeAnimation rateFade = (FadeAnimation)rate.child.animator.getAnimation(2);
          rateFade.setFade(250L, rate.pressedAlpha);
-         rateFade.startAt(fadeStart);
+         rateFade.start(fadeStart);
          this.rateButton.pressed = true;
       }
 
@@ -340,7 +340,7 @@ public final class ExtrasScreen extends GameScreen {
       this.noButton.setPosition(this.yesButton.x + this.yesButton.width - Resolution.percentOfScreenWidth(30), this.yesButton.y - Resolution.percentOfScreenWidth(8));
       this.dialogOpen = false;
       this.background.setPosition((Registry.screenWidth - this.background.width) / 2.0F, (Registry.screenHeight - this.background.height) / 2.0F);
-      String rated = Registry.store.get("previouslyRated");
+      String rated = Registry.store.getString("previouslyRated");
       if(rated != null && rated.length() != 0) {
          this.alreadyRated = true;
       } else {
@@ -348,11 +348,11 @@ public final class ExtrasScreen extends GameScreen {
       }
 
       this.title = SpriteFactory.createSprite(this.context, Registry.largeScreen ? ImageIds.x : ImageIds.C, 73);
-      this.title.animator.addAnimations(new int[]{6});
+      this.title.animator.setAnimations(new int[]{6});
       this.title.setPosition((Registry.screenWidth - this.title.width) / 2.0F, (Registry.screenHeight - this.title.height) / 2.0F);
       this.title.animated = true;
       this.title.alpha = 0;
-      ((AnimationSet)this.title.animator.lookupAnimation(6)).reset();
+      ((DelayedAnimation)this.title.animator.getAnimation(6)).reset();
       this.sprites = new PackSelectionPanel(this.context);
       // The rate button exists only when a pack is maxed; share and sound buttons shift down a row
       // when it is absent.

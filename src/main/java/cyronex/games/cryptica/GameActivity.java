@@ -5,8 +5,11 @@ import android.os.Handler;
 
 import infrastructure.game.activities.GameScreen;
 import infrastructure.game.activities.MasterGameActivity;
+import infrastructure.game.assets.PrefEntry;
 import infrastructure.game.registry.Registry;
 import infrastructure.game.version.VersionChecker;
+
+import java.util.ArrayList;
 
 public class GameActivity
 extends MasterGameActivity 
@@ -48,7 +51,7 @@ extends MasterGameActivity
 	    	inputHandler = antiPiracy;
     	}
     	
-    	SaveManager.migrateRelicsFirstTime( masterContext );
+    	SaveManager.saveRelicsFirstTime( masterContext );
     	
     	if( SaveManager.enabled )
        		Registry.startDatabase( masterContext, antiPiracy );
@@ -99,6 +102,18 @@ extends MasterGameActivity
 		VersionChecker versionChecker = new VersionChecker( channel );
 		
 		versionChecker.start();
+		
+		// The store names a banner as the file of its cached picture, then the package it opens;
+		// each banner is shown until it has been seen once.
+		ArrayList banners = Registry.store.getList( "banners" );
+		if( banners != null && banners.size() > 1 && Registry.store.getString( "banner_" + banners.get( 0 ) + "_watch" ) == null )
+		{
+			PrefEntry banner = new PrefEntry();
+			banner.key = (String) banners.get( 0 );
+			banner.value = (String) banners.get( 1 );
+			dialog = new BannerDialog( this, banner );
+			dialog.show();
+		}
 	}
 
 }

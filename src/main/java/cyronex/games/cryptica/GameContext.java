@@ -18,7 +18,7 @@ extends MasterContext
 		public static int countA = 0;
 		public static int countB = 0;
 		
-		public static LevelScreen batchB = null;
+		public static MoveHistory batchB = null;
 		
 		/**
 		 * Writes all three targets together; BoardBinder reads them once per Registry.startTime.
@@ -40,19 +40,19 @@ extends MasterContext
 			// the id set that matches Registry.largeScreen.
 			if( !Registry.largeScreen )
 			{
-				Registry.textureManager.load( ImageIds.MENU_01, "atlas_menu_01" );
-				Registry.textureManager.load( ImageIds.MENU_02, "atlas_menu_02" );
-				Registry.textureManager.load( ImageIds.INGAME, "atlas_ingame" );
-				Registry.textureManager.load( ImageIds.MAINMENU_01, "atlas_mainmenu_01" );
-				Registry.textureManager.load( ImageIds.ADVERTISE, "advertise_gtn" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.MENU_01, "atlas_menu_01" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.MENU_02, "atlas_menu_02" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.INGAME, "atlas_ingame" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.MAINMENU_01, "atlas_mainmenu_01" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.ADVERTISE, "advertise_gtn" );
 			}
 			else
 			{
-				Registry.textureManager.load( ImageIds.MENU_01_LARGE, "atlas_menu_01" );
-				Registry.textureManager.load( ImageIds.MENU_02_LARGE, "atlas_menu_02" );
-				Registry.textureManager.load( ImageIds.INGAME_LARGE, "atlas_ingame" );
-				Registry.textureManager.load( ImageIds.MAINMENU_01_LARGE, "atlas_mainmenu_01" );
-				Registry.textureManager.load( ImageIds.ADVERTISE_LARGE, "advertise_gtn" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.MENU_01_LARGE, "atlas_menu_01" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.MENU_02_LARGE, "atlas_menu_02" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.INGAME_LARGE, "atlas_ingame" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.MAINMENU_01_LARGE, "atlas_mainmenu_01" );
+				Registry.textureManager.getOrCreateSlot( ImageIds.ADVERTISE_LARGE, "advertise_gtn" );
 			}
 		}  
 }

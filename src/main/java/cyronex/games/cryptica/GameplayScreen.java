@@ -44,19 +44,19 @@ public final class GameplayScreen extends GameScreen
             switch (Registry.random.nextInt(4))
             {
                 case 0:
-                    Registry.storeManager.play(ButtonStyles.gameMusic, 0);
+                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 0);
                     break;
                 case 1:
-                    Registry.storeManager.play(ButtonStyles.gameMusic, 50000);
+                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 50000);
                     break;
                 case 2:
-                    Registry.storeManager.play(ButtonStyles.gameMusic, 90000);
+                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 90000);
                     break;
                 case 3:
-                    Registry.storeManager.play(ButtonStyles.gameMusic, 135000);
+                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 135000);
                     break;
                 default:
-                    Registry.storeManager.play(ButtonStyles.gameMusic, 0);
+                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 0);
                     break;
             }
         }
@@ -174,7 +174,7 @@ public final class GameplayScreen extends GameScreen
                 ResultDialogController otherPopup = popup;
                 // The intro dialog is recorded on the controller so pause can cancel it.
                 Registry.debugMode = true;
-                IntroDialog iDialog = new IntroDialog(otherPopup.activity);
+                SplashDialog iDialog = new SplashDialog(otherPopup.activity);
                 iDialog.show();
                 otherPopup.currentDialog = iDialog;
                 otherPopup.pendingFlag = true;
@@ -211,19 +211,19 @@ public final class GameplayScreen extends GameScreen
         }
         else if ((Registry.unusedCounterB == 3)
                 && (action == MotionEvent.ACTION_DOWN)
-                && level.controlsPanel.isTouched(event))
+                && level.controlsPanel.onTouch(event))
         {
             Registry.dataStore.play(ButtonStyles.click, true);
             level.controlsPanel.pressed = true;
             level.controlsPanel.child.alpha = 255;
             // The controls panel takes a press only in state 3.
-            GameContext.pendingBatch.activate();
+            GameContext.pendingBatch.pop();
         }
         else if ((action == MotionEvent.ACTION_DOWN)
-                && level.hudPanel.isTouched(event))
+                && level.hudPanel.onTouch(event))
         {
             level.setButtonsVisible(true);
-            level.hudPanel.isTouched(event);
+            level.hudPanel.onTouch(event);
             Registry.unusedCounterB = 6;
         }
         else if ((action == MotionEvent.ACTION_UP)
@@ -276,7 +276,7 @@ public final class GameplayScreen extends GameScreen
             }
             else if (action == MotionEvent.ACTION_UP)
             {
-                level.hudPanel.isTouched(event);
+                level.hudPanel.onTouch(event);
                 GameContext.setTargets(3, 0, 0);
             }
         }
@@ -346,8 +346,8 @@ public final class GameplayScreen extends GameScreen
     @Override
     public void stop()
     {
-        Registry.storeManager.stop(ButtonStyles.menuMusic);
-        Registry.storeManager.stop(ButtonStyles.gameMusic);
+        Registry.storeManager.pause(ButtonStyles.menuMusic);
+        Registry.storeManager.pause(ButtonStyles.gameMusic);
     }
 
     @Override
@@ -355,7 +355,7 @@ public final class GameplayScreen extends GameScreen
     {
         try
         {
-            Registry.storeManager.stop(ButtonStyles.menuMusic);
+            Registry.storeManager.pause(ButtonStyles.menuMusic);
             GameplayScreen.grantRandomBonus();
         }
         catch (Exception e)
@@ -373,7 +373,7 @@ public final class GameplayScreen extends GameScreen
                 || (GameContext.packCount == 3) || (GameContext.packCount == 4)))
         {
             // Show a dialog while the lower scroller is empty
-            if (level.lowerScroller.getCount() == 0)
+            if (level.lowerScroller.getMoves() == 0)
             {
                 popup.activity.runOnUiThread(new FirstLevelDialogTask(popup));
             }
@@ -381,13 +381,13 @@ public final class GameplayScreen extends GameScreen
         else if (GameContext.level == 1)
         {
             // Ask the user to rate the game once enough levels are completed
-            String rated = Registry.store.get("previouslyRated");
+            String rated = Registry.store.getString("previouslyRated");
             boolean valid;
             // A null or empty value means not yet rated.
             valid = (rated != null) && (rated.length() > 0);
             if (!valid)
             {
-                String targetNumStr = Registry.store.get("RateNext");
+                String targetNumStr = Registry.store.getString("RateNext");
                 boolean targetNumValid = (targetNumStr != null)
                         && (targetNumStr.length() > 0);
                 int targetNumber;
@@ -402,7 +402,7 @@ public final class GameplayScreen extends GameScreen
                     // Without a stored target the first prompt comes at 8 completed levels.
                     targetNumber = 8;
                 }
-                boolean complete = targetNumber <= GameContext.pendingScreen.currentStats.levelsCompleted;
+                boolean complete = targetNumber <= GameContext.pendingScreen.currentStats.packStep;
                 if (complete)
                 {
                     // Shows the user the rating dialog

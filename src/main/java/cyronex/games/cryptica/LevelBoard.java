@@ -46,7 +46,7 @@ public final class LevelBoard extends Node {
             sprite2.keepPaint = true;
             node2.renderer = sprite2;
             node2.animated = true;
-            node2.animator.register(new int[]{2, 6});
+            node2.animator.setAnimations(new int[]{2, 6});
             Piece piece3 = this.pieces[i];
             piece3.child = node2;
             piece3.followChild = true;
@@ -93,7 +93,7 @@ public final class LevelBoard extends Node {
         this.rowCount = 5;
         this.colCount = 7;
         for (int i3 = 0; i3 < this.rowCount; i3++) {
-            String readLevelRow = LevelCompleteDialog.readLevelRow("pack" + String.valueOf(i) + "_level" + String.valueOf(i2) + "_b" + String.valueOf(1) + "_r" + String.valueOf(i3 + 1));
+            String readLevelRow = this.context.getStringResource("pack" + String.valueOf(i) + "_level" + String.valueOf(i2) + "_b" + String.valueOf(1) + "_r" + String.valueOf(i3 + 1));
             String[] split = readLevelRow.split(",");
             for (int i4 = 0; i4 < this.colCount; i4++) {
                 if (split[i4].compareTo("---") != 0) {
@@ -166,7 +166,7 @@ public final class LevelBoard extends Node {
             for (int i2 = 0; i2 < this.activeCount; i2++) {
                 Piece piece = this.pieces[i2];
                 if (piece.firing) {
-                    DirectionalAnimation directionalAnimation = (DirectionalAnimation) piece.animator.obtain(4);
+                    DirectionalAnimation directionalAnimation = (DirectionalAnimation) piece.animator.getAnimation(4);
                     // The offset is half a cell: half of the row height for directions 1 and 2,
                     // half of the column width for the others, with the sign set by direction.
                     float f = (this.height / this.rowCount) / 2.0f;
@@ -239,15 +239,15 @@ public final class LevelBoard extends Node {
             if (this.cooldown == 0) {
                 switch (Registry.random.nextInt(2)) {
                     case 0:
-                        Registry.dataStore.play(R.raw.slide_first, true, 0.7f);
+                        Registry.dataStore.playWithVolume(R.raw.slide_first, true, 0.7f);
                         this.cooldown = 18;
                         break;
                     case 1:
-                        Registry.dataStore.play(R.raw.slide_second, true, 0.7f);
+                        Registry.dataStore.playWithVolume(R.raw.slide_second, true, 0.7f);
                         this.cooldown = 17;
                         break;
                     default:
-                        Registry.dataStore.play(R.raw.slide_second, true, 0.7f);
+                        Registry.dataStore.playWithVolume(R.raw.slide_second, true, 0.7f);
                         this.cooldown = 17;
                         break;
                 }
@@ -292,7 +292,7 @@ public final class LevelBoard extends Node {
                 // Layer 1 is for the first piece, 3 for the last and 2 for those in between; a
                 // single piece gets 1.
                 int i = i3 == 0 ? 1 : i3 < this.pieceCount - 1 ? 2 : 3;
-                Registry.renderQueue.addLayered(piece2.parent, 1, i);
+                Registry.renderQueue.add(piece2.parent, 1, i);
             }
         }
         for (int i4 = 0; i4 < this.pieceCount; i4++) {

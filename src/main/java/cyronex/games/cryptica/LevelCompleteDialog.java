@@ -92,7 +92,7 @@ public final class LevelCompleteDialog extends Dialog {
 
 		// The analytics event reads GameContext.pendingScreen, so that screen must still be set
 		// whenever the dialog is dismissed, including from the back or menu key.
-		Registry.trackEvent("levels", "level-complete", "PKG:" + GameContext.level + "LVL:" + GameContext.packCount, GameContext.pendingScreen.lowerScroller.getScore());
+		Registry.trackEvent("levels", "level-complete", "PKG:" + GameContext.level + "LVL:" + GameContext.packCount, GameContext.pendingScreen.lowerScroller.getMoves());
 		
 		// Any exception from notifying the gameplay popup is swallowed, so a failure there never
 		// stops the dismissal that has already happened.
@@ -170,10 +170,10 @@ public final class LevelCompleteDialog extends Dialog {
 				appContext.getStringResource("pack" + (int) level + "_Complexity"))
 				.append(" ").append(GameContext.packCount);
 		titleView.setText(titleSb.toString());
-		final int score = GameContext.pendingScreen.lowerScroller.getScore();
+		final int score = GameContext.pendingScreen.lowerScroller.getMoves();
 		scoreView.setText(String.valueOf(score));
 
-		final ArrayList<String> scoreData = SaveManager.getLevelRecords(
+		final ArrayList<String> scoreData = SaveManager.loadLevelSave(
 				appContext, GameContext.playerY, GameContext.level, GameContext.packCount, false);
 
 		// With no saved records the best time reads "NA"; otherwise only the first record is
@@ -195,28 +195,28 @@ public final class LevelCompleteDialog extends Dialog {
 		// The entry animations are staggered 100 ms apart from 200 to 700 ms. Stars follow at
 		// 1000, 1300, 1600 and 1900 ms, each running 300 ms, so each star starts as the one before
 		// it ends.
-		entryAnim1 = AnimationUtils.loadAnimation(context, R.style.second);
+		entryAnim1 = AnimationUtils.loadAnimation(context, R.anim.second);
 		entryAnim1.setStartOffset(200L);
-		entryAnim2 = AnimationUtils.loadAnimation(context, R.style.second);
+		entryAnim2 = AnimationUtils.loadAnimation(context, R.anim.second);
 		entryAnim2.setStartOffset(300L);
-		entryAnim3 = AnimationUtils.loadAnimation(context, R.style.second);
+		entryAnim3 = AnimationUtils.loadAnimation(context, R.anim.second);
 		entryAnim3.setStartOffset(400L);
-		entryAnim4 = AnimationUtils.loadAnimation(context, R.style.second);
+		entryAnim4 = AnimationUtils.loadAnimation(context, R.anim.second);
 		entryAnim4.setStartOffset(500L);
-		entryAnim5 = AnimationUtils.loadAnimation(context, R.style.second);
+		entryAnim5 = AnimationUtils.loadAnimation(context, R.anim.second);
 		entryAnim5.setStartOffset(600L);
-		entryAnim6 = AnimationUtils.loadAnimation(context, R.style.second);
+		entryAnim6 = AnimationUtils.loadAnimation(context, R.anim.second);
 		entryAnim6.setStartOffset(700L);
-		starAnim1 = AnimationUtils.loadAnimation(context, R.style.second);
+		starAnim1 = AnimationUtils.loadAnimation(context, R.anim.second);
 		starAnim1.setDuration(300L);
 		starAnim1.setStartOffset(1000L);
-		starAnim2 = AnimationUtils.loadAnimation(context, R.style.second);
+		starAnim2 = AnimationUtils.loadAnimation(context, R.anim.second);
 		starAnim2.setDuration(300L);
 		starAnim2.setStartOffset(1300L);
-		starAnim3 = AnimationUtils.loadAnimation(context, R.style.second);
+		starAnim3 = AnimationUtils.loadAnimation(context, R.anim.second);
 		starAnim3.setDuration(300L);
 		starAnim3.setStartOffset(1600L);
-		starAnim4 = AnimationUtils.loadAnimation(context, R.style.second);
+		starAnim4 = AnimationUtils.loadAnimation(context, R.anim.second);
 		starAnim4.setDuration(300L);
 		starAnim4.setStartOffset(1900L);
 		starCount = SaveManager.getStarRating(appContext, GameContext.level,

@@ -39,17 +39,17 @@ final class LevelEndChecker extends GameLoop
             owner.level.refreshStats();
             final ResultDialogController dialogView = owner.popup;
             // Pack completion is checked first, so it takes priority over a score change.
-            if ((GameContext.pendingScreen.currentStats.progress < 1.0f)
-                    && (GameContext.pendingScreen.targetStats.progress == 1.0f))
+            if ((GameContext.pendingScreen.currentStats.packX < 1.0f)
+                    && (GameContext.pendingScreen.targetStats.packX == 1.0f))
             {
                 // Progress has just reached completion
                 Registry.unusedCounterB = 8;
                 dialogView.activity.runOnUiThread(new PackageCompleteTask(dialogView));
-                Registry.storeManager.stop(ButtonStyles.gameMusic);
+                Registry.storeManager.pause(ButtonStyles.gameMusic);
                 Registry.dataStore.play(ButtonStyles.packCompleteSound, true);
                 GameContext.pendingScreen.resetSlots();
             }
-            else if (GameContext.pendingScreen.currentStats.score != GameContext.pendingScreen.targetStats.score)
+            else if (GameContext.pendingScreen.currentStats.packLevel != GameContext.pendingScreen.targetStats.packLevel)
             {
                 // The score differs from its target
                 Registry.unusedCounterB = 8;
@@ -62,7 +62,7 @@ final class LevelEndChecker extends GameLoop
                 // Show the level complete dialog
                 Registry.unusedCounterB = 8;
                 dialogView.activity.runOnUiThread(new LevelCompleteTask(dialogView));
-                Registry.storeManager.stop(ButtonStyles.gameMusic);
+                Registry.storeManager.pause(ButtonStyles.gameMusic);
                 Registry.dataStore.play(ButtonStyles.levelCompleteSound, true);
                 GameContext.pendingScreen.resetSlots();
             }

@@ -91,7 +91,7 @@ public final class LevelPage
         
         {
             // The pack color comes from text; an unknown color leaves the band sprite unchanged.
-            String color = LevelCompleteDialog.getText( "pack" + String.valueOf( packIndex ) + "_Color" );
+            String color = this.context.getStringResource( "pack" + String.valueOf( packIndex ) + "_Color" );
             
             if( color.compareTo( "blue" ) == 0 )
                 this.colorBand.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 3, true );

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import infrastructure.game.activities.MasterContext;
 import infrastructure.game.activities.TouchInput;
-import infrastructure.game.animation.Tween;
+import infrastructure.game.animation.MoveAnimation;
 import infrastructure.game.registry.LiteEdition;
 import infrastructure.game.registry.Registry;
 import infrastructure.game.sprite.ActionSprite;
@@ -167,12 +167,12 @@ public final class LevelSelectScreen extends Node {
 		this.lockBanner = SpriteFactory.createActionSprite(context,
 				Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 6, 6,
 				ButtonStyles.standard);
-		this.lockBanner.hide();
+		this.lockBanner.deactivate();
 		this.pageCounts = SaveManager.getPackagePages(context, GameContext.level);
 		this.scrollLayer = new Node(context);
 		this.scrollLayer.animated = true;
-		// Track 5 holds the tween that every page change reads back through getTrack(5).
-		this.scrollLayer.animator.setTracks(new int[] { 5 });
+		// Track 5 holds the tween that every page change reads back through getAnimation(5).
+		this.scrollLayer.animator.setAnimations(new int[] { 5 });
 		this.scrollLayer.setPosition(0.0F, 0.0F);
 		this.packCards = new Node[3];
 		int cardIndex = 0;
@@ -313,7 +313,7 @@ public final class LevelSelectScreen extends Node {
 		this.overlayPage.setPack(pack, extra1, extra2, this.packData);
 		this.overlayPage.showExtra = true;
 		this.overlayPage.resume();
-		this.currentPage = SaveManager.getPackageLevelCount();
+		this.currentPage = SaveManager.loadPackageLevelCount();
 		this.previousPage = 0;
 		// Each page is one screen width wide, so the scroll layer starts at minus width times the
 		// saved page. Page 2 on a 1000 px screen gives x = -2000.
@@ -371,9 +371,9 @@ public final class LevelSelectScreen extends Node {
 			float durationFactor = Math.abs(this.scrollX - targetX)
 					/ Resolution
 							.percentOfScreenWidth(500);
-			Tween transitionNade = (Tween) this.scrollLayer.animator
-					.getTrack(5);
-			transitionNade.setup(this.scrollX, targetX, (long) (durationFactor * 650.0F));
+			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
+					.getAnimation(5);
+			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
 			transitionNade.start(Registry.startTime);
 			// Touch state is reset here so the same release is not handled again on the next
 			// update.
@@ -566,9 +566,9 @@ public final class LevelSelectScreen extends Node {
 			float durationFactor = Math.abs(this.scrollX - targetX)
 					/ Resolution
 							.percentOfScreenWidth(500);
-			Tween transitionNade = (Tween) this.scrollLayer.animator
-					.getTrack(5);
-			transitionNade.setup(this.scrollX, targetX, (long) (durationFactor * 650.0F));
+			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
+					.getAnimation(5);
+			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
 			transitionNade.start(Registry.startTime);
 			this.leftArrow.fadeOut(Registry.startTime);
 			this.rightArrow.fadeOut(Registry.startTime);
@@ -586,9 +586,9 @@ public final class LevelSelectScreen extends Node {
 			float durationFactor = Math.abs(this.scrollX - targetX)
 					/ Resolution
 							.percentOfScreenWidth(500);
-			Tween transitionNade = (Tween) this.scrollLayer.animator
-					.getTrack(5);
-			transitionNade.setup(this.scrollX, targetX, (long) (durationFactor * 650.0F));
+			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
+					.getAnimation(5);
+			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
 			transitionNade.start(Registry.startTime);
 			this.leftArrow.fadeOut(Registry.startTime);
 			this.rightArrow.fadeOut(Registry.startTime);

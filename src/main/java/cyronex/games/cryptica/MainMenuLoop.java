@@ -18,7 +18,7 @@ final class MainMenuLoop extends GameLoop {
    @Override
    public final void refresh() {
       super.refresh();
-      this.owner.mainMenu.draw();
+      this.owner.mainMenu.submit();
    }
 
    @Override

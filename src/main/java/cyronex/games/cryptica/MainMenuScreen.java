@@ -59,7 +59,7 @@ public final class MainMenuScreen extends GameScreen {
       // touches arrive; the later null checks do not guard this line.
       if(event.getAction() == 0 && this.mainMenu.lockBanner != null && this.mainMenu.sixOpen && SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.lockBanner, 10.0F)) {
          if(this.mainMenu != null && this.mainMenu.lockBanner != null && this.activity != null) {
-            this.mainMenu.lockBanner.hide();
+            this.mainMenu.lockBanner.deactivate();
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
             this.activity.startActivity(intent);
          }
@@ -84,7 +84,7 @@ public final class MainMenuScreen extends GameScreen {
             this.activity.swapScreen(new GameplayScreen(this.context, this.activity, GameConstants.screenLevel));
          } else if(SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.homeButton, 0.0F)) {
             Registry.unusedCounterA = 0;
-            this.mainMenu.homeButton.hide();
+            this.mainMenu.homeButton.deactivate();
             this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
          }
       }
@@ -125,14 +125,14 @@ public final class MainMenuScreen extends GameScreen {
    @Override
    public final void stop() {
       // Both tracks are stopped because start() may have left the loop track playing.
-      Registry.storeManager.stop(ButtonStyles.MUSIC_MENU);
-      Registry.storeManager.stop(ButtonStyles.MUSIC_LOOP);
+      Registry.storeManager.pause(ButtonStyles.MUSIC_MENU);
+      Registry.storeManager.pause(ButtonStyles.MUSIC_LOOP);
    }
 
    @Override
    public final void start() {
       try {
-         Registry.storeManager.stop(ButtonStyles.MUSIC_MENU);
+         Registry.storeManager.pause(ButtonStyles.MUSIC_MENU);
          Registry.storeManager.play(ButtonStyles.MUSIC_LOOP);
       } catch (Exception ignored) {
       }

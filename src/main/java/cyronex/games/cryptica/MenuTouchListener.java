@@ -22,7 +22,7 @@ final class MenuTouchListener implements View.OnTouchListener {
 		// Once the dialog is dismissed, every touch is consumed without any action.
 		if (!dialog.dismissed) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				Registry.dataStore.set(
+				Registry.dataStore.play(
 						ButtonStyles.pressed, true);
 				this.dialog.dismiss();
 				this.dialog.dismissed = true;

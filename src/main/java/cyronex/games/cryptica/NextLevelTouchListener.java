@@ -22,7 +22,7 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 
 		if (!dialog.dismissed) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				Registry.dataStore.set(
+				Registry.dataStore.play(
 						ButtonStyles.pressed, true);
 				this.dialog.dismiss();
 				this.dialog.dismissed = true;
@@ -31,10 +31,10 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 				// past dismiss().
 				final LevelScreen screen = GameContext.pendingScreen;
 
-				// When this completion moved targetStats.progress to 1.0 from below 1.0, the whole
+				// When this completion moved targetStats.packX to 1.0 from below 1.0, the whole
 				// package is complete and the player moves on to the next package.
-				if (screen.currentStats.progress < 1.0F
-						&& screen.targetStats.progress == 1.0F) {
+				if (screen.currentStats.packX < 1.0F
+						&& screen.targetStats.packX == 1.0F) {
 					Registry.unusedCounterA = 0;
 					// num_of_packages must parse as an integer, or Integer.valueOf throws. On the
 					// last package the level stays the same and the selection screen opens again.
@@ -54,7 +54,7 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 					// On the last pack of the level, an incomplete package goes back to the level
 					// menu; a complete one advances the same way as above.
 					if (GameContext.packCount == total) {
-						if (screen.targetStats.progress < 1.0F) {
+						if (screen.targetStats.packX < 1.0F) {
 							dialog.activity
 									.swapScreen(new MainMenuScreen(dialog.appContext,
 											dialog.activity,
@@ -77,7 +77,7 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 							&& (GameContext.packCount == 1
 									|| GameContext.packCount == 2 || GameContext.packCount == 3)
 							&& SaveManager.getPackageProgress(dialog.appContext,
-									GameContext.playerY, GameContext.level, false).solvedCount < 3
+									GameContext.playerY, GameContext.level, false).packStep < 3
 							&& GameContext.packCount == 3) {
 						dialog.activity.swapScreen(new MainMenuScreen(
 								dialog.appContext, dialog.activity,

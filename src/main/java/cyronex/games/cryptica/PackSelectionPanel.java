@@ -29,7 +29,7 @@ public final class PackSelectionPanel extends Node
         header = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, 4);
         header.animated = true;
         // Every sprite here is fixed to frame 2 and starts fully transparent.
-        header.animator.setFrames(new int[] {2});
+        header.animator.setAnimations(new int[] {2});
         header.setPosition(Registry.screenWidth - header.width, 0f);
         header.alpha = 0;
 
@@ -49,7 +49,7 @@ public final class PackSelectionPanel extends Node
                 int code = LevelIndex.levelCode(i + 1, data.packLevel, false);
                 levelButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, code);
                 levelButtons[i].animated = true;
-                levelButtons[i].animator.setFrames(new int[] {2});
+                levelButtons[i].animator.setAnimations(new int[] {2});
                 // Four rows with five equal gaps share the screen height, e.g. height 800 and
                 // sprites 100 give gaps of 80 and row tops 80, 260, 440, 620; more than four packs
                 // would run below the screen.
@@ -74,7 +74,7 @@ public final class PackSelectionPanel extends Node
                 int subID = (i == 0) ? 14 : (i == 1 ? 15 : (i == 2 ? 16 : 17));
                 packButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largePackSprites : ImageIds.smallPackSprites, subID);
                 packButtons[i].animated = true;
-                packButtons[i].animator.setFrames(new int[] {2});
+                packButtons[i].animator.setAnimations(new int[] {2});
                 float spacing = (Registry.screenHeight - (packButtons[i].height * 4f)) / 5f;
                 float y = spacing * (i + 1) + (packButtons[i].height * i);
                 float x = Registry.screenWidth - packButtons[i].width;
@@ -91,7 +91,7 @@ public final class PackSelectionPanel extends Node
                     int code = LevelIndex.levelCode(i + 1, data.packLevel, true);
                     subButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, code);
                     subButtons[i].animated = true;
-                    subButtons[i].animator.setFrames(new int[] {2});
+                    subButtons[i].animator.setAnimations(new int[] {2});
                     float x = packButtons[i].x + packButtons[i].width - subButtons[i].width
                             - Resolution.percentOfScreenWidth(6);
                     float y = packButtons[i].y + packButtons[i].height - subButtons[i].height;

@@ -129,7 +129,7 @@ float dragOffset;
 			bottomHandles[i].animated = true;
 			bottomHandles[i].renderer.keepPaint = true;
 			// Animation id 2 is the fade that setHighlight looks up, so the two must agree.
-			bottomHandles[i].animator.createAnimations(new int[] { 2 });
+			bottomHandles[i].animator.setAnimations(new int[] { 2 });
 			// Highlights start fully transparent and only show once setHighlight fades them in.
 			bottomHandles[i].alpha = 0;
 		}
@@ -143,11 +143,11 @@ float dragOffset;
 		if (fadeIn) {
 			// Fade-in waits 300 ms so the fade-out of the previous slot, started at once, can
 			// finish first.
-			highlightAnim.fadeTo(300, 255);
+			highlightAnim.setFade(300, 255);
 			highlightAnim.start(Registry.startTime + 300);
 		}
 		else {
-			highlightAnim.fadeTo(300, 0);
+			highlightAnim.setFade(300, 0);
 			highlightAnim.start(Registry.startTime);
 		}
 	}
@@ -172,14 +172,14 @@ float dragOffset;
 			
 			// Set the cover contents
 			LevelPackData packData = SaveManager.getPackageProgress(context, GameContext.playerY, packageId, false);
-			playSlot.packData = packData;
+			playSlot.packInfo = packData;
 			// Here locked is set true when the pack is not locked and the card stage is not 1;
 			// hitTest and onSwipe read this field as written.
-			playSlot.locked = !packData.packLocked && playSlot.stage != 1;
-			playSlot.cover.setProgress(packData.packIndex, packData.packDelay);
+			playSlot.showAddon = !packData.packLocked && playSlot.packIndex != 1;
+			playSlot.partRow.setPartCodes(packData.packIndex, packData.packDelay);
 			if (packData.packLevel > 0) {
-				int level = LevelIndex.levelCode(playSlot.stage, packData.packLevel, true);
-				playSlot.badge.setSprite(Registry.largeScreen ? ImageIds.badgeAtlasLarge : ImageIds.badgeAtlas, level, true);
+				int level = LevelIndex.levelCode(playSlot.packIndex, packData.packLevel, true);
+				playSlot.extraIcon.setSprite(Registry.largeScreen ? ImageIds.badgeAtlasLarge : ImageIds.badgeAtlas, level, true);
 			}
 			
 			// Switch to the active handle sprite when the pack is not locked
@@ -268,7 +268,7 @@ float dragOffset;
 		if (TouchInput.action == 1 || TouchInput.action == 3) {
 			// In the lite edition a tap is accepted whatever the locked flag says.
 			boolean lite = LiteEdition.isLite(context.getPackageName());
-			if (!lite && !packages[selectedIndex].locked && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
+			if (!lite && !packages[selectedIndex].showAddon && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
 				return selectedIndex + 1;
 			else if (lite && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold)&& SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
 				return selectedIndex + 1;
@@ -300,7 +300,7 @@ float dragOffset;
 	   // SWIPE: Update target packages and center
 	   else if (TouchInput.action == 1 || TouchInput.action == 3) {
 			// A tap on the selected unlocked package is handled by hitTest
-			if (!packages[selectedIndex].locked && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
+			if (!packages[selectedIndex].showAddon && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
 	      	return;
 			
 		   float minDistance = Float.MAX_VALUE;

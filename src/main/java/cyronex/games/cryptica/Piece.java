@@ -23,12 +23,12 @@ public final class Piece extends Node implements Comparable {
     public int prevRow;
     public int row;
     float spacing;
-    public PieceRenderer renderer2;
+    public BoardBinder renderer2;
     public Piece partner;
 
     public Piece(MasterContext masterContext) {
         super(masterContext);
-        this.renderer2 = new PieceRenderer(masterContext);
+        this.renderer2 = new BoardBinder(masterContext);
         // Pieces are offset left and down by 10 percent of the screen width.
         this.spacing = Resolution.percentOfScreenWidth(10);
         this.offsetX = -this.spacing;
@@ -69,7 +69,7 @@ public final class Piece extends Node implements Comparable {
             this.partner.renderer = new Sprite(this.context, this.partner);
             this.partner.renderer.keepPaint = true;
             this.partner.alpha = 191;
-            this.partner.animator.register(new int[]{6});
+            this.partner.animator.setAnimations(new int[]{6});
             this.partner.animated = true;
             this.enabled = true;
         }
@@ -80,7 +80,7 @@ public final class Piece extends Node implements Comparable {
         }
         if (this.blocking) {
             this.animated = true;
-            this.animator.register(new int[]{4});
+            this.animator.setAnimations(new int[]{4});
         }
         if (this.kind == 3) {
             setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, PaletteIndex.paletteIndexLow(1, 1), true);
@@ -134,19 +134,19 @@ public final class Piece extends Node implements Comparable {
                 // The fade-out runs only when the piece leaves a cell that matched its partner,
                 // and it restarts a fade that is already running instead of adding another.
                 if ((i != this.partner.col || i2 != this.partner.row) && this.col == this.partner.col && this.row == this.partner.row) {
-                    FadeAnimation fadeAnimation2 = (FadeAnimation) this.child.animator.find(2);
+                    FadeAnimation fadeAnimation2 = (FadeAnimation) this.child.animator.getAnimation(2);
                     if (fadeAnimation2 == null) {
-                        fadeAnimation = (FadeAnimation) this.child.animator.obtain(2);
+                        fadeAnimation = (FadeAnimation) this.child.animator.getAnimation(2);
                     } else {
                         fadeAnimation2.timer.reset(Registry.startTime);
                         fadeAnimation = fadeAnimation2;
                     }
-                    fadeAnimation.fadeTo(GameConstants.bestTimeGold, 0);
+                    fadeAnimation.setFade(GameConstants.bestTimeGold, 0);
                     fadeAnimation.start(Registry.startTime);
                 }
             } else {
-                FadeAnimation fadeAnimation3 = (FadeAnimation) this.child.animator.obtain(2);
-                fadeAnimation3.fadeTo(GameConstants.bestTimeGold, 255);
+                FadeAnimation fadeAnimation3 = (FadeAnimation) this.child.animator.getAnimation(2);
+                fadeAnimation3.setFade(GameConstants.bestTimeGold, 255);
                 // The fade-in starts after a delay of the same length as the fade, rather than
                 // right away.
                 fadeAnimation3.start(Registry.startTime + GameConstants.bestTimeGold);
@@ -160,15 +160,15 @@ public final class Piece extends Node implements Comparable {
         // until resume is called again.
         if (!this.paused) {
             if (this.kind == 3) {
-                ((Sprite) this.renderer).setRegion(Registry.textureManager.getAtlas(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).getRegion(PaletteIndex.paletteIndexLow(this.gridX, this.gridY)));
+                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexLow(this.gridX, this.gridY)));
             } else if (this.kind == 2) {
-                ((Sprite) this.renderer).setRegion(Registry.textureManager.getAtlas(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).getRegion(PaletteIndex.paletteIndexHigh(this.gridX, this.gridY)));
+                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexHigh(this.gridX, this.gridY)));
             } else if (this.kind == 1) {
-                DelayedAnimation delayedAnimation = (DelayedAnimation) this.child.animator.find(6);
+                DelayedAnimation delayedAnimation = (DelayedAnimation) this.child.animator.getAnimation(6);
                 if (delayedAnimation != null) {
                     delayedAnimation.start(Registry.startTime + 300L);
                 }
-                DelayedAnimation delayedAnimation2 = (DelayedAnimation) this.partner.animator.find(6);
+                DelayedAnimation delayedAnimation2 = (DelayedAnimation) this.partner.animator.getAnimation(6);
                 if (delayedAnimation2 != null) {
                     delayedAnimation2.start(Registry.startTime + 300L);
                 }

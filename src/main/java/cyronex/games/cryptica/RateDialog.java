@@ -58,8 +58,8 @@ public final class RateDialog extends Dialog
         titleThree.setTextColor(Color.WHITE);
         // Showing the prompt pushes the next ask eight levels past those completed, e.g. 12
         // completed stores 20; reset compares this value against completed levels.
-        int totalLevels = GameContext.pendingScreen.currentStats.levelsCompleted + 8;
-        Registry.store.put("RateNext", String.valueOf(totalLevels));
+        int totalLevels = GameContext.pendingScreen.currentStats.packStep + 8;
+        Registry.store.putString("RateNext", String.valueOf(totalLevels));
         // Later just closes; Now records the rating and opens the store.
         rateLater.setOnTouchListener(new RateLaterListener(this));
         rateNow.setOnTouchListener(new RateMarketListener(this));

@@ -27,7 +27,7 @@ final class RateMarketListener implements View.OnTouchListener
             Registry.dataStore.play(ButtonStyles.click, true);
             // Stored before leaving so reset never asks again, whether or not the store page
             // opens.
-            Registry.store.put("previouslyRated", "true");
+            Registry.store.putString("previouslyRated", "true");
             Context context2 = dialog.masterContext;
             Intent intentRateMarket;
             // The lite and full packages point to different store pages.

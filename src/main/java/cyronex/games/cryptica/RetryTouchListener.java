@@ -23,7 +23,7 @@ final class RetryTouchListener implements View.OnTouchListener {
 		// views underneath.
 		if (!dialog.dismissed) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				Registry.dataStore.set(
+				Registry.dataStore.play(
 						ButtonStyles.pressed, true);
 				this.dialog.dismiss();
 				// dismiss() runs before the flag is set, and it reads GameContext.pendingScreen.

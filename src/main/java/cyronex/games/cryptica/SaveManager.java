@@ -433,11 +433,11 @@ public final class SaveManager implements ItemSource {
 	    // Store the score if there is none yet or it is lower than the stored one
 	    if ((db == null) || (db.size() == 0))
 	    {
-	        Registry.store.putListValue(k, String.valueOf(score));
+	        Registry.store.pushRecent(k, String.valueOf(score));
 	    }
 	    else if (Integer.valueOf((String) db.get(0)).intValue() > score)
 	    {
-	    	Registry.store.putListValue(k, String.valueOf(score));
+	    	Registry.store.pushRecent(k, String.valueOf(score));
 	    }
 	    return;
     }
@@ -587,7 +587,7 @@ public final class SaveManager implements ItemSource {
     		int gp = Integer.valueOf((String) savegame.get(2));
  
     		//Scroll back to the saved position
-    		pLevelScreen.lowerScroller.scrollTo(gp, Resolution.percentOfScreenWidth(26));
+    		pLevelScreen.lowerScroller.setLevelAndIndex(gp, Resolution.percentOfScreenWidth(26));
     		
     		LevelBoard board = pLevelScreen.panels[0];
     		Piece[] boardSlots = board.pieces;
@@ -619,7 +619,7 @@ public final class SaveManager implements ItemSource {
 			GameContext.batchB = null;
 			Logger.log("Restoring Level Failed", x.getMessage());
 		}finally{
-	    	Registry.store.remove("save_game_ver" + String.valueOf(Registry.versionCode));
+	    	Registry.store.removeKey("save_game_ver" + String.valueOf(Registry.versionCode));
 		}
     	
 		return isSuccess;
@@ -640,7 +640,7 @@ public final class SaveManager implements ItemSource {
           ArrayList gm = new ArrayList();
           gm.add(String.valueOf(GameContext.level));
           gm.add(String.valueOf(GameContext.packCount));
-          gm.add(String.valueOf(pLevelScreen.lowerScroller.getPosition()));
+          gm.add(String.valueOf(pLevelScreen.lowerScroller.getMoves()));
           LevelBoard board = pLevelScreen.panels[0];
           Piece[] boardSlots = board.pieces;
           int limit = board.pieceCount;
@@ -658,7 +658,7 @@ public final class SaveManager implements ItemSource {
           /* Keep a backup of the current batch */
           GameContext.countA = GameContext.level;
           GameContext.countB = GameContext.packCount;
-          GameContext.batchB = GameContext.pendingBatch.snapshot();
+          GameContext.batchB = GameContext.pendingBatch.copy();
          
         }
         catch (Exception localException) {}

@@ -18,7 +18,7 @@ final class SelectionLoop extends GameLoop {
    @Override
    public final void refresh() {
       super.refresh();
-      this.owner.sprites.draw();
+      this.owner.sprites.submit();
    }
 
    @Override

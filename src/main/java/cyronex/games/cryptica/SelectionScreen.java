@@ -52,7 +52,7 @@ public final class SelectionScreen extends GameScreen {
       // so pressing it never starts a swipe.
       if(event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.sprites.backButton, 0.0F)) {
          Registry.unusedCounterA = 0;
-         this.sprites.backButton.hide();
+         this.sprites.backButton.deactivate();
          this.activity.swapScreen(new ExtrasScreen(this.context, this.activity, GameConstants.screenStart));
       } else {
          TouchInput.onMotionEvent(event);
@@ -66,7 +66,7 @@ public final class SelectionScreen extends GameScreen {
             if(event.getAction() == 1 && selected != 0 && lite && selected != 1 && selected != 2) {
                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
                this.activity.startActivity(intent);
-            } else if((event.getAction() != 1 || selected != 2 || !lite || !this.sprites.getSelected().kind) && event.getAction() == 1 && selected != 0) {
+            } else if((event.getAction() != 1 || selected != 2 || !lite || !this.sprites.getSelected().showAddon) && event.getAction() == 1 && selected != 0) {
                Registry.dataStore.play(ButtonStyles.SOUND_CLICK, true);
                GameContext.level = selected;
                this.activity.swapScreen(new MainMenuScreen(this.context, this.activity, GameConstants.screenLevelMenu));
@@ -106,7 +106,7 @@ public final class SelectionScreen extends GameScreen {
 
    @Override
    public final void stop() {
-      Registry.storeManager.stop(ButtonStyles.MUSIC_LOOP);
+      Registry.storeManager.pause(ButtonStyles.MUSIC_LOOP);
    }
 
    @Override

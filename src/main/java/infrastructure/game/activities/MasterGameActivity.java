@@ -88,7 +88,7 @@ public abstract class MasterGameActivity extends MasterActivity
 		renderer.setGameLoop(nextScene);
 		renderer.reset();
 		screen = nextScreen;
-		renderer.setScreen(screen);
+		renderer.setScene(screen);
 		surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
@@ -314,7 +314,7 @@ public abstract class MasterGameActivity extends MasterActivity
 		setContentView(rootLayout);
 
 		Registry.bootstrap(masterContext, metrics.widthPixels, metrics.heightPixels);
-		Registry.renderQueue.add(surfaceView);
+		Registry.renderQueue.setListener(surfaceView);
 
 		infrastructure.game.registry.Registry.checkDebuggable(this);
 

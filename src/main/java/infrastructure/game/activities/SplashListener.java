@@ -16,4 +16,10 @@ final class SplashListener implements Listener
 		this.activity = main;
 	}
 
+	// The engine names no game activity, so the hand-over only ends the splash
+	public void onLoaded()
+	{
+		activity.finish();
+	}
+
 }

@@ -132,7 +132,7 @@ public final class PrefsDatabase extends PrefsStore
 	}
 
 	@Override
-	public final String getString2(String key)
+	public final String getString(String key)
 	{
 		String result = null;
 
@@ -177,7 +177,7 @@ public final class PrefsDatabase extends PrefsStore
 
 		try
 		{
-			String lookup = this.getString2(key);
+			String lookup = this.getString(key);
 
 			if (lookup != null)
 				result = splitList(lookup);

@@ -139,7 +139,7 @@ public class PrefsStore extends ContextHolder
    */
   public void pushRecent(String key, String item)
   {
-    ArrayList<String> recent = Registry.PrefsHelper.getList(key);
+    ArrayList<String> recent = Registry.store.getList(key);
 
     if (recent.size() > 0)
     {
@@ -147,7 +147,7 @@ public class PrefsStore extends ContextHolder
     }
 
     recent.add(0, item);
-    Registry.PrefsHelper.putList(key, recent);
+    Registry.store.putList(key, recent);
   }
 
   /**

@@ -1,6 +1,6 @@
 package infrastructure.game.callbacks;
 
-import infrastructure.game.objects.ObjectNode;
+import infrastructure.game.animation.ObjectNode;
 
 /**
  * Fills an ObjectNode with the data for one list position.

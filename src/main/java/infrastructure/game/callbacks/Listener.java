@@ -1,7 +1,8 @@
 package infrastructure.game.callbacks;
 
 /**
- * Marker interface with no members; implementing it adds no behavior.
+ * Told by the startup thread when loading has ended.
  */
 public interface Listener {
+	public void onLoaded();
 }

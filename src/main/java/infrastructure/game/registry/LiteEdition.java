@@ -6,6 +6,7 @@ public final class LiteEdition
 	public static boolean forceLite = false;
 	public static boolean unlockedFlag = false;
 	public static int intTest = 0;
+	public static int checkCount;
 
 	/**
 	 * Check if the path contains lite or lite is forced

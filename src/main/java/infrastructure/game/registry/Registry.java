@@ -49,6 +49,7 @@ public final class Registry
 
 	public static int versionCode;
 	public static boolean debugMode;
+	public static int MENU_LOCKDOWN;
 
 	// OpenGL
 	public static boolean glReady;
@@ -93,7 +94,7 @@ public final class Registry
 		}
 	}
 
-	public static void checkDebuggable(MasterContext context)
+	public static void checkDebuggable(Context context)
 	{
 		try
 		{

@@ -57,15 +57,15 @@ public final class RenderQueue extends ContextHolder
 		++count;
 	}
 
-	// Positions the node's sprite before queueing it
-	public final void addAt(Node node, int x, int y)
+	// Queues the node's sprite with its GridMesh.draw mode: 0 alone, or 1 in a run sharing one mesh
+	// at place 1 (first), 2 (between) or 3 (last); later ones only reset their texture coordinates
+	public final void add(Node node, int mode, int place)
 	{
 		// The node's renderer must be a Sprite, or this throws ClassCastException.
 		Sprite sprite = (Sprite) node.renderer;
-		sprite.x = x;
-		sprite.y = y;
-		sprite.hasPosition = true;
-		sprite.relative = false;
+		sprite.offsetX = mode;
+		sprite.offsetY = place;
+		sprite.mirrored = true;
 		current[count].renderer = node.renderer;
 		++count;
 	}

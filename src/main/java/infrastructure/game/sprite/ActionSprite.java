@@ -13,7 +13,7 @@ public final class ActionSprite extends Node {
 		active2 = true;
 		
 		if(soundId != 0)
-			Registry.dataStore.playSound(soundId, true);
+			Registry.dataStore.play(soundId, true);
 	}//activate
 
 	@Override

@@ -174,7 +174,7 @@ public class Node extends ContextHolder {
 		{			
 			if(sourceType == SOURCE_TYPE_SPRITE)
 			{
-				TextureInfo dt = Registry.objectManager.getTextureInfo(this.spriteIndex);
+				TextureInfo dt = Registry.objectManager.findEntry(this.spriteIndex);
 				
 				if(dt != null)
 				{
@@ -186,7 +186,7 @@ public class Node extends ContextHolder {
 			{
 				// Unlike the sprite branch, there is no null check, so the sheet must already be
 				// loaded.
-				TextureInfo dt = Registry.textureManager.getSheet(this.sheetId).getRegion(this.spriteIndex);	
+				TextureInfo dt = Registry.textureManager.findSlot(this.sheetId).findImageByIndex(this.spriteIndex);	
 				this.width = dt.width;
 				this.height = dt.height;							
 			}	

@@ -40,9 +40,9 @@ public final class Sprite extends RenderNode {
 		
 		//prepare from the correct data src
 		if(node.sourceType == Node.SOURCE_TYPE_SPRITE)
-			region = Registry.objectManager.getTextureInfo(node.spriteIndex);
+			region = Registry.objectManager.findEntry(node.spriteIndex);
 		else if (node.sourceType == Node.SOURCE_TYPE_NATIVE_SHEET)
-			region = Registry.textureManager.getSheet(node.sheetId).getRegion(node.spriteIndex);		
+			region = Registry.textureManager.findSlot(node.sheetId).findImageByIndex(node.spriteIndex);		
 		
 		//prepared
 		prepared = true;

@@ -107,7 +107,7 @@ public final class TouchButton extends Node {
 						
 						// A sound id of 0 means no sound.
 						if(soundId != 0)
-							Registry.dataStore.playSound(soundId, false);								
+							Registry.dataStore.play(soundId, false);								
 					}
 				}
 				else

@@ -37,7 +37,7 @@ extends Thread
 		}
 		
 		if( screen != null )
-			;
+			screen.onLoaded();
 		
 	}
 }

@@ -105,7 +105,7 @@ extends Thread
             
             try {
                 Logger.log(name, "Checking updates (remote)...");
-                final String url = "http://updates.example/home/" + channel + ".txt";
+                final String url = "http://" + System.getProperty("cryptica.update.host", "updates.example") + "/home/" + channel + ".txt";
                 final DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 final HttpGet httpGet = new HttpGet(url);
                 final HttpEntity entity = ((HttpClient)defaultHttpClient).execute(httpGet).getEntity();

@@ -13,7 +13,7 @@ import infrastructure.game.sprite.SpriteFactory;
  * A selectable card for one pack, with color backgrounds, a digit, a progress icon, a lock and, in
  * lite builds, an action button.
  */
-public final class PackCard
+public final class PackageCard
         extends Node
 {
     LevelPackData packInfo;
@@ -49,7 +49,7 @@ public final class PackCard
     
     int lastIndex;
     
-    public PackCard( MasterContext context )
+    public PackageCard( MasterContext context )
     {
         super( context );
         
@@ -94,7 +94,7 @@ public final class PackCard
             
             int spriteSet = isLargeScreen ? ImageIds.MENU_02_LARGE : ImageIds.MENU_02;
             
-            this.actionButton = SpriteFactory.createTouchButton( context, spriteSet, 6, 6, ButtonStyles.liteStyle );
+            this.actionButton = SpriteFactory.createActionSprite( context, spriteSet, 6, 6, ButtonStyles.liteStyle );
             
             this.actionButton.deactivate();
         }
@@ -134,11 +134,11 @@ public final class PackCard
     {
         animated = true;
         
-        animator.select( new int[]{5} );
+        animator.setAnimations( new int[]{5} );
         
         this.packIndex = packIndex;
         
-        String color = LevelCompleteDialog.getText( "pack" + String.valueOf( packIndex ) + "_Color" );
+        String color = this.context.getStringResource( "pack" + String.valueOf( packIndex ) + "_Color" );
         
         if( color.compareTo( "blue" ) == 0 )
             this.bgNormal.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 3, true );

@@ -1,0 +1,80 @@
+package cyronex.games.cryptica;
+
+import android.app.Dialog;
+
+import infrastructure.game.activities.MasterContext;
+import infrastructure.game.activities.MasterGameActivity;
+import infrastructure.game.registry.Registry;
+
+/**
+ * Opens the end-of-level and help dialogs of a gameplay screen and chains the end dialogs: package
+ * complete, then the star rank when it changed, then level complete.
+ */
+final class ResultDialogController
+{
+	final MasterGameActivity activity;
+	/**
+	 * The dialog shown last; pause cancels it while it is showing.
+	 */
+	Dialog currentDialog;
+	/**
+	 * Set while a dialog opened here is up.
+	 */
+	boolean pendingFlag;
+
+	ResultDialogController(final MasterContext context, final MasterGameActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	final void resetFlags()
+	{
+		currentDialog = null;
+		pendingFlag = false;
+	}
+
+	/**
+	 * Must run on the UI thread.
+	 */
+	final void show(final Dialog dialog)
+	{
+		// As for the help dialog, the focus the dialog takes must not stop the screen's music.
+		Registry.debugMode = true;
+		dialog.show();
+		currentDialog = dialog;
+		pendingFlag = true;
+	}
+
+	/**
+	 * The package complete dialog has closed.
+	 */
+	final void onClosed()
+	{
+		// The end dialogs go on, so the level stays in state 8 and is not saved for resuming.
+		Registry.unusedCounterB = 8;
+		if (GameContext.pendingScreen.currentStats.packLevel != GameContext.pendingScreen.targetStats.packLevel)
+		{
+			activity.runOnUiThread(new CoinTask(this));
+		}
+		else
+		{
+			resume();
+		}
+	}
+
+	/**
+	 * The star rank dialog has closed, or none was due: level complete follows, as LevelEndChecker
+	 * opens it.
+	 */
+	final void resume()
+	{
+		Registry.storeManager.pause(ButtonStyles.gameMusic);
+		Registry.dataStore.play(ButtonStyles.levelCompleteSound, true);
+		activity.runOnUiThread(new LevelCompleteTask(this));
+	}
+
+	final void onDialogDismissed()
+	{
+		resetFlags();
+	}
+}

@@ -1,0 +1,231 @@
+// Stand-in for the device that hosts the game: the runner named in the README. It starts the game as a
+// launcher does (SplashCryptica, its loader, the hand-over to GameActivity), plays the GL thread with
+// RecordingGL, delivers the touches and keys of a script and prints what the player would see.
+// Run: mvn -q test -Dtest=PlayScript -Dscript=FILE (it does nothing without -Dscript).
+package cyronex.games.cryptica;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import infrastructure.game.registry.LiteEdition;
+import infrastructure.game.registry.Registry;
+import infrastructure.game.stub.RecordingGL;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayScript
+{
+	public static final int FRAME_MS = 40;
+	public final List<String> out = new ArrayList<String>();
+	public ActivityController<GameActivity> game;
+	public RecordingGL gl = new RecordingGL();
+
+	@Test
+	public void run() throws Exception
+	{
+		String script = System.getProperty("script");
+		if (script == null)
+			return;
+		for (String line : Files.readAllLines(Paths.get(script)))
+		{
+			line = line.trim();
+			if (line.length() > 0 && !line.startsWith("#"))
+				step(line);
+		}
+		for (String s : out)
+			System.out.println(s);
+	}
+
+	/** Starts the game from its launcher activity and draws frames until the first screen shows. */
+	public void start() throws Exception
+	{
+		ActivityController<SplashCryptica> splash = Robolectric.buildActivity(SplashCryptica.class).setup();
+		Intent next = null;
+		long until = System.currentTimeMillis() + 15000;
+		while (next == null && System.currentTimeMillis() < until)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(splash.get()).getNextStartedActivity();
+		}
+		if (next == null)
+			throw new IllegalStateException("the splash never handed over");
+		out.add("splash: shown, loader done, starts " + next.getComponent().getShortClassName());
+		splash.pause().stop().destroy();
+		game = Robolectric.buildActivity(GameActivity.class, next).setup();
+		game.windowFocusChanged(true);
+		surface();
+		while (!game.get().renderer.isRunning() || game.get().renderer.frameCount == 0)
+			frame();
+	}
+
+	/** What a device does when the surface is (re)created. */
+	public void surface()
+	{
+		game.get().renderer.onSurfaceCreated(gl, null);
+		game.get().renderer.onSurfaceChanged(gl, Registry.screenWidth, Registry.screenHeight);
+	}
+
+	public void frame()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+		game.get().renderer.onDrawFrame(gl);
+	}
+
+	public void frames(int n)
+	{
+		for (int i = 0; i < n; i++)
+			frame();
+	}
+
+	public void touch(int action, float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		game.get().onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		frame();
+	}
+
+	public void key(int code)
+	{
+		game.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		game.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames(3);
+	}
+
+	public static Dialog dialog()
+	{
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	public void step(String line) throws Exception
+	{
+		String[] w = line.split("\\s+");
+		out.add("> " + line);
+		switch (w[0])
+		{
+			case "start": start(); break;
+			case "lite": LiteEdition.forceLite = w[1].equals("on"); break;
+			case "frames": frames(Integer.parseInt(w[1])); break;
+			case "wait": frames(Integer.parseInt(w[1]) / FRAME_MS + 1); break;
+			case "tap":
+				touch(MotionEvent.ACTION_DOWN, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				touch(MotionEvent.ACTION_UP, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				frames(5);
+				break;
+			case "swipe":
+			{
+				float x1 = Float.parseFloat(w[1]), y1 = Float.parseFloat(w[2]);
+				float x2 = Float.parseFloat(w[3]), y2 = Float.parseFloat(w[4]);
+				touch(MotionEvent.ACTION_DOWN, x1, y1);
+				for (int i = 1; i <= 8; i++)
+					touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+				frames(20);
+				touch(MotionEvent.ACTION_UP, x2, y2);
+				frames(10);
+				break;
+			}
+			case "key": key(w[1].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU); break;
+			case "click":
+				dialog().findViewById(game.get().getResources().getIdentifier(w[1], "id", game.get().getPackageName())).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				frames(3);
+				break;
+			case "dialog-back": dialog().onBackPressed(); frames(3); break;
+			case "pause": game.pause().stop(); break;
+			case "resume": game.restart().resume(); game.windowFocusChanged(true); surface(); frames(80); break;
+			case "quit": game.pause().stop().destroy(); break;
+			case "store": out.add("store " + w[1] + " = " + Registry.store.getString(w[1])); break;
+			case "show": show(); break;
+			default: throw new IllegalArgumentException("unknown word: " + w[0]);
+		}
+		Activity a = game == null ? null : game.get();
+		for (Intent i; a != null && (i = shadowOf(a).getNextStartedActivity()) != null;)
+			out.add("started: " + describe(i));
+	}
+
+	public static String describe(Intent i)
+	{
+		if (Intent.ACTION_CHOOSER.equals(i.getAction()))
+			return "chooser for " + describe((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT));
+		return i.getAction() + (i.getData() != null ? " " + i.getData() : "")
+				+ (i.getStringExtra(Intent.EXTRA_TEXT) != null ? " text=" + i.getStringExtra(Intent.EXTRA_TEXT) : "");
+	}
+
+	public void show()
+	{
+		GameActivity a = game.get();
+		out.add("screen: " + a.screen.name + " (" + a.screen.getClass().getSimpleName() + "), drawn sprites: " + gl.draws.size()
+				+ (a.isFinishing() ? ", activity finishing" : ""));
+		if (a.screen instanceof GameplayScreen && ((GameplayScreen) a.screen).level != null)
+		{
+			LevelScreen level = ((GameplayScreen) a.screen).level;
+			out.add("level: pack " + GameContext.packCount + " level " + GameContext.level + ", moves " + level.lowerScroller.getMoves());
+			for (String row : board(level.panels[0]))
+				out.add("  " + row);
+		}
+		Dialog d = dialog();
+		if (d != null)
+		{
+			List<String> texts = new ArrayList<String>();
+			texts(d.getWindow().getDecorView(), texts);
+			out.add("dialog: " + d.getClass().getSimpleName() + " " + texts);
+		}
+	}
+
+	/** The board as the level strings write it: # glyph, ~ target, @ glyph on a target, X stone, B wall. */
+	public static List<String> board(LevelBoard board)
+	{
+		char[][] cells = new char[5][7];
+		for (char[] r : cells)
+			java.util.Arrays.fill(r, '.');
+		for (int i = 0; i < board.pieceCount; i++)
+		{
+			Piece p = board.pieces[i];
+			if (p.kind == 1)
+				cells[p.partner.col][p.partner.row] = '~';
+		}
+		for (int i = 0; i < board.pieceCount; i++)
+		{
+			Piece p = board.pieces[i];
+			char c = p.kind == 1 ? (cells[p.col][p.row] == '~' ? '@' : '#') : p.kind == 2 ? 'X' : p.kind == 3 ? 'B' : '.';
+			if (p.kind != 4)
+				cells[p.col][p.row] = c;
+		}
+		List<String> rows = new ArrayList<String>();
+		for (char[] r : cells)
+			rows.add(new String(r));
+		return rows;
+	}
+
+	static void texts(View v, List<String> texts)
+	{
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
+			texts.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), texts);
+	}
+}
