@@ -61,6 +61,15 @@ public class PlayScript
 	/** Starts the game from its launcher activity and draws frames until the first screen shows. */
 	public void start() throws Exception
 	{
+		// a cold start is a new process: no manager of an earlier run is left
+		Registry.resources = null;
+		Registry.objectManager = null;
+		Registry.textureManager = null;
+		Registry.dataStore = null;
+		Registry.storeManager = null;
+		Registry.store = null;
+		Registry.storeOpen = false;
+		Registry.analyticsReady = false;
 		ActivityController<SplashCryptica> splash = Robolectric.buildActivity(SplashCryptica.class).setup();
 		Intent next = null;
 		long until = System.currentTimeMillis() + 15000;
@@ -100,17 +109,33 @@ public class PlayScript
 			frame();
 	}
 
+	/** A touch goes to the open dialog's window when one shows, else to the activity. */
 	public void touch(int action, float x, float y)
 	{
 		long now = SystemClock.uptimeMillis();
-		game.get().onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		if (dialog() != null)
+			dialog().dispatchTouchEvent(e);
+		else
+			game.get().onTouchEvent(e);
+		shadowOf(Looper.getMainLooper()).idle();
 		frame();
 	}
 
+	/** A key goes to the open dialog when one shows, else to the activity. */
 	public void key(int code)
 	{
-		game.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		game.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		Dialog d = dialog();
+		if (d != null)
+		{
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		} else
+		{
+			game.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			game.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		frames(3);
 	}
 
@@ -149,11 +174,16 @@ public class PlayScript
 			}
 			case "key": key(w[1].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU); break;
 			case "click":
-				dialog().findViewById(game.get().getResources().getIdentifier(w[1], "id", game.get().getPackageName())).performClick();
+			{
+				// a finger on the view: its touch listener or its click listener answers
+				View v = dialog().findViewById(game.get().getResources().getIdentifier(w[1], "id", game.get().getPackageName()));
+				long now = SystemClock.uptimeMillis();
+				v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+				v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 				shadowOf(Looper.getMainLooper()).idle();
 				frames(3);
 				break;
-			case "dialog-back": dialog().onBackPressed(); frames(3); break;
+			}
 			case "pause": game.pause().stop(); break;
 			case "resume": game.restart().resume(); game.windowFocusChanged(true); surface(); frames(80); break;
 			case "quit": game.pause().stop().destroy(); break;

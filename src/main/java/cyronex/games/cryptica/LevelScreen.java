@@ -151,7 +151,7 @@ public final class LevelScreen extends Node
 		// asks for more and then ends the swipe. A slide that moves nothing ends it here.
 		if ((GameContext.targetX == 1) && (Registry.unusedCounterB == 3))
 		{
-			panels[0].fireDirection(GameContext.targetY, 60L, 120L, 60L);
+			panels[0].fireDirection(GameContext.targetY, 150L, 150L, 150L);
 			if (!panels[0].anyAnimating())
 			{
 				GameContext.setTargets(100, 0, 0);
