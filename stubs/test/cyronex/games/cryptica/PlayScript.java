@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayScript
@@ -48,14 +49,19 @@ public class PlayScript
 		String script = System.getProperty("script");
 		if (script == null)
 			return;
-		for (String line : Files.readAllLines(Paths.get(script)))
+		try
 		{
-			line = line.trim();
-			if (line.length() > 0 && !line.startsWith("#"))
-				step(line);
+			for (String line : Files.readAllLines(Paths.get(script)))
+			{
+				line = line.trim();
+				if (line.length() > 0 && !line.startsWith("#"))
+					step(line);
+			}
+		} finally
+		{
+			for (String s : out)
+				System.out.println(s);
 		}
-		for (String s : out)
-			System.out.println(s);
 	}
 
 	/** Starts the game from its launcher activity and draws frames until the first screen shows. */
@@ -70,6 +76,13 @@ public class PlayScript
 		Registry.store = null;
 		Registry.storeOpen = false;
 		Registry.analyticsReady = false;
+		// nor the game's own statics: what a new process holds until the store is read
+		GameContext.level = 1;
+		GameContext.packCount = 0;
+		GameContext.sawIntro = GameContext.flagged = false;
+		GameContext.batchB = GameContext.pendingBatch = null;
+		// Robolectric's MediaPlayer.create gives null for media it was not told of: every track lasts 200 s
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 		ActivityController<SplashCryptica> splash = Robolectric.buildActivity(SplashCryptica.class).setup();
 		Intent next = null;
 		long until = System.currentTimeMillis() + 15000;
@@ -132,8 +145,9 @@ public class PlayScript
 			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		} else
 		{
-			game.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			game.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+			// through the window as a device delivers it, so a back key the game leaves to Android finishes
+			game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		frames(3);
@@ -172,6 +186,19 @@ public class PlayScript
 				frames(10);
 				break;
 			}
+			case "moves":
+				// one one-cell swipe (80 px) over the board per digit: 1 up, 2 down, 3 left, 4 right
+				for (char c : w[1].toCharArray())
+					step("swipe 400 300 " + (c == '3' ? 320 : c == '4' ? 480 : 400) + " " + (c == '1' ? 220 : c == '2' ? 380 : 300));
+				break;
+			case "goto":
+				// what a level tile does: package (GameContext.level) and level (packCount), then the level
+				GameContext.level = Integer.parseInt(w[1]);
+				GameContext.packCount = Integer.parseInt(w[2]);
+				Registry.unusedCounterB = 1;
+				game.get().swapScreen(new GameplayScreen(game.get().screen.context, game.get(), GameConstants.screenLevel));
+				frames(80);
+				break;
 			case "key": key(w[1].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU); break;
 			case "click":
 			{
@@ -212,7 +239,7 @@ public class PlayScript
 		if (a.screen instanceof GameplayScreen && ((GameplayScreen) a.screen).level != null)
 		{
 			LevelScreen level = ((GameplayScreen) a.screen).level;
-			out.add("level: pack " + GameContext.packCount + " level " + GameContext.level + ", moves " + level.lowerScroller.getMoves());
+			out.add("level: package " + GameContext.level + " level " + GameContext.packCount + ", moves " + level.lowerScroller.getMoves());
 			for (String row : board(level.panels[0]))
 				out.add("  " + row);
 		}

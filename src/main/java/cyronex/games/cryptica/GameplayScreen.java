@@ -311,7 +311,7 @@ public final class GameplayScreen extends GameScreen
     public GameScreen getResumeScreen()
     {
         GameScreen nextScreen;
-        // Levels 1 of packs 1 to 3 are not saved on leaving in state 3.
+        // Levels 1 to 3 of package 1 are not saved on leaving in state 3.
         boolean flag = GameContext.level == 1
                 && ((GameContext.packCount == 1) || (GameContext.packCount == 2) || (GameContext.packCount == 3));
         if ((Registry.unusedCounterB == 3 && !flag) || openedRating)
@@ -367,10 +367,10 @@ public final class GameplayScreen extends GameScreen
     @Override
     public void reset()
     {
-        // Packs 1 to 4 of level 1 show the first level dialog when the lower scroller is empty.
-        if ((GameContext.level == 1)
-                && ((GameContext.packCount == 1) || (GameContext.packCount == 2)
-                || (GameContext.packCount == 3) || (GameContext.packCount == 4)))
+        // Level 1 of packages 1 to 4 shows the intro dialog when the lower scroller is empty.
+        if ((GameContext.packCount == 1)
+                && ((GameContext.level == 1) || (GameContext.level == 2)
+                || (GameContext.level == 3) || (GameContext.level == 4)))
         {
             // Show a dialog while the lower scroller is empty
             if (level.lowerScroller.getMoves() == 0)

@@ -37,9 +37,9 @@ public final class SplashDialog extends Dialog {
         // default.
         if (GameContext.level == 1 && GameContext.packCount == 1) {
             this.image.setImageResource(R.drawable.intro_first);
-        } else if (GameContext.level == 1 && GameContext.packCount == 2) {
+        } else if (GameContext.packCount == 1 && GameContext.level == 2) {
             this.image.setImageResource(R.drawable.intro_pack2);
-        } else if (GameContext.level == 1 && GameContext.packCount == 3) {
+        } else if (GameContext.packCount == 1 && GameContext.level == 3) {
             this.image.setImageResource(R.drawable.intro_pack3);
         } else {
             this.image.setImageResource(R.drawable.intro_default);

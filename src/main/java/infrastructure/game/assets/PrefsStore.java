@@ -160,15 +160,15 @@ public class PrefsStore extends ContextHolder
       final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
       String store = prefs.getString(key, null);
-      if (store != null)
+      // putList writes an empty list as a plain empty string: it is not decrypted.
+      if (store != null && store.length() > 0)
       {
-        // An empty stored string goes through decrypt too; putList writes one for empty lists.
         store = this.cipher.decrypt(store);
       }
 
       ArrayList<String> items;
 
-      if (store == null)
+      if (store == null || store.length() == 0)
       {
         items = new ArrayList<String>();
       }

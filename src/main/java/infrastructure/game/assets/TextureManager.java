@@ -138,11 +138,15 @@ public final class TextureManager extends ContextHolder
     slot.locked = true;
   }
 
-  public final void refreshAll()
+  public final void refreshAll(GL10 gl)
   {
     for (int i = 0; i < this.textures.size(); i++)
     {
-      this.textures.get(i);
+      SpriteSheet slot = (SpriteSheet) this.textures.get(i);
+      for (int j = 0; j < slot.images.length; j++)
+      {
+        slot.images[j].quad.upload(gl);
+      }
     }
   }
 

@@ -221,7 +221,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 			if (Registry.useVbo)
 			{
 				Registry.objectManager.drawAll(gl);
-				Registry.textureManager.refreshAll();
+				Registry.textureManager.refreshAll(gl);
 			}
 			state = STATE_UPLOAD;
 		} else if (state == STATE_UPLOAD)

@@ -92,12 +92,10 @@ extends Thread
                 (this.testBuild == booleanValue) ) {
                     LiteEdition.unlockedFlag = needupdate;
                     if (!this.testBuild) {
-                        // prodVersion is still 0 on this path because nothing has loaded it from
-                        // the cache, so checkCount is set to 0.
-                        LiteEdition.checkCount = this.prodVersion;
+                        LiteEdition.checkCount = n3;
                     }
                     else {
-                        LiteEdition.checkCount = this.testVersion;
+                        LiteEdition.checkCount = n2;
                     }
                     return;
                 }
