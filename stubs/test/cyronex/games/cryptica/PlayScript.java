@@ -9,23 +9,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
+import infrastructure.game.assets.AesCipher;
+import infrastructure.game.assets.AudioEntry;
+import infrastructure.game.assets.MusicManager;
+import infrastructure.game.assets.SoundManager;
+import infrastructure.game.assets.SpriteSheet;
 import infrastructure.game.registry.LiteEdition;
 import infrastructure.game.registry.Registry;
+import infrastructure.game.stub.LiteDataProvider;
 import infrastructure.game.stub.RecordingGL;
+import infrastructure.game.version.VersionChecker;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayScript
@@ -42,6 +57,8 @@ public class PlayScript
 	public final List<String> out = new ArrayList<String>();
 	public ActivityController<GameActivity> game;
 	public RecordingGL gl = new RecordingGL();
+	/** Analytics events already printed by `events`. */
+	int eventsSeen;
 
 	@Test
 	public void run() throws Exception
@@ -76,6 +93,8 @@ public class PlayScript
 		Registry.store = null;
 		Registry.storeOpen = false;
 		Registry.analyticsReady = false;
+		LiteEdition.unlockedFlag = false;
+		LiteEdition.checkCount = 0;
 		// nor the game's own statics: what a new process holds until the store is read
 		GameContext.level = 1;
 		GameContext.packCount = 0;
@@ -166,7 +185,15 @@ public class PlayScript
 		switch (w[0])
 		{
 			case "start": start(); break;
-			case "lite": LiteEdition.forceLite = w[1].equals("on"); break;
+			case "lite":
+				if (w[1].equals("row"))
+				{
+					// a row as the lite edition keeps it, served by its data provider to the next store creation
+					LiteDataProvider.ROWS.put(w[2], AesCipher.encrypt(w[3]));
+					Robolectric.setupContentProvider(LiteDataProvider.class, LiteDataProvider.AUTHORITY);
+				} else
+					LiteEdition.forceLite = w[1].equals("on");
+				break;
 			case "frames": frames(Integer.parseInt(w[1])); break;
 			case "wait": frames(Integer.parseInt(w[1]) / FRAME_MS + 1); break;
 			case "tap":
@@ -211,11 +238,14 @@ public class PlayScript
 				frames(3);
 				break;
 			}
-			case "pause": game.pause().stop(); break;
+			case "pause": settle(); game.windowFocusChanged(false); game.pause().stop(); break;
 			case "resume": game.restart().resume(); game.windowFocusChanged(true); surface(); frames(80); break;
-			case "quit": game.pause().stop().destroy(); break;
+			case "quit": settle(); game.windowFocusChanged(false); game.pause().stop().destroy(); break;
 			case "store": out.add("store " + w[1] + " = " + Registry.store.getString(w[1])); break;
 			case "show": show(); break;
+			case "events": events(); break;
+			case "sounds": sounds(); break;
+			case "sprites": sprites(); break;
 			default: throw new IllegalArgumentException("unknown word: " + w[0]);
 		}
 		Activity a = game == null ? null : game.get();
@@ -246,10 +276,79 @@ public class PlayScript
 		Dialog d = dialog();
 		if (d != null)
 		{
-			List<String> texts = new ArrayList<String>();
-			texts(d.getWindow().getDecorView(), texts);
-			out.add("dialog: " + d.getClass().getSimpleName() + " " + texts);
+			List<String> texts = new ArrayList<String>(), pictures = new ArrayList<String>();
+			texts(d.getWindow().getDecorView(), texts, pictures);
+			out.add("dialog: " + d.getClass().getSimpleName() + " " + texts + ", pictures " + pictures);
 		}
+	}
+
+	/** The events the tracker recorded since the last call, once the threads that send them are done. */
+	public void events() throws InterruptedException
+	{
+		settle();
+		List<String> events = GoogleAnalyticsTracker.events;
+		out.add("events: " + events.subList(eventsSeen, events.size()) + ", starts " + GoogleAnalyticsTracker.starts
+				+ ", flushes " + GoogleAnalyticsTracker.flushes + ", stops " + GoogleAnalyticsTracker.stops);
+		eventsSeen = events.size();
+	}
+
+	/**
+	 * Lets the game's background threads finish, as the time a player takes would: the version check and the
+	 * analytics sends (Registry.trackEvent starts a plain thread for each event).
+	 */
+	public static void settle() throws InterruptedException
+	{
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof VersionChecker || (t.getClass() == Thread.class && t.getName().startsWith("Thread-")))
+				t.join(5000);
+	}
+
+	static Object field(Class<?> type, String name, Object of) throws Exception
+	{
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
+	}
+
+	/** The effects played since the last call (Robolectric's record of the SoundPool) and whether each track plays. */
+	public void sounds() throws Exception
+	{
+		ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.class, "pool", Registry.dataStore));
+		List<String> played = new ArrayList<String>(), music = new ArrayList<String>();
+		for (Object o : (List<?>) field(SoundManager.class, "sounds", Registry.dataStore))
+			for (Object play : pool.getResourcePlaybacks(((AudioEntry) o).resId))
+				played.add(game.get().getResources().getResourceEntryName(((AudioEntry) o).resId));
+		pool.clearPlayed();
+		for (Object o : (List<?>) field(MusicManager.class, "players", Registry.storeManager))
+		{
+			AudioEntry track = (AudioEntry) o;
+			music.add(game.get().getResources().getResourceEntryName(track.resId)
+					+ (track.player != null && track.player.isPlaying() ? " playing" : " silent"));
+		}
+		out.add("sounds: " + played + ", music: " + music);
+	}
+
+	/** The atlas frames of the last frame drawn: each is told by the texture coordinates its mesh hands to GL. */
+	public void sprites() throws Exception
+	{
+		Map<String, String> frames = new HashMap<String, String>();
+		for (Field f : R.drawable.class.getFields())
+		{
+			SpriteSheet sheet = Registry.textureManager.findSlot(f.getInt(null));
+			for (int i = 0; sheet != null && sheet.images != null && i < sheet.images.length; i++)
+				if (sheet.images[i] != null)
+			{
+				int n = gl.draws.size();
+				sheet.images[i].quad.draw(gl, 0, 0, false);
+				RecordingGL.Draw probe = gl.draws.remove(n);
+				gl.drawCount--;
+				frames.put(sheet.parent.textureId + " " + probe.texCoords, sheet.images[i].resourceName);
+			}
+		}
+		out.add("sprites: " + gl.draws.size() + " (x, y: lower left corner, y up)");
+		for (RecordingGL.Draw d : gl.draws)
+			out.add("  " + frames.get(d.texture + " " + d.texCoords) + " " + Math.round(d.x) + "," + Math.round(d.y)
+					+ (d.alpha != 1f ? " alpha " + d.alpha : ""));
 	}
 
 	/** The board as the level strings write it: # glyph, ~ target, @ glyph on a target, X stone, B wall. */
@@ -277,12 +376,21 @@ public class PlayScript
 		return rows;
 	}
 
-	static void texts(View v, List<String> texts)
+	/** The visible texts and pictures (by resource name, or a bitmap's size) of a dialog's views. */
+	static void texts(View v, List<String> texts, List<String> pictures)
 	{
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			texts.add(((TextView) v).getText().toString());
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null)
+		{
+			int id = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			pictures.add(id > 0 ? v.getResources().getResourceEntryName(id)
+					: "bitmap " + ((ImageView) v).getDrawable().getIntrinsicWidth() + "x" + ((ImageView) v).getDrawable().getIntrinsicHeight());
+		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), texts);
+				texts(((ViewGroup) v).getChildAt(i), texts, pictures);
 	}
 }

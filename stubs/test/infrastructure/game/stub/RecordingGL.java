@@ -1,6 +1,6 @@
 // Stand-in for the device's OpenGL ES 1.x context (javax.microedition.khronos.opengles GL10/GL11),
-// which Robolectric does not run. It draws nothing: it records what would be drawn, hands out texture
-// and buffer ids, answers glGetString with the configurable strings below, and ignores every other call.
+// which Robolectric does not run. It draws nothing: it records what would be drawn (with the source of its
+// texture coordinates, which tells the atlas frame), hands out texture and buffer ids, answers glGetString with the configurable strings below, and ignores every other call.
 package infrastructure.game.stub;
 
 import java.nio.Buffer;
@@ -16,15 +16,20 @@ import javax.microedition.khronos.opengles.GL11;
 
 public class RecordingGL implements GL10, GL11
 {
-	/** One draw call: the texture bound, the model-view translation, the alpha, the index/vertex count. */
+	/**
+	 * One draw call: the texture bound, the model-view translation, the alpha, the index/vertex count and
+	 * where its texture coordinates came from (a buffer object or a client array).
+	 */
 	public static final class Draw
 	{
 		public final int texture, count;
 		public final float x, y, alpha;
+		public final String texCoords;
 
-		Draw(int texture, float x, float y, float alpha, int count)
+		Draw(int texture, String texCoords, float x, float y, float alpha, int count)
 		{
 			this.texture = texture;
+			this.texCoords = texCoords;
 			this.x = x;
 			this.y = y;
 			this.alpha = alpha;
@@ -49,7 +54,8 @@ public class RecordingGL implements GL10, GL11
 	public int boundTexture;
 	public final Set<Integer> textures = new HashSet<Integer>(), buffers = new HashSet<Integer>();
 
-	private int nextId = 1, matrixMode = GL_MODELVIEW;
+	private int nextId = 1, matrixMode = GL_MODELVIEW, arrayBuffer;
+	private String texCoords;
 	private float tx, ty, alpha = 1f;
 
 	public RecordingGL()
@@ -65,7 +71,7 @@ public class RecordingGL implements GL10, GL11
 
 	private void draw(int count)
 	{
-		draws.add(new Draw(boundTexture, tx, ty, alpha, count));
+		draws.add(new Draw(boundTexture, texCoords, tx, ty, alpha, count));
 		drawCount++;
 	}
 
@@ -125,12 +131,14 @@ public class RecordingGL implements GL10, GL11
 	public void glLoadIdentity() { if (matrixMode == GL_MODELVIEW) tx = ty = 0f; }
 	public void glTranslatef(float x, float y, float z) { if (matrixMode == GL_MODELVIEW) { tx += x; ty += y; } }
 	public void glColor4f(float r, float g, float b, float a) { alpha = a; }
+	public void glBindBuffer(int target, int buffer) { if (target == GL_ARRAY_BUFFER) arrayBuffer = buffer; }
+	public void glTexCoordPointer(int size, int type, int stride, Buffer pointer) { texCoords = "array " + System.identityHashCode(pointer); }
+	public void glTexCoordPointer(int size, int type, int stride, int offset) { texCoords = "buffer " + arrayBuffer; }
 
 	// Everything else does nothing.
 	public void glActiveTexture(int a) {}
 	public void glAlphaFunc(int a, float b) {}
 	public void glAlphaFuncx(int a, int b) {}
-	public void glBindBuffer(int a, int b) {}
 	public void glBlendFunc(int a, int b) {}
 	public void glBufferData(int a, int b, Buffer c, int d) {}
 	public void glBufferSubData(int a, int b, int c, Buffer d) {}
@@ -270,8 +278,6 @@ public class RecordingGL implements GL10, GL11
 	public void glStencilFunc(int a, int b, int c) {}
 	public void glStencilMask(int a) {}
 	public void glStencilOp(int a, int b, int c) {}
-	public void glTexCoordPointer(int a, int b, int c, Buffer d) {}
-	public void glTexCoordPointer(int a, int b, int c, int d) {}
 	public void glTexEnvf(int a, int b, float c) {}
 	public void glTexEnvfv(int a, int b, FloatBuffer c) {}
 	public void glTexEnvfv(int a, int b, float[] c, int d) {}

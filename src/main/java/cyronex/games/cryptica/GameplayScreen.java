@@ -277,6 +277,7 @@ public final class GameplayScreen extends GameScreen
             else if (action == MotionEvent.ACTION_UP)
             {
                 level.hudPanel.onTouch(event);
+                level.controlsPanel.onTouch(event);
                 GameContext.setTargets(3, 0, 0);
             }
         }

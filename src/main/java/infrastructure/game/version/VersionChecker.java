@@ -4,7 +4,11 @@ import infrastructure.game.registry.LiteEdition;
 import infrastructure.game.registry.Logger;
 import infrastructure.game.registry.Registry;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
@@ -103,7 +107,8 @@ extends Thread
             
             try {
                 Logger.log(name, "Checking updates (remote)...");
-                final String url = "http://" + System.getProperty("cryptica.update.host", "updates.example") + "/home/" + channel + ".txt";
+                final String home = "http://" + System.getProperty("cryptica.update.host", "updates.example") + "/home/";
+                final String url = home + channel + ".txt";
                 final DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 final HttpGet httpGet = new HttpGet(url);
                 final HttpEntity entity = ((HttpClient)defaultHttpClient).execute(httpGet).getEntity();
@@ -151,6 +156,14 @@ extends Thread
                     Registry.store.putString("check_update_tst", String.valueOf(this.testVersion));
                     Registry.store.putString("check_update_istest", String.valueOf(this.testBuild));
                     Registry.store.putString("check_update_needupdate", String.valueOf(LiteEdition.unlockedFlag));
+                    // An answer that goes on with "<picture file>,<package>" names a banner: its
+                    // picture is fetched from the same folder into the cache.
+                    if (split.length > 4) {
+                        final FileOutputStream picture = new FileOutputStream(new File(Registry.cacheDir, split[3]));
+                        ((HttpClient)defaultHttpClient).execute(new HttpGet(home + split[3])).getEntity().writeTo(picture);
+                        picture.close();
+                        Registry.store.putList("banners", new ArrayList(Arrays.asList(split[3], split[4].trim())));
+                    }
                 }
                 return;
             }
