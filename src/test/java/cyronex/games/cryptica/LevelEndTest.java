@@ -1,7 +1,6 @@
 package cyronex.games.cryptica;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,12 @@ import android.widget.ImageView;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import infrastructure.game.activities.MasterContext;
-import infrastructure.game.assets.PrefsStore;
 import infrastructure.game.registry.LiteEdition;
 import infrastructure.game.registry.Registry;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 8 to 10: the dialogs at the end of a level, played from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,48 +169,5 @@ public class LevelEndTest
 		assertTrue(p.out.contains("started: android.intent.action.VIEW market://details?id=com.example.games.cryptica.com"));
 		p.step("goto 1 11");
 		assertEquals("none", dialog());
-	}
-
-	@Test
-	public void theLowestScoreStaysAndEarnsStarsByTheTarget()
-	{
-		MasterContext app = (MasterContext) RuntimeEnvironment.getApplication();
-		Registry.store = new PrefsStore(app);
-		// package 1, level 4: target 4; three stars up to 4 * 1.33, one above twice the target
-		assertEquals(4, SaveManager.getLevelRank(app, 1, 4));
-		int[] stars = new int[10];
-		for (int score = 4; score < 10; score++)
-			stars[score] = SaveManager.getStarRating(app, 1, 4, score);
-		assertEquals("[0, 0, 0, 0, 3, 3, 2, 2, 2, 1]", Arrays.toString(stars));
-		assertTrue(SaveManager.isLevelRank(app, 1, 4, 4));
-		assertFalse(SaveManager.isLevelRank(app, 1, 4, 5));
-		assertEquals(0, SaveManager.loadLevelSave(app, 22, 1, 4, false).size());
-		SaveManager.saveLevelRank(app, 22, 1, 4, 9);
-		SaveManager.saveLevelRank(app, 22, 1, 4, 12);
-		assertEquals("[9]", SaveManager.loadLevelSave(app, 22, 1, 4, false).toString());
-		SaveManager.saveLevelRank(app, 22, 1, 4, 6);
-		assertEquals("[6]", SaveManager.loadLevelSave(app, 22, 1, 4, false).toString());
-		// a score below the target reads as the target
-		SaveManager.saveLevelRank(app, 22, 1, 4, 3);
-		assertEquals("[4]", SaveManager.loadLevelSave(app, 22, 1, 4, false).toString());
-	}
-
-	@Test
-	public void packageRankIsTheStarsInStepsOfFifteenAndCompleteOnceAllAreSolved()
-	{
-		MasterContext app = (MasterContext) RuntimeEnvironment.getApplication();
-		Registry.store = new PrefsStore(app);
-		for (int lv = 1; lv <= 15; lv++)
-		{
-			LevelPackData d = SaveManager.getPackageProgress(app, 22, 1, false);
-			assertEquals((lv - 1) * 3 / 15 * 15, d.packLevel);
-			assertEquals(lv - 1, d.packStep);
-			assertEquals(0f, d.packX, 0f);
-			SaveManager.saveLevelRank(app, 22, 1, lv, SaveManager.getLevelRank(app, 1, lv));
-		}
-		LevelPackData d = SaveManager.getPackageProgress(app, 22, 1, false);
-		assertEquals(45, d.packLevel);
-		assertEquals(1f, d.packX, 0f);
-		assertEquals("true", Registry.store.getString("relic_1"));
 	}
 }

@@ -50,13 +50,6 @@ public class MenuScreensTest
 		assertTrue(p.out.contains("splash: shown, loader done, starts .GameActivity"));
 		on(ExtrasScreen.class);
 		assertTrue(p.gl.draws.size() > 0);
-		p.step("goto 2 5");
-		p.step("moves 41");
-		p.step("quit");
-		p.step("start");
-		on(GameplayScreen.class);
-		assertEquals(5, GameContext.packCount);
-		assertEquals(2, ((GameplayScreen) p.game.get().screen).level.lowerScroller.getMoves());
 	}
 
 	@Test

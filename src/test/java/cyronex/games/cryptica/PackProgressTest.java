@@ -44,6 +44,8 @@ public class PackProgressTest
 		assertEquals(2, SaveManager.getStarRating(app, 2, 7, 13));
 		assertEquals(2, SaveManager.getStarRating(app, 2, 7, 18));
 		assertEquals(1, SaveManager.getStarRating(app, 2, 7, 19));
+		// the fourth star is for the rank alone
+		assertFalse(SaveManager.isLevelRank(app, 2, 7, 10));
 	}
 
 	@Test

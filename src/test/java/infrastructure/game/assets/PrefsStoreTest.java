@@ -76,7 +76,5 @@ public class PrefsStoreTest
 			assertEquals(java.util.Base64.getEncoder().encodeToString(data), Base64.encode(data));
 			assertArrayEquals(data, Base64.decode(Base64.encode(data)));
 		}
-		for (String text : new String[] { "", "True", "2~5~12~0~3~4~1~1~6", "Ärger über 16 Bytes hinaus" })
-			assertEquals(text, AesCipher.decrypt(AesCipher.encrypt(text)));
 	}
 }

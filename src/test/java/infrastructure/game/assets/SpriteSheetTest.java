@@ -19,8 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SpriteSheetTest
 {
 	MasterContext app = (MasterContext) RuntimeEnvironment.getApplication();
-	BitmapLoader loader = new BitmapLoader(app);
-	TextureManager textures = new TextureManager(app, loader);
+	TextureManager textures = new TextureManager(app, new BitmapLoader(app));
 
 	static void screen(int width, int height, boolean large)
 	{
@@ -28,34 +27,6 @@ public class SpriteSheetTest
 		Registry.screenHeight = height;
 		Registry.largeScreen = large;
 		Resolution.updateResolution();
-	}
-
-	SpriteSheet decoded(String drawable, String atlas)
-	{
-		SpriteSheet sheet = textures.getOrCreateSlot(app.getResourceId(drawable, "drawable"), atlas);
-		loader.loadSlot(sheet);
-		return sheet;
-	}
-
-	@Test
-	public void bitmapsArePaddedToPowersOfTwo()
-	{
-		screen(800, 480, false);
-		TextureInfo splash = decoded("atlas_splash", "atlas_splash").parent;
-		// 257x129 in a 512x256 texture
-		assertEquals(512f, splash.scaledWidth, 0f);
-		assertEquals(256, splash.bitmap.getHeight());
-		assertEquals(129f / 256, splash.scaleV, 1e-6f);
-		assertEquals(2048, decoded("sprites_large", "atlas_ingame").parent.bitmap.getWidth());
-
-		// a size that is a power of two already (40 scaled by 1.6) stays as it is
-		screen(1280, 768, false);
-		TextureInfo star = new TextureInfo();
-		star.resourceId = app.getResourceId("star", "drawable");
-		loader.loadEntry(star);
-		assertEquals(64f, star.scaledWidth, 0f);
-		assertEquals(64, star.bitmap.getWidth());
-		assertEquals(1f, star.scaleU, 0f);
 	}
 
 	/** The texture coordinates of an image's quad, left and top first. */

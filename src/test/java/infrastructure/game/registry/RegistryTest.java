@@ -32,9 +32,9 @@ public class RegistryTest
 		info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
 		Registry.checkDebuggable(app);
 		Registry.trackEvent("levels", "unsolvable", "release", 2);
-		for (int i = 0; i < 100 && GoogleAnalyticsTracker.events.isEmpty(); i++)
+		// the debug event's thread, had one started, started before this one's
+		for (int i = 0; i < 250 && !GoogleAnalyticsTracker.events.contains("levels/unsolvable/release/2"); i++)
 			Thread.sleep(20);
-		Thread.sleep(200);
 		assertEquals(Arrays.asList("levels/unsolvable/release/2"), GoogleAnalyticsTracker.events);
 	}
 }

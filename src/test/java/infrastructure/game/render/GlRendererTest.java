@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import cyronex.games.cryptica.ExtrasScreen;
 import cyronex.games.cryptica.ImageIds;
 import cyronex.games.cryptica.PlayScript;
+import cyronex.games.cryptica.R;
 
 import infrastructure.game.assets.SpriteSheet;
 import infrastructure.game.registry.Registry;
@@ -93,6 +94,10 @@ public class GlRendererTest
 		// centred: its 256x128 frame at 272,176 from the bottom left
 		assertEquals(272f, gl.splash.x, 0f);
 		assertEquals(176f, gl.splash.y, 0f);
+		// the atlases the start loads are padded to powers of two: the 257x129 splash to 512x256
+		SpriteSheet splash = Registry.textureManager.findSlot(R.drawable.atlas_splash);
+		assertEquals(512f, splash.parent.scaledWidth, 0f);
+		assertEquals(256f, splash.parent.scaledHeight, 0f);
 		p.frames(70);
 		// the title, atlas_menu_01 frame 73 (480x120), centred with its atlas's texture
 		SpriteSheet menu = Registry.textureManager.findSlot(ImageIds.MENU_01);
@@ -116,7 +121,7 @@ public class GlRendererTest
 	@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 	public void largeScreenSoftwareRendererUsesLargeAtlasesAndClientArrays() throws Exception
 	{
-		Gl gl = new Gl("Android PixelFlinger 1.4", "OpenGL ES-CM 1.0", "");
+		Gl gl = new Gl("Android PixelFlinger 1.4", "OpenGL ES-CM 1.1", "GL_ARB_vertex_buffer_object");
 		PlayScript p = start(gl);
 		assertTrue(Registry.largeScreen);
 		assertEquals(0, gl.bufferDraws);
@@ -127,5 +132,7 @@ public class GlRendererTest
 		assertEquals(540f, ((ExtrasScreen) p.game.get().screen).background.height, 0f);
 		assertEquals(30f, gl.draws.get(0).x, 0f);
 		assertEquals(Registry.textureManager.findSlot(ImageIds.MAINMENU_01_LARGE).parent.textureId, gl.draws.get(0).texture);
+		// its 1998x1222 picture in a 2048x2048 texture
+		assertEquals(2048f, Registry.textureManager.findSlot(ImageIds.MAINMENU_01_LARGE).parent.scaledHeight, 0f);
 	}
 }

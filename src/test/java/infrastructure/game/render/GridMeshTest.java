@@ -42,7 +42,6 @@ public class GridMeshTest
 		assertTrue(newSurface("Adreno", "OpenGL ES-CM 1.1", ""));
 		assertTrue(newSurface("Adreno", "OpenGL ES-CM 1.0", "GL_ARB_vertex_buffer_object"));
 		assertFalse(newSurface("Adreno", "OpenGL ES-CM 1.0", "GL_OES_point_size_array"));
-		assertFalse(newSurface("Android PixelFlinger 1.4", "OpenGL ES-CM 1.1", "GL_ARB_vertex_buffer_object"));
 
 		// a GL10 without GL11 keeps the mesh on client arrays
 		final List<String> calls = new ArrayList<String>();

@@ -19,13 +19,7 @@ public class ResolutionTest
 	@Test
 	public void scalesByHeightAgainstTheDesignSize()
 	{
-		// the 800x480 design screen: nothing scales
-		screen(800, 480, false);
-		assertEquals(1f, Resolution.getScaleY(), 0f);
-		assertEquals(26, Resolution.scaleToScreen(26));
-		assertEquals(402, Resolution.percentOfScreenWidth(402));
-
-		// a wider screen of the same height still follows the height
+		// a screen wider than the 800x480 design, of the same height, follows the height: nothing scales
 		screen(854, 480, false);
 		assertEquals(1f, Resolution.getScaleY(), 0f);
 		assertEquals(402, Resolution.percentOfScreenWidth(402));

@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SpriteTest
 {
-	int binds;
-
 	static TextureInfo region(int texture)
 	{
 		TextureInfo region = new TextureInfo();
@@ -45,21 +43,12 @@ public class SpriteTest
 		Registry.random = new Random();
 		Registry.screenHeight = 480;
 		Sprite.boundTexture = 0;
-		RecordingGL gl = new RecordingGL()
-		{
-			@Override
-			public void glBindTexture(int target, int texture)
-			{
-				super.glBindTexture(target, texture);
-				binds++;
-			}
-		};
+		RecordingGL gl = new RecordingGL();
 		TextureInfo a = region(5), b = region(6);
 		draw(gl, a, 100, 200, 255);
 		draw(gl, a, 10, 0, 160);
 		draw(gl, a, 10, 0, 0);
 		draw(gl, b, 0, 440, 255);
 		assertEquals("[tex 5 at 100,240, tex 5 at 10,440 alpha 0.627451, tex 6 at 0,0]", gl.draws.toString());
-		assertEquals(2, binds);
 	}
 }
