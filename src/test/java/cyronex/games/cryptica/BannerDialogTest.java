@@ -11,11 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import infrastructure.game.registry.Registry;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -41,36 +38,41 @@ public class BannerDialogTest
 		assertTrue(d.bitmap.isRecycled());
 	}
 
-	@Test
-	public void cachedBannerOpensItsStorePageAndClosesOnBackOrATapOutside() throws Exception
+	static void serve(HttpServer server, String path, byte[] body)
 	{
-		// the version check answers (a failed one clears the banners)
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, 6);
-			x.getResponseBody().write("10,0,1".getBytes());
+		server.createContext(path, x -> {
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
 			x.close();
 		});
+	}
+
+	@Test
+	public void servedBannerOpensOnTheNextStartThenItsStorePageAndClosesOnBackOrATapOutside() throws Exception
+	{
+		// the update answer names the banner's picture, served beside it, and the package a tap opens
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve(server, "/home/test_cyronex_games_cryptica.txt", "10,0,1,b.png,some.game".getBytes());
+		serve(server, "/home/b.png", picture.toByteArray());
 		server.start();
 		System.setProperty("cryptica.update.host", "127.0.0.1:" + server.getAddress().getPort());
 		try
 		{
 			PlayScript p = new PlayScript();
 			p.start();
-			try (FileOutputStream f = new FileOutputStream(new File(Registry.cacheDir, "b.png")))
-			{
-				Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
-			}
-			Registry.store.putList("banners", new ArrayList<String>(Arrays.asList("b.png", "some.game")));
-			BannerDialog d = showAgain(p);
+			p.step("quit");
+			p.step("start");
+			BannerDialog d = (BannerDialog) PlayScript.dialog();
 			assertEquals("true", Registry.store.getString("banner_b.png_watch"));
 			assertEquals(40, d.bitmap.getWidth());
 			p.step("click bannerImage");
 			assertTrue(p.out.contains(STORE));
 			assertClosed(d);
 			// a watched banner shows no more
-			p.step("pause");
-			p.step("resume");
+			p.step("quit");
+			p.step("start");
 			assertNull(PlayScript.dialog());
 
 			d = showAgain(p);

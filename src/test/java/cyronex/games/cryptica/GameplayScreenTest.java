@@ -64,6 +64,8 @@ public class GameplayScreenTest
 		assertBoard(p, 2, ".......", ".......", "....~..", ".......", "...#...");
 		p.step("tap 756 32");
 		assertBoard(p, 0, ".......", ".......", "....~..", ".......", ".....#.");
+		// the lifted finger releases the button: its pressed picture fades out
+		assertEquals(0, level(p).controlsPanel.child.alpha);
 		p.step("tap 756 32");
 		assertBoard(p, 0, ".......", ".......", "....~..", ".......", ".....#.");
 	}

@@ -44,7 +44,7 @@ public class MenuScreensTest
 	}
 
 	@Test
-	public void startShowsTheStartScreenOrTheLevelLeftMidway() throws Exception
+	public void startShowsTheSplashThenTheStartScreen() throws Exception
 	{
 		start();
 		assertTrue(p.out.contains("splash: shown, loader done, starts .GameActivity"));

@@ -66,7 +66,7 @@ public class PrefsStoreTest
 	}
 
 	@Test
-	public void cipherAndBase64RoundTrip() throws Exception
+	public void base64IsTheStandardEncodingAndRoundTrips() throws Exception
 	{
 		Random random = new Random(7);
 		for (int n = 0; n < 72; n++)

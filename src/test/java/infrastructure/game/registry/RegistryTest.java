@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
+import cyronex.games.cryptica.PlayScript;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,9 +34,7 @@ public class RegistryTest
 		info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
 		Registry.checkDebuggable(app);
 		Registry.trackEvent("levels", "unsolvable", "release", 2);
-		// the debug event's thread, had one started, started before this one's
-		for (int i = 0; i < 250 && !GoogleAnalyticsTracker.events.contains("levels/unsolvable/release/2"); i++)
-			Thread.sleep(20);
+		PlayScript.settle();
 		assertEquals(Arrays.asList("levels/unsolvable/release/2"), GoogleAnalyticsTracker.events);
 	}
 }

@@ -90,9 +90,12 @@ public class VersionCheckerTest
 	public void answerIsCachedUntilItExpiresAndOnlyANewerBuildNeedsUpdate()
 	{
 		Registry.store = new PrefsStore((MasterContext) RuntimeEnvironment.getApplication());
+		Registry.store.putString("banners", "b.png~some.game");
 		body = "12,0,2";
 		check();
 		assertEquals(1, requests);
+		// an answer without a banner leaves the stored one
+		assertEquals("b.png~some.game", Registry.store.getString("banners"));
 		assertTrue(LiteEdition.unlockedFlag);
 		assertEquals(12, LiteEdition.checkCount);
 		long expires = Long.parseLong(Registry.store.getString("check_update_ts")) - System.currentTimeMillis();
