@@ -54,7 +54,9 @@ public class RecordingGL implements GL10, GL11
 	public int boundTexture;
 	public final Set<Integer> textures = new HashSet<Integer>(), buffers = new HashSet<Integer>();
 
-	private int nextId = 1, matrixMode = GL_MODELVIEW, arrayBuffer;
+	private int nextId = 1, matrixMode = GL_MODELVIEW;
+	/** The buffer bound to GL_ARRAY_BUFFER. */
+	public int arrayBuffer;
 	private String texCoords;
 	private float tx, ty, alpha = 1f;
 

@@ -1,5 +1,6 @@
 package cyronex.games.cryptica;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -186,7 +187,11 @@ public final class ExtrasScreen extends GameScreen {
                intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
             }
 
-            this.activity.startActivity(intent);
+            try {
+               this.activity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+               // No store client on the device: nothing opens.
+            }
          } else if(!this.dialogOpen && this.shareButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.shareButton, 0.0F)) {
             this.shareButton.show();
             intent = new Intent("android.intent.action.SEND");

@@ -164,6 +164,7 @@ public final class LevelPage
         
         this.partRow.setPosition( baseX + this.titleIcon.width, baseY );
         
+        this.frame.submit();
         colorBand.submit();
         this.titleIcon.submit();
         

@@ -412,10 +412,8 @@ public final class LevelSelectScreen extends Node {
 			if (this.currentPage == i) {
 				// the current page's card is drawn with its highlighted variant
 				Node childNode = this.packCards[i].child;
-				// cardGap is added here as a raw 8 units, but cardsWidth spaces cards by
-				// percentOfScreenWidth(cardGap), so the two gaps differ unless
-				// percentOfScreenWidth(8) equals 8.
-				float cardX = (this.firstCardX + i * this.packCards[i].width + this.cardGap
+				// Cards are spaced by percentOfScreenWidth(cardGap), as cardsWidth counts them.
+				float cardX = (this.firstCardX + i * this.packCards[i].width + Resolution.percentOfScreenWidth(this.cardGap)
 						* i);
 				childNode.setPosition(cardX,
 						Resolution
@@ -423,7 +421,7 @@ public final class LevelSelectScreen extends Node {
 				Registry.renderQueue.add(childNode);
 			} else {
 				this.packCards[i].setPosition(this.firstCardX
-						+ i * this.packCards[i].width + this.cardGap * i,
+						+ i * this.packCards[i].width + Resolution.percentOfScreenWidth(this.cardGap) * i,
 						Resolution.percentOfScreenWidth(this.cardTop));
 				Registry.renderQueue.add(this.packCards[i]);
 			}

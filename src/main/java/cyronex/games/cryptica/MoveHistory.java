@@ -27,11 +27,10 @@ public final class MoveHistory {
         Logger.log("History", "-----------------");
         for (int i = 0; i < this.count; i++) {
             sb.append("**" + ((this.head + i) % 30) + "**,");
-            // This reads rows in list order from 0, not from head, so after wrap-around the
-            // printed slot labels and the contents do not line up.
-            for (int i2 = 0; i2 < ((ArrayList) this.rows.get(i)).size(); i2++) {
-                if (((HistoryEntry) ((ArrayList) this.rows.get(i)).get(i2)).kind != 4) {
-                    HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get(i)).get(i2);
+            // Rows are read from head, in the order of the printed slot labels.
+            for (int i2 = 0; i2 < ((ArrayList) this.rows.get((this.head + i) % 30)).size(); i2++) {
+                if (((HistoryEntry) ((ArrayList) this.rows.get((this.head + i) % 30)).get(i2)).kind != 4) {
+                    HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get((this.head + i) % 30)).get(i2);
                     sb.append("[" + String.valueOf(historyEntry.row) + "," + String.valueOf(historyEntry.col) + "]");
                 }
             }

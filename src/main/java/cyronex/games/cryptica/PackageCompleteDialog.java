@@ -122,7 +122,7 @@ public final class PackageCompleteDialog extends Dialog {
 	          animationStarted = true;
 	      }
 	      else {
-	    	  image.setAlpha(1);
+	    	  image.setAlpha(1f);
 	      }
 	    }
 	}

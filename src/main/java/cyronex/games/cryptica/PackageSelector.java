@@ -173,8 +173,8 @@ float dragOffset;
 			// Set the cover contents
 			LevelPackData packData = SaveManager.getPackageProgress(context, GameContext.playerY, packageId, false);
 			playSlot.packInfo = packData;
-			// Here locked is set true when the pack is not locked and the card stage is not 1;
-			// hitTest and onSwipe read this field as written.
+			// packLocked holds the pack's open_N flag, so the lock shows on a pack that is not open,
+			// except pack 1; hitTest and onSwipe read this field as written.
 			playSlot.showAddon = !packData.packLocked && playSlot.packIndex != 1;
 			playSlot.partRow.setPartCodes(packData.packIndex, packData.packDelay);
 			if (packData.packLevel > 0) {

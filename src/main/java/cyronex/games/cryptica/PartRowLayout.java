@@ -238,12 +238,12 @@ public final class PartRowLayout extends Node
 		if (this.headPart != null) {
 			this.width = this.width + this.headPart.width + this.spacing;
 		}
-		// A zero digit is left out unless its zero flag is set. The ones digit is always counted,
-		// so a code of 0 still shows one "0".
+		// A leading zero digit is left out unless its zero flag is set. The ones digit is always
+		// counted, so a code of 0 still shows one "0".
 		if (n2 != 0 || (n2 == 0 && this.showZeroPrimary)) {
 			this.width += this.primaryHundreds[n2].width;
 		}
-		if (n3 != 0 || (n3 == 0 && this.showZeroPrimary)) {
+		if (n3 != 0 || n2 != 0 || (n3 == 0 && this.showZeroPrimary)) {
 			this.width += this.primaryTens[n3].width;
 		}
 		this.width += this.primaryOnes[n4].width;
@@ -265,7 +265,7 @@ public final class PartRowLayout extends Node
 			if (n6 != 0 || (n6 == 0 && this.showZeroSecondary)) {
 				this.width += this.secondaryHundreds[n6].width;
 			}
-			if (n7 != 0 || (n7 == 0 && this.showZeroSecondary)) {
+			if (n7 != 0 || n6 != 0 || (n7 == 0 && this.showZeroSecondary)) {
 				this.width += this.secondaryTens[n7].width;
 			}
 			this.width += this.secondaryOnes[n8].width;
@@ -342,7 +342,7 @@ public final class PartRowLayout extends Node
 			this.primaryHundreds[n2].alpha = this.alpha;
 			x += this.primaryHundreds[n2].width;
 		}
-		if (n3 != 0 || (n3 == 0 && this.showZeroPrimary)) {
+		if (n3 != 0 || n2 != 0 || (n3 == 0 && this.showZeroPrimary)) {
 			Registry.renderQueue.add(this.primaryTens[n3], 0, 0);
 			this.primaryTens[n3].setPosition(x, this.y);
 			this.primaryTens[n3].alpha = this.alpha;
@@ -369,16 +369,16 @@ public final class PartRowLayout extends Node
 				this.tailPart.alpha = this.alpha;
 				x += this.tailPart.width + this.spacing;
 			}
-			// Hundreds and tens are shown only when non-zero, unless showZeroSecondary is set. For
-			// example, secondary 7 with the flag off shows just "7", and with the flag on shows
-			// "007".
+			// Hundreds and tens are shown only when they are not leading zeros, unless
+			// showZeroSecondary is set. For example, secondary 7 with the flag off shows just "7",
+			// 105 shows "105", and with the flag on 7 shows "007".
 			if (n6 != 0 || (n6 == 0 && this.showZeroSecondary)) {
 				Registry.renderQueue.add(this.secondaryHundreds[n6], 0, 0);
 				this.secondaryHundreds[n6].setPosition(x, this.y);
 				this.secondaryHundreds[n6].alpha = this.alpha;
 				x += this.secondaryHundreds[n6].width;
 			}
-			if (n7 != 0 || (n7 == 0 && this.showZeroSecondary)) {
+			if (n7 != 0 || n6 != 0 || (n7 == 0 && this.showZeroSecondary)) {
 				Registry.renderQueue.add(this.secondaryTens[n7], 0, 0);
 				this.secondaryTens[n7].setPosition(x, this.y);
 				this.secondaryTens[n7].alpha = this.alpha;

@@ -1,5 +1,6 @@
 package cyronex.games.cryptica;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,14 @@ final class RateMarketListener implements View.OnTouchListener
                 intentRateMarket = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.example.games.cryptica.com"));
             }
-            dialog.gameActivity.startActivity(intentRateMarket);
+            try
+            {
+                dialog.gameActivity.startActivity(intentRateMarket);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                // No store client on the device: the dialog just closes.
+            }
             // Dismissed after the activity starts, so the dialog does not stay over the game on
             // return.
             dialog.dismiss();

@@ -593,14 +593,14 @@ public final class SaveManager implements ItemSource {
     		Piece[] boardSlots = board.pieces;
     		int limit = board.pieceCount;
     		
-    		// Layout is level, pack, scroll, then an x,y pair per slot index n; saveGame writes
-    		// pairs only for blocking pieces, so a non-blocking piece before a blocking one shifts
-    		// the indices.
+    		// Layout is level, pack, scroll, then an x,y pair for each blocking piece in slot order,
+    		// as saveGame writes them.
+    		int pair = 3;
     		for (int n = 0; n < limit; n++)
             {
             	if ((boardSlots[n] != null) && (boardSlots[n].blocking)){
-            		int x = Integer.valueOf((String) savegame.get(3+(n*2)));
-            		int y = Integer.valueOf((String) savegame.get(3+(n*2)+1));
+            		int x = Integer.valueOf((String) savegame.get(pair++));
+            		int y = Integer.valueOf((String) savegame.get(pair++));
             		boardSlots[n].moveTo(x, y);
             	}
             }

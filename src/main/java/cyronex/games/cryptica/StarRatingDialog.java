@@ -181,8 +181,8 @@ public final class StarRatingDialog extends Dialog {
 				animStarted = true;
 			}else{
 
-				this.ratingImage.setAlpha(1);
-				this.labelImage.setAlpha(1);
+				this.ratingImage.setAlpha(1f);
+				this.labelImage.setAlpha(1f);
 				
 			}
 		}

@@ -73,6 +73,8 @@ public abstract class MasterGameActivity extends MasterActivity
 		surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		renderer.setGameLoop(null);
 
+		// The old screen's getResumeScreen saves what the next screen's prepare() loads (package,
+		// level, menu page); the screen it returns is not needed here.
 		if (oldScreen != null && !sameError)
 			oldScreen.getResumeScreen();
 
@@ -119,9 +121,7 @@ public abstract class MasterGameActivity extends MasterActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 
-			// The non-short-circuit & still evaluates screen.consumesBack() when screen is null,
-			// which throws.
-			if (!handled && screen != null & screen.consumesBack())
+			if (!handled && screen != null && screen.consumesBack())
 			{
 				// Back goes to the default handler only when the screen did not handle it and
 				// consumesBack() is true; otherwise it is reported as handled.

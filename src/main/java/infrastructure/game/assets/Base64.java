@@ -82,6 +82,8 @@ public final class Base64
 
 	public static byte[] decode(String ciphertext)
 	{
+		// encode breaks its output into lines, which are joined again before decoding.
+		ciphertext = ciphertext.replace("\n", "");
 		int padding = 0;
 
 		if (ciphertext.endsWith("="))
@@ -101,8 +103,7 @@ public final class Base64
 			{
 				int c = alphabet.indexOf(ciphertext.charAt(i));
 
-				// Decoding stops at the first character outside the alphabet, such as "=" or a
-				// newline.
+				// Decoding stops at the first character outside the alphabet, such as "=".
 				if (c == -1)
 					break;
 

@@ -38,7 +38,7 @@ public final class PrefsDatabase extends PrefsStore
 	}
 
 	/**
-	 * Returns false on any SQL error without logging.
+	 * Returns false on any SQL error, which is logged.
 	 */
 	private static boolean execute(String sql, Object[] args)
 	{
@@ -51,7 +51,7 @@ public final class PrefsDatabase extends PrefsStore
 
 		} catch (Exception ex)
 		{
-
+			Logger.log("DB ERROR", ex.getMessage());
 		}
 		return result;
 	}

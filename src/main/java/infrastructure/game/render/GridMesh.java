@@ -231,9 +231,9 @@ public class GridMesh
 				}
 			}
 			gl11.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, 0);
-			// Unbinds after drawing only in these combinations, so later client-array draws are
-			// not read as buffer offsets.
-			if (tint == 0 || (tint == 1 && compressedCoords == 3))
+			// Unbinds after every draw that bound buffers, so later client-array draws are not
+			// read as buffer offsets.
+			if (tint == 0 || tint == 1)
 			{
 				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 				gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);

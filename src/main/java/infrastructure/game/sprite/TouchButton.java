@@ -90,8 +90,8 @@ public final class TouchButton extends Node {
 		switch(actionMask)
 		{
 			case MotionEvent.ACTION_DOWN:
-			// Moving off the button clears pressed without starting the fade-out, and moving back
-			// on fades in again.
+			// Moving off the button clears pressed and fades out, and moving back on fades in
+			// again.
 			case MotionEvent.ACTION_MOVE:
 			{
 				if(SpriteMath.overlaps(event.getX(), event.getY(), this, 0))					
@@ -110,8 +110,15 @@ public final class TouchButton extends Node {
 							Registry.dataStore.play(soundId, false);								
 					}
 				}
-				else
-					pressed = false;				
+				else if(pressed)
+				{
+					pressed = false;
+					
+					//fade out
+					FadeAnimation a = (FadeAnimation)child.animator.getAnimation(2);
+					a.setFade(idleAlpha, 0);
+					a.start(Registry.startTime);
+				}
 				
 				break;
 			}

@@ -16,6 +16,7 @@ import infrastructure.game.registry.Registry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 8 to 10: the dialogs at the end of a level, played from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,12 +124,19 @@ public class LevelEndTest
 		assertEquals("true", Registry.store.getString("relic_1"));
 		ImageView image = PlayScript.dialog().findViewById(R.id.packageCompleteImage);
 		assertEquals(R.drawable.package_complete1, shadowOf(image.getDrawable()).getCreatedFromResId());
+		// the window's focus back after the first animation leaves the picture opaque
+		PlayScript.dialog().onWindowFocusChanged(true);
+		PlayScript.dialog().onWindowFocusChanged(true);
+		assertEquals(255, image.getImageAlpha());
 		p.frames(10);
 		assertTrue(GoogleAnalyticsTracker.events.contains("levels/package-complete/PKG:1/1"));
 		p.step("tap 400 240");
 		assertEquals("StarRatingDialog", dialog());
 		image = PlayScript.dialog().findViewById(R.id.ratingImage);
 		assertEquals(R.drawable.pack1_rank45, shadowOf(image.getDrawable()).getCreatedFromResId());
+		PlayScript.dialog().onWindowFocusChanged(true);
+		PlayScript.dialog().onWindowFocusChanged(true);
+		assertEquals(255, image.getImageAlpha());
 		p.step("tap 400 240");
 		assertEquals("LevelCompleteDialog", dialog());
 		p.step("click nextButton");
@@ -169,5 +177,13 @@ public class LevelEndTest
 		assertTrue(p.out.contains("started: android.intent.action.VIEW market://details?id=com.example.games.cryptica.com"));
 		p.step("goto 1 11");
 		assertEquals("none", dialog());
+		// rate now on a device with no store client: the dialog just closes
+		Registry.store.removeKey("previouslyRated");
+		Registry.store.putString("RateNext", "8");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		p.step("goto 1 11");
+		p.step("click rateNow");
+		assertEquals("none", dialog());
+		assertEquals("true", Registry.store.getString("previouslyRated"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import infrastructure.game.registry.LiteEdition;
 import infrastructure.game.registry.Registry;
@@ -75,6 +76,10 @@ public class MenuScreensTest
 			SaveManager.saveLevelRank(start.context, GameContext.playerY, 1, i, 1);
 		p.step("pause");
 		p.step("resume");
+		// no store client on the device: the tap opens nothing and the game goes on
+		shadowOf(p.game.get().getApplication()).checkActivities(true);
+		p.step("tap 95 430");
+		shadowOf(p.game.get().getApplication()).checkActivities(false);
 		assertEquals(FULL, after("tap 95 430"));
 		assertEquals("true", Registry.store.getString("previouslyRated"));
 		LiteEdition.forceLite = true;
@@ -125,6 +130,9 @@ public class MenuScreensTest
 		p.step("tap 400 240");
 		p.step("tap 400 240");
 		LevelSelectScreen menu = ((MainMenuScreen) p.game.get().screen).mainMenu;
+		// the page's frame under its colour band, both package 1's blue
+		p.step("sprites");
+		assertEquals(2, p.out.stream().filter(s -> s.startsWith("  band_blue ")).count());
 		assertArrayEquals(new int[] { 3, 1, 2, 0 }, java.util.Arrays.copyOf(menu.tileTypes, 4));
 		p.step("tap 768 294");
 		assertEquals(1, menu.currentPage);

@@ -26,12 +26,15 @@ public class PrefsStoreTest
 		return new ArrayList<String>(Arrays.asList(items));
 	}
 
-	/** A string, a list, the empty list, a score pushed twice and a missing key come back as stored. */
+	/** A string, a long string, a list, the empty list, a score pushed twice and a missing key come back as stored. */
 	static void roundTrips(PrefsStore store)
 	{
 		Registry.store = store;
 		store.putString("SN", "False");
 		assertEquals("False", store.getString("SN"));
+		// over 72 bytes, so its Base64 runs over more than one line
+		store.putString("long", "0123456789".repeat(8));
+		assertEquals("0123456789".repeat(8), store.getString("long"));
 		store.putList("save", list("2", "5", "1", "0", "3"));
 		assertEquals(list("2", "5", "1", "0", "3"), store.getList("save"));
 		store.putList("empty", list());

@@ -64,9 +64,12 @@ public class GridMeshTest
 		assertEquals(4, gl.buffers.size());
 		splash.images[0].quad.draw(gl, 0, 0, false);
 		assertEquals(1, gl.bufferDraws);
+		// a tinted draw from buffers unbinds them too
+		splash.images[0].quad.draw(gl, 1, 1, false);
+		assertEquals(0, gl.arrayBuffer);
 		newSurface("Adreno", "OpenGL ES-CM 1.1", "");
 		splash.images[0].quad.draw(gl, 0, 0, false);
-		assertEquals(2, gl.drawCount);
-		assertEquals(1, gl.bufferDraws);
+		assertEquals(3, gl.drawCount);
+		assertEquals(2, gl.bufferDraws);
 	}
 }
