@@ -85,21 +85,21 @@ public class PlayScript
 	public void start() throws Exception
 	{
 		// a cold start is a new process: no manager of an earlier run is left
-		Registry.resources = null;
-		Registry.objectManager = null;
+		Registry.bitmapLoader = null;
+		Registry.textureUploader = null;
 		Registry.textureManager = null;
-		Registry.dataStore = null;
-		Registry.storeManager = null;
+		Registry.soundManager = null;
+		Registry.musicManager = null;
 		Registry.store = null;
-		Registry.storeOpen = false;
+		Registry.databaseOpen = false;
 		Registry.analyticsReady = false;
 		LiteEdition.unlockedFlag = false;
 		LiteEdition.checkCount = 0;
 		// nor the game's own statics: what a new process holds until the store is read
-		GameContext.level = 1;
-		GameContext.packCount = 0;
-		GameContext.sawIntro = GameContext.flagged = false;
-		GameContext.batchB = GameContext.pendingBatch = null;
+		GameContext.packageNumber = 1;
+		GameContext.levelNumber = 0;
+		GameContext.soundOn = GameContext.messagesOn = false;
+		GameContext.savedMoveHistory = GameContext.moveHistory = null;
 		// Robolectric's MediaPlayer.create gives null for media it was not told of: every track lasts 200 s
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 		ActivityController<SplashCryptica> splash = Robolectric.buildActivity(SplashCryptica.class).setup();
@@ -219,10 +219,10 @@ public class PlayScript
 					step("swipe 400 300 " + (c == '3' ? 320 : c == '4' ? 480 : 400) + " " + (c == '1' ? 220 : c == '2' ? 380 : 300));
 				break;
 			case "goto":
-				// what a level tile does: package (GameContext.level) and level (packCount), then the level
-				GameContext.level = Integer.parseInt(w[1]);
-				GameContext.packCount = Integer.parseInt(w[2]);
-				Registry.unusedCounterB = 1;
+				// what a level tile does: package (GameContext.packageNumber) and level (levelNumber), then the level
+				GameContext.packageNumber = Integer.parseInt(w[1]);
+				GameContext.levelNumber = Integer.parseInt(w[2]);
+				Registry.levelState = 1;
 				game.get().swapScreen(new GameplayScreen(game.get().screen.context, game.get(), GameConstants.screenLevel));
 				frames(80);
 				break;
@@ -269,7 +269,7 @@ public class PlayScript
 		if (a.screen instanceof GameplayScreen && ((GameplayScreen) a.screen).level != null)
 		{
 			LevelScreen level = ((GameplayScreen) a.screen).level;
-			out.add("level: package " + GameContext.level + " level " + GameContext.packCount + ", moves " + level.lowerScroller.getMoves());
+			out.add("level: package " + GameContext.packageNumber + " level " + GameContext.levelNumber + ", moves " + level.lowerScroller.getMoves());
 			for (String row : board(level.panels[0]))
 				out.add("  " + row);
 		}
@@ -313,13 +313,13 @@ public class PlayScript
 	/** The effects played since the last call (Robolectric's record of the SoundPool) and whether each track plays. */
 	public void sounds() throws Exception
 	{
-		ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.class, "pool", Registry.dataStore));
+		ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.class, "pool", Registry.soundManager));
 		List<String> played = new ArrayList<String>(), music = new ArrayList<String>();
-		for (Object o : (List<?>) field(SoundManager.class, "sounds", Registry.dataStore))
+		for (Object o : (List<?>) field(SoundManager.class, "sounds", Registry.soundManager))
 			for (Object play : pool.getResourcePlaybacks(((AudioEntry) o).resId))
 				played.add(game.get().getResources().getResourceEntryName(((AudioEntry) o).resId));
 		pool.clearPlayed();
-		for (Object o : (List<?>) field(MusicManager.class, "players", Registry.storeManager))
+		for (Object o : (List<?>) field(MusicManager.class, "players", Registry.musicManager))
 		{
 			AudioEntry track = (AudioEntry) o;
 			music.add(game.get().getResources().getResourceEntryName(track.resId)

@@ -35,27 +35,27 @@ public final class BoardBinder
     	if( objectID == 3  )
         {
         	// targets are read once per start time
-        	if( lastStartTime != Registry.startTime )
+        	if( lastStartTime != Registry.frameTime )
 	        {
-	        	lastTargetX = GameContext.targetX;
-	        	lastTargetY = GameContext.targetY;
-	        	lastTargetZ = GameContext.targetZ;
-	            // Pushes only when the target matches this row, the timer has not reached targetZ,
+	        	lastTargetX = GameContext.swipeState;
+	        	lastTargetY = GameContext.swipeDirection;
+	        	lastTargetZ = GameContext.swipeCells;
+	            // Pushes only when the target matches this row, the timer has not reached swipeCells,
 	            // and the counter equals 3.
-	            if( lastTargetX == 1 && lastTargetY == row && ((RepeatingFrameset)objectNode).timer < lastTargetZ && Registry.unusedCounterB == 3 )
+	            if( lastTargetX == 1 && lastTargetY == row && ((RepeatingFrameset)objectNode).timer < lastTargetZ && Registry.levelState == 3 )
 	            {
 	            	board.tryPush( row, false );
 	            }
 	            else
 	            {
 	            	lastTargetX = 3;
-	            	long startTime = Registry.startTime;
+	            	long startTime = Registry.frameTime;
 	            	
 	            	// Overwrites the shared targets so that later binders in the same start time
 	            	// do not match.
-	            	GameContext.setTargets( 100, 0, 0 );
+	            	GameContext.setSwipe( 100, 0, 0 );
 	            }
-	        	lastStartTime = Registry.startTime;
+	        	lastStartTime = Registry.frameTime;
 	        }
 	            
 	        if( lastTargetX == 1 )
@@ -71,11 +71,11 @@ public final class BoardBinder
         else
         {
 	        if( this.board.cooldown == 14 )
-	        	Registry.dataStore.stop( ButtonStyles.tapStyle );
+	        	Registry.soundManager.stop( ButtonStyles.tapStyle );
 	        else if( this.board.cooldown == 17 )
-	        	Registry.dataStore.stop( ButtonStyles.holdStyle );
+	        	Registry.soundManager.stop( ButtonStyles.holdStyle );
 	        else if( this.board.cooldown == 18 )
-	        	Registry.dataStore.stop( ButtonStyles.releaseStyle );
+	        	Registry.soundManager.stop( ButtonStyles.releaseStyle );
 	        // The cooldown is reset after any id other than 3, including values that record
 	        // nothing.
 	        this.board.cooldown = 0;

@@ -125,7 +125,7 @@ public final class CombinationDial extends Node {
 		// not.
 		int current = position - 1000;
 		if (current != 0 && current % 100 == 0)
-			Registry.trackEvent("levels", "unsolvable", "PKG:" + GameContext.level + "LVL" + GameContext.packCount, current);
+			Registry.trackEvent("levels", "unsolvable", "PKG:" + GameContext.packageNumber + "LVL" + GameContext.levelNumber, current);
 		
 		resume();
 	}

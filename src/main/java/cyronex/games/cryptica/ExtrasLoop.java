@@ -35,7 +35,7 @@ final class ExtrasLoop extends GameLoop {
       }
 
       // Only one sound button is drawn, chosen by the current sound flag.
-      if(GameContext.sawIntro) {
+      if(GameContext.soundOn) {
          this.owner.soundOnButton.applyLayout();
          this.owner.soundOnButton.submitAll();
       } else {

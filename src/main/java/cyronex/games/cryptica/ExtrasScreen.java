@@ -55,9 +55,9 @@ public final class ExtrasScreen extends GameScreen {
          fade.setFade(130L, 0);
       }
 
-      // Every fade starts 156 ms after Registry.startTime and lasts 130 ms, so all buttons move
+      // Every fade starts 156 ms after Registry.frameTime and lasts 130 ms, so all buttons move
       // together.
-      fade.start(Registry.startTime + 156L);
+      fade.start(Registry.frameTime + 156L);
       // The pressed overlay is a child sprite with its own fade; without this it would stay
       // visible over a hidden button.
       if(button.pressed) {
@@ -68,7 +68,7 @@ public final class ExtrasScreen extends GameScreen {
             childFade.setFade(130L, 0);
          }
 
-         childFade.start(Registry.startTime + 156L);
+         childFade.start(Registry.frameTime + 156L);
       }
 
    }
@@ -101,13 +101,13 @@ public final class ExtrasScreen extends GameScreen {
             fadeButton(this.shareButton, false);
          }
 
-         if(!GameContext.sawIntro) {
+         if(!GameContext.soundOn) {
             if(this.soundOffButton != null) {
                fadeButton(this.soundOffButton, false);
             }
          }
 
-         if(GameContext.sawIntro) {
+         if(GameContext.soundOn) {
             if(this.soundOnButton != null) {
                fadeButton(this.soundOnButton, false);
             }
@@ -135,13 +135,13 @@ public final class ExtrasScreen extends GameScreen {
             fadeButton(this.shareButton, true);
          }
 
-         if(!GameContext.sawIntro) {
+         if(!GameContext.soundOn) {
             if(this.soundOffButton != null) {
                fadeButton(this.soundOffButton, true);
             }
          }
 
-         if(GameContext.sawIntro) {
+         if(GameContext.soundOn) {
             if(this.soundOnButton != null) {
                fadeButton(this.soundOnButton, true);
             }
@@ -176,7 +176,7 @@ public final class ExtrasScreen extends GameScreen {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.getthenut.lite"));
             this.activity.startActivity(intent);
          } else if(!this.dialogOpen && this.rateButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.rateButton, 0.0F)) {
-            Registry.unusedCounterA = 0;
+            Registry.screenState = 0;
             this.rateButton.hide();
             // Any non-empty value counts as rated in release(), so this only needs to be
             // non-empty.
@@ -208,7 +208,7 @@ public final class ExtrasScreen extends GameScreen {
             // when this screen returns.
             this.activity.surfaceView.setVisibility(4);
          } else if(!this.dialogOpen && LiteEdition.unlockedFlag && this.updateButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.updateButton, 0.0F)) {
-            Registry.unusedCounterA = 0;
+            Registry.screenState = 0;
             this.updateButton.show();
             if(LiteEdition.isLite(this.context.getPackageName())) {
                intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.lite"));
@@ -219,23 +219,23 @@ public final class ExtrasScreen extends GameScreen {
             Registry.trackEvent("versions", "update clicked", "VCODE:" + String.valueOf(LiteEdition.checkCount), 1);
             this.activity.startActivity(intent);
          } else if(!this.dialogOpen && this.comLinkButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.comLinkButton, 0.0F)) {
-            Registry.unusedCounterA = 0;
+            Registry.screenState = 0;
             this.comLinkButton.show();
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
             this.activity.startActivity(intent);
          } else if(!this.dialogOpen && event.getAction() == 0 && (SpriteMath.overlaps(event.getX(), event.getY(), this.soundOnButton, 0.0F) || SpriteMath.overlaps(event.getX(), event.getY(), this.soundOffButton, 0.0F))) {
-            GameContext.sawIntro = !GameContext.sawIntro;
-            Registry.storeManager.setEnabled(GameContext.sawIntro);
-            Registry.dataStore.setEnabled(GameContext.sawIntro);
+            GameContext.soundOn = !GameContext.soundOn;
+            Registry.musicManager.setEnabled(GameContext.soundOn);
+            Registry.soundManager.setEnabled(GameContext.soundOn);
             // The click plays after re-enabling, so it is heard only when sound was just turned
             // on.
-            Registry.dataStore.play(ButtonStyles.SOUND_CLICK, true);
-            if(GameContext.sawIntro) {
-               Registry.storeManager.play(ButtonStyles.MUSIC_LOOP);
+            Registry.soundManager.play(ButtonStyles.SOUND_CLICK, true);
+            if(GameContext.soundOn) {
+               Registry.musicManager.play(ButtonStyles.MUSIC_LOOP);
             }
          } else if(!this.dialogOpen && event.getAction() == 0) {
-            Registry.unusedCounterA = 0;
-            Registry.dataStore.play(ButtonStyles.SOUND_CLICK, true);
+            Registry.screenState = 0;
+            Registry.soundManager.play(ButtonStyles.SOUND_CLICK, true);
             this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
          } else if(this.dialogOpen && event.getAction() == 0) {
             this.setButtonsVisible(false);
@@ -277,13 +277,13 @@ public final class ExtrasScreen extends GameScreen {
 
    @Override
    public final void stop() {
-      Registry.storeManager.pause(ButtonStyles.MUSIC_LOOP);
+      Registry.musicManager.pause(ButtonStyles.MUSIC_LOOP);
    }
 
    @Override
    public final void start() {
       try {
-         Registry.storeManager.play(ButtonStyles.MUSIC_LOOP);
+         Registry.musicManager.play(ButtonStyles.MUSIC_LOOP);
       } catch (Exception ignored) {
       }
    }
@@ -291,11 +291,11 @@ public final class ExtrasScreen extends GameScreen {
    // Fades in the title, the selection panel and, if not rated yet, the rate button's highlight.
    @Override
    public final void reset() {
-      ((DelayedAnimation)this.title.animator.getAnimation(6)).start(Registry.startTime + 2000L);
+      ((DelayedAnimation)this.title.animator.getAnimation(6)).start(Registry.frameTime + 2000L);
       PackSelectionPanel panel = this.sprites;
       FadeAnimation headerFade = (FadeAnimation)panel.header.animator.getAnimation(2);
       headerFade.setFade(500L, 255);
-      headerFade.start(Registry.startTime + 700L);
+      headerFade.start(Registry.frameTime + 700L);
 
       // Each slot is faded as a pack button, with its optional sub button, or otherwise as a level
       // button; slots with neither are skipped.
@@ -303,16 +303,16 @@ public final class ExtrasScreen extends GameScreen {
          if(panel.packButtons[i] != null) {
             FadeAnimation packFade = (FadeAnimation)panel.packButtons[i].animator.getAnimation(2);
             packFade.setFade(500L, 255);
-            packFade.start(Registry.startTime + 850L);
+            packFade.start(Registry.frameTime + 850L);
             if(panel.subButtons[i] != null) {
                FadeAnimation subFade = (FadeAnimation)panel.subButtons[i].animator.getAnimation(2);
                subFade.setFade(500L, 255);
-               subFade.start(Registry.startTime + 850L);
+               subFade.start(Registry.frameTime + 850L);
             }
          } else if(panel.levelButtons[i] != null) {
             FadeAnimation levelFade = (FadeAnimation)panel.levelButtons[i].animator.getAnimation(2);
             levelFade.setFade(500L, 255);
-            levelFade.start(Registry.startTime + 850L);
+            levelFade.start(Registry.frameTime + 850L);
          }
       }
 
@@ -320,7 +320,7 @@ public final class ExtrasScreen extends GameScreen {
       // 500 ms, drawing attention until rated.
       if(this.rateButton != null && !this.alreadyRated) {
          TouchButton rate = this.rateButton;
-         long fadeStart = Registry.startTime + 500L;
+         long fadeStart = Registry.frameTime + 500L;
          FadeAnimation rateFade = (FadeAnimation)rate.child.animator.getAnimation(2);
          rateFade.setFade(250L, rate.pressedAlpha);
          rateFade.start(fadeStart);

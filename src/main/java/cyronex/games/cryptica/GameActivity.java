@@ -25,7 +25,7 @@ extends MasterGameActivity
 		// opens.
 		if( SaveManager.restoreSaveHeader() )
 		{
-			Registry.unusedCounterA = 4;
+			Registry.screenState = 4;
 			return new GameplayScreen( masterContext, this, GameConstants.screenLevel );
 		}
 		else

@@ -6,33 +6,33 @@ import infrastructure.game.registry.Registry;
 public class GameContext 
 extends MasterContext 
 {
-		public static boolean sawIntro = false;
-		public static boolean flagged = false;
+		public static boolean soundOn = false;
+		public static boolean messagesOn = false;
 		
 	    public static String playerKey = "playerY";
-	    public static int playerY = 22;
-	    public static int level = 1;
-		public static int packCount = 0;
-		public static MoveHistory pendingBatch = null;
-		public static LevelScreen pendingScreen = null;
-		public static int countA = 0;
-		public static int countB = 0;
+	    public static int playerId = 22;
+	    public static int packageNumber = 1;
+		public static int levelNumber = 0;
+		public static MoveHistory moveHistory = null;
+		public static LevelScreen levelScreen = null;
+		public static int savedHistoryPackage = 0;
+		public static int savedHistoryLevel = 0;
 		
-		public static MoveHistory batchB = null;
+		public static MoveHistory savedMoveHistory = null;
 		
 		/**
-		 * Writes all three targets together; BoardBinder reads them once per Registry.startTime.
+		 * Writes the swipe state, direction and cells together; BoardBinder reads them once per Registry.frameTime.
 		 */
-		public static void setTargets( int targetX, int targetY, int targetZ )
+		public static void setSwipe( int state, int direction, int cells )
 		{
-			GameContext.targetX = targetX;
-			GameContext.targetY = targetY;
-			GameContext.targetZ = targetZ;
+			GameContext.swipeState = state;
+			GameContext.swipeDirection = direction;
+			GameContext.swipeCells = cells;
 		}
 		
-		public static int targetX = 0;
-		public static int targetY = 0;
-		public static int targetZ = 0;
+		public static int swipeState = 0;
+		public static int swipeDirection = 0;
+		public static int swipeCells = 0;
 		@Override
 		public final void init() 
 		{

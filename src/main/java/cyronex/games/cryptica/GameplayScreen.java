@@ -44,19 +44,19 @@ public final class GameplayScreen extends GameScreen
             switch (Registry.random.nextInt(4))
             {
                 case 0:
-                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 0);
+                    Registry.musicManager.playFrom(ButtonStyles.gameMusic, 0);
                     break;
                 case 1:
-                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 50000);
+                    Registry.musicManager.playFrom(ButtonStyles.gameMusic, 50000);
                     break;
                 case 2:
-                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 90000);
+                    Registry.musicManager.playFrom(ButtonStyles.gameMusic, 90000);
                     break;
                 case 3:
-                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 135000);
+                    Registry.musicManager.playFrom(ButtonStyles.gameMusic, 135000);
                     break;
                 default:
-                    Registry.storeManager.playFrom(ButtonStyles.gameMusic, 0);
+                    Registry.musicManager.playFrom(ButtonStyles.gameMusic, 0);
                     break;
             }
         }
@@ -86,9 +86,9 @@ public final class GameplayScreen extends GameScreen
         {
             // In state 6 back leaves to the level menu; from other states it shows the buttons and
             // enters state 6.
-            if (Registry.unusedCounterB == 6)
+            if (Registry.levelState == 6)
             {
-                Registry.unusedCounterA = 0;
+                Registry.screenState = 0;
                 activity.swapScreen(new MainMenuScreen(context,
                         activity, GameConstants.screenLevelMenu));
                 level.setButtonsVisible(false);
@@ -96,21 +96,21 @@ public final class GameplayScreen extends GameScreen
             else
             {
                 level.setButtonsVisible(true);
-                Registry.unusedCounterB = 6;
+                Registry.levelState = 6;
             }
         }
         else if (code == KeyEvent.KEYCODE_MENU)
         {
             // Menu switches between state 6 with buttons shown and state 3 with them hidden.
-            if (Registry.unusedCounterB == 6)
+            if (Registry.levelState == 6)
             {
                 level.setButtonsVisible(false);
-                Registry.unusedCounterB = 3;
+                Registry.levelState = 3;
             }
             else
             {
                 level.setButtonsVisible(true);
-                Registry.unusedCounterB = 6;
+                Registry.levelState = 6;
             }
         }
         else
@@ -130,21 +130,21 @@ public final class GameplayScreen extends GameScreen
     public boolean handleTouch(final MotionEvent event)
     {
         // Unused here.
-        long time = Registry.startTime;
+        long time = Registry.frameTime;
         int action = event.getAction();
         // In state 6 a press is checked against each button in order; a press on none hides the
         // buttons and returns to play.
         if ((action == MotionEvent.ACTION_DOWN)
-                && (Registry.unusedCounterB == 6))
+                && (Registry.levelState == 6))
         {
             if ((level.sideButton != null) && (SpriteMath.overlaps(event.getX(),
                     event.getY(), level.sideButton, 0)))
             {
                 // The badge toggle also enables the main button's store link.
-                GameContext.flagged = !GameContext.flagged;
+                GameContext.messagesOn = !GameContext.messagesOn;
                 level.updateBadge();
             }
-            else if (GameContext.flagged
+            else if (GameContext.messagesOn
                     && (level.mainButton != null)
                     && (SpriteMath.overlaps(event.getX(), event.getY(),
                     level.mainButton, 0)))
@@ -158,22 +158,22 @@ public final class GameplayScreen extends GameScreen
                     level.slotThree, 0))
             {
                 // Toggles sound for both players and replays the click and a random music offset.
-                GameContext.sawIntro = !GameContext.sawIntro;
-                Registry.storeManager.setEnabled(GameContext.sawIntro);
-                Registry.dataStore.setEnabled(GameContext.sawIntro);
-                Registry.dataStore.play(ButtonStyles.click, true);
+                GameContext.soundOn = !GameContext.soundOn;
+                Registry.musicManager.setEnabled(GameContext.soundOn);
+                Registry.soundManager.setEnabled(GameContext.soundOn);
+                Registry.soundManager.play(ButtonStyles.click, true);
                 GameplayScreen.grantRandomBonus();
                 level.updateSlotImage();
             }
             else if (SpriteMath.overlaps(event.getX(), event.getY(),
                     level.slotFour, 0))
             {
-                Registry.dataStore.play(ButtonStyles.click, true);
+                Registry.soundManager.play(ButtonStyles.click, true);
                 level.slotFour.pressed = true;
                 level.slotFour.child.alpha = 255;
                 ResultDialogController otherPopup = popup;
                 // The intro dialog is recorded on the controller so pause can cancel it.
-                Registry.debugMode = true;
+                Registry.dialogOpening = true;
                 SplashDialog iDialog = new SplashDialog(otherPopup.activity);
                 iDialog.show();
                 otherPopup.currentDialog = iDialog;
@@ -183,7 +183,7 @@ public final class GameplayScreen extends GameScreen
             else if (SpriteMath.overlaps(event.getX(), event.getY(),
                     level.slotTwo, 0))
             {
-                Registry.dataStore.play(ButtonStyles.click, true);
+                Registry.soundManager.play(ButtonStyles.click, true);
                 level.slotTwo.pressed = true;
                 level.slotTwo.child.alpha = 255;
                 // Restart replaces this screen with a new gameplay screen for the same level.
@@ -194,10 +194,10 @@ public final class GameplayScreen extends GameScreen
             else if (SpriteMath.overlaps(event.getX(), event.getY(),
                     level.slotOne, 0))
             {
-                Registry.dataStore.play(ButtonStyles.click, true);
+                Registry.soundManager.play(ButtonStyles.click, true);
                 level.slotOne.pressed = true;
                 level.slotOne.child.alpha = 255;
-                Registry.unusedCounterA = 0;
+                Registry.screenState = 0;
                 activity.swapScreen(new MainMenuScreen(this.context,
                         activity, GameConstants.screenLevelMenu));
             }
@@ -206,43 +206,43 @@ public final class GameplayScreen extends GameScreen
                 level.setButtonsVisible(false);
                 // Set so the rest of this press and its drag are ignored until the finger lifts.
                 ignoreInput = true;
-                Registry.unusedCounterB = 3;
+                Registry.levelState = 3;
             }
         }
-        else if ((Registry.unusedCounterB == 3)
+        else if ((Registry.levelState == 3)
                 && (action == MotionEvent.ACTION_DOWN)
                 && level.controlsPanel.onTouch(event))
         {
-            Registry.dataStore.play(ButtonStyles.click, true);
+            Registry.soundManager.play(ButtonStyles.click, true);
             level.controlsPanel.pressed = true;
             level.controlsPanel.child.alpha = 255;
             // The controls panel takes a press only in state 3.
-            GameContext.pendingBatch.pop();
+            GameContext.moveHistory.pop();
         }
         else if ((action == MotionEvent.ACTION_DOWN)
                 && level.hudPanel.onTouch(event))
         {
             level.setButtonsVisible(true);
             level.hudPanel.onTouch(event);
-            Registry.unusedCounterB = 6;
+            Registry.levelState = 6;
         }
         else if ((action == MotionEvent.ACTION_UP)
-                && (Registry.unusedCounterB == 3))
+                && (Registry.levelState == 3))
         {
             ignoreInput = false;
         }
         // Swipes count only in state 3 and only after any ignored press has ended.
-        if ((Registry.unusedCounterB == 3) && !ignoreInput)
+        if ((Registry.levelState == 3) && !ignoreInput)
         {
             if ((action == MotionEvent.ACTION_DOWN)
-                    || ((action == MotionEvent.ACTION_MOVE) && (GameContext.targetX == 100)))
+                    || ((action == MotionEvent.ACTION_MOVE) && (GameContext.swipeState == 100)))
             {
-                GameContext.setTargets(3, 0, 0);
+                GameContext.setSwipe(3, 0, 0);
                 touchStartX = event.getX();
                 touchStartY = event.getY();
             }
             else if ((action == MotionEvent.ACTION_MOVE)
-                    && (GameContext.targetX != 100))
+                    && (GameContext.swipeState != 100))
             {
                 int direction = SpriteMath.directionOf(touchStartX,
                         touchStartY, event.getX(), event.getY());
@@ -258,19 +258,19 @@ public final class GameplayScreen extends GameScreen
                 {
                     if (direction == 2)
                     {
-                        GameContext.setTargets(1, 2, unitY);
+                        GameContext.setSwipe(1, 2, unitY);
                     }
                     else if (direction == 3)
                     {
-                        GameContext.setTargets(1, 3, unitX);
+                        GameContext.setSwipe(1, 3, unitX);
                     }
                     else if (direction == 4)
                     {
-                        GameContext.setTargets(1, 4, unitX);
+                        GameContext.setSwipe(1, 4, unitX);
                     }
                     else
                     {
-                        GameContext.setTargets(1, 1, unitY);
+                        GameContext.setSwipe(1, 1, unitY);
                     }
                 }
             }
@@ -278,7 +278,7 @@ public final class GameplayScreen extends GameScreen
             {
                 level.hudPanel.onTouch(event);
                 level.controlsPanel.onTouch(event);
-                GameContext.setTargets(3, 0, 0);
+                GameContext.setSwipe(3, 0, 0);
             }
         }
         try
@@ -313,15 +313,15 @@ public final class GameplayScreen extends GameScreen
     {
         GameScreen nextScreen;
         // Levels 1 to 3 of package 1 are not saved on leaving in state 3.
-        boolean flag = GameContext.level == 1
-                && ((GameContext.packCount == 1) || (GameContext.packCount == 2) || (GameContext.packCount == 3));
-        if ((Registry.unusedCounterB == 3 && !flag) || openedRating)
+        boolean flag = GameContext.packageNumber == 1
+                && ((GameContext.levelNumber == 1) || (GameContext.levelNumber == 2) || (GameContext.levelNumber == 3));
+        if ((Registry.levelState == 3 && !flag) || openedRating)
         {
             Logger.log("Cryptica", "Saving level");
             // The counter is 6 only while saving and goes back to 0 afterwards.
-            Registry.unusedCounterA = 6;
+            Registry.screenState = 6;
             SaveManager.saveGame(level);
-            Registry.unusedCounterA = 0;
+            Registry.screenState = 0;
             SaveManager.saveSettings();
             // A null screen means resume continues on this one from the save.
             nextScreen = null;
@@ -339,16 +339,16 @@ public final class GameplayScreen extends GameScreen
     public void prepare()
     {
         SaveManager.loadSettings();
-        Registry.unusedCounterA = 0;
-        Registry.unusedCounterB = 3;
+        Registry.screenState = 0;
+        Registry.levelState = 3;
         openedRating = false;
     }
 
     @Override
     public void stop()
     {
-        Registry.storeManager.pause(ButtonStyles.menuMusic);
-        Registry.storeManager.pause(ButtonStyles.gameMusic);
+        Registry.musicManager.pause(ButtonStyles.menuMusic);
+        Registry.musicManager.pause(ButtonStyles.gameMusic);
     }
 
     @Override
@@ -356,7 +356,7 @@ public final class GameplayScreen extends GameScreen
     {
         try
         {
-            Registry.storeManager.pause(ButtonStyles.menuMusic);
+            Registry.musicManager.pause(ButtonStyles.menuMusic);
             GameplayScreen.grantRandomBonus();
         }
         catch (Exception e)
@@ -369,9 +369,9 @@ public final class GameplayScreen extends GameScreen
     public void reset()
     {
         // Level 1 of packages 1 to 4 shows the intro dialog when the lower scroller is empty.
-        if ((GameContext.packCount == 1)
-                && ((GameContext.level == 1) || (GameContext.level == 2)
-                || (GameContext.level == 3) || (GameContext.level == 4)))
+        if ((GameContext.levelNumber == 1)
+                && ((GameContext.packageNumber == 1) || (GameContext.packageNumber == 2)
+                || (GameContext.packageNumber == 3) || (GameContext.packageNumber == 4)))
         {
             // Show a dialog while the lower scroller is empty
             if (level.lowerScroller.getMoves() == 0)
@@ -379,7 +379,7 @@ public final class GameplayScreen extends GameScreen
                 popup.activity.runOnUiThread(new FirstLevelDialogTask(popup));
             }
         }
-        else if (GameContext.level == 1)
+        else if (GameContext.packageNumber == 1)
         {
             // Ask the user to rate the game once enough levels are completed
             String rated = Registry.store.getString("previouslyRated");
@@ -403,7 +403,7 @@ public final class GameplayScreen extends GameScreen
                     // Without a stored target the first prompt comes at 8 completed levels.
                     targetNumber = 8;
                 }
-                boolean complete = targetNumber <= GameContext.pendingScreen.currentStats.packStep;
+                boolean complete = targetNumber <= GameContext.levelScreen.currentStats.packStep;
                 if (complete)
                 {
                     // Shows the user the rating dialog
@@ -433,9 +433,9 @@ public final class GameplayScreen extends GameScreen
         // Otherwise just force load the level
         else
         {
-            Logger.log("Cryptica", "Loading Level:" + GameContext.packCount);
+            Logger.log("Cryptica", "Loading Level:" + GameContext.levelNumber);
             // Cleared so the fresh load does not reuse a batch from an earlier level.
-            GameContext.batchB = null;
+            GameContext.savedMoveHistory = null;
             level.resetLevel();
             level.prepareLevel();
         }

@@ -156,7 +156,7 @@ public final class LevelBoard extends Node {
         while (this.activeCount < this.pieceCount && this.pieces[this.activeCount].blocking) {
             this.activeCount++;
         }
-        Registry.unusedCounterB = 3;
+        Registry.levelState = 3;
     }
 
     public final void fireDirection(int i, long j, long j2, long j3) {
@@ -189,7 +189,7 @@ public final class LevelBoard extends Node {
                         directionalAnimation.configure(i, j, j2, j3, -1.0f * f2, -1.0f * f2 * 2.0f, -1.0f * f2, piece.renderer2);
                     }
                     piece.renderer2.attach(this, piece, i);
-                    directionalAnimation.start(Registry.startTime);
+                    directionalAnimation.start(Registry.frameTime);
                     piece.setPrevPos(piece.col, piece.row);
                 }
             }
@@ -225,7 +225,7 @@ public final class LevelBoard extends Node {
         boolean z2;
         if (z) {
             a_2.a("MAT", "pushed <started>");
-            GameContext.pendingBatch.push();
+            GameContext.moveHistory.push();
         }
         Piece[] pieceArr = this.pieces;
         int i2 = this.pieceCount;
@@ -239,15 +239,15 @@ public final class LevelBoard extends Node {
             if (this.cooldown == 0) {
                 switch (Registry.random.nextInt(2)) {
                     case 0:
-                        Registry.dataStore.playWithVolume(R.raw.slide_first, true, 0.7f);
+                        Registry.soundManager.playWithVolume(R.raw.slide_first, true, 0.7f);
                         this.cooldown = 18;
                         break;
                     case 1:
-                        Registry.dataStore.playWithVolume(R.raw.slide_second, true, 0.7f);
+                        Registry.soundManager.playWithVolume(R.raw.slide_second, true, 0.7f);
                         this.cooldown = 17;
                         break;
                     default:
-                        Registry.dataStore.playWithVolume(R.raw.slide_second, true, 0.7f);
+                        Registry.soundManager.playWithVolume(R.raw.slide_second, true, 0.7f);
                         this.cooldown = 17;
                         break;
                 }
@@ -257,7 +257,7 @@ public final class LevelBoard extends Node {
             z2 = false;
         }
         if (z && !z2) {
-            GameContext.pendingBatch.ignore();
+            GameContext.moveHistory.ignore();
         }
         return z2;
     }
@@ -275,8 +275,8 @@ public final class LevelBoard extends Node {
 
     @Override
     public final void submit() {
-        if (Registry.unusedCounterB == 9 && !anyAnimating()) {
-            Registry.unusedCounterB = 4;
+        if (Registry.levelState == 9 && !anyAnimating()) {
+            Registry.levelState = 4;
         }
         for (int i2 = 0; i2 < this.activeCount; i2++) {
             Piece piece = this.pieces[i2];

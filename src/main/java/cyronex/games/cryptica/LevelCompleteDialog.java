@@ -90,9 +90,9 @@ public final class LevelCompleteDialog extends Dialog {
 	public final void dismiss() {
 		super.dismiss();
 
-		// The analytics event reads GameContext.pendingScreen, so that screen must still be set
+		// The analytics event reads GameContext.levelScreen, so that screen must still be set
 		// whenever the dialog is dismissed, including from the back or menu key.
-		Registry.trackEvent("levels", "level-complete", "PKG:" + GameContext.level + "LVL:" + GameContext.packCount, GameContext.pendingScreen.lowerScroller.getMoves());
+		Registry.trackEvent("levels", "level-complete", "PKG:" + GameContext.packageNumber + "LVL:" + GameContext.levelNumber, GameContext.levelScreen.lowerScroller.getMoves());
 		
 		// Any exception from notifying the gameplay popup is swallowed, so a failure there never
 		// stops the dismissal that has already happened.
@@ -116,7 +116,7 @@ public final class LevelCompleteDialog extends Dialog {
 		getWindow().setWindowAnimations(R.style.first);
 		setContentView(R.layout.levelcomplete);
 
-		final int level = GameContext.level;
+		final int level = GameContext.packageNumber;
 		final Typeface mainFont = TypefaceCache.getTypeface(appContext,
 				"columbiarandombold.otf");
 
@@ -168,13 +168,13 @@ public final class LevelCompleteDialog extends Dialog {
 		// gives "B'ALAM <pack2_Complexity> 5".
 		titleSb.append(" ").append(
 				appContext.getStringResource("pack" + (int) level + "_Complexity"))
-				.append(" ").append(GameContext.packCount);
+				.append(" ").append(GameContext.levelNumber);
 		titleView.setText(titleSb.toString());
-		final int score = GameContext.pendingScreen.lowerScroller.getMoves();
+		final int score = GameContext.levelScreen.lowerScroller.getMoves();
 		scoreView.setText(String.valueOf(score));
 
 		final ArrayList<String> scoreData = SaveManager.loadLevelSave(
-				appContext, GameContext.playerY, GameContext.level, GameContext.packCount, false);
+				appContext, GameContext.playerId, GameContext.packageNumber, GameContext.levelNumber, false);
 
 		// With no saved records the best time reads "NA"; otherwise only the first record is
 		// shown.
@@ -185,7 +185,7 @@ public final class LevelCompleteDialog extends Dialog {
 		}
 
 		countView.setText(String.valueOf(SaveManager.getLevelRank(appContext,
-				GameContext.level, GameContext.packCount)));
+				GameContext.packageNumber, GameContext.levelNumber)));
 		
 		
 		retryButton.setOnTouchListener(new RetryTouchListener(this));
@@ -219,10 +219,10 @@ public final class LevelCompleteDialog extends Dialog {
 		starAnim4 = AnimationUtils.loadAnimation(context, R.anim.second);
 		starAnim4.setDuration(300L);
 		starAnim4.setStartOffset(1900L);
-		starCount = SaveManager.getStarRating(appContext, GameContext.level,
-				GameContext.packCount, score);
+		starCount = SaveManager.getStarRating(appContext, GameContext.packageNumber,
+				GameContext.levelNumber, score);
 		bonusUnlocked = SaveManager.isLevelRank(
-				appContext, GameContext.level, GameContext.packCount,
+				appContext, GameContext.packageNumber, GameContext.levelNumber,
 				score);
 		
 		// Hide the stars above the earned rating
@@ -248,15 +248,15 @@ public final class LevelCompleteDialog extends Dialog {
 		boolean isHandled = true;
 
 		// Back and menu both leave to the level menu, with the same reset of
-		// Registry.unusedCounterA that the menu button does.
+		// Registry.screenState that the menu button does.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
-			Registry.unusedCounterA = 0;
+			Registry.screenState = 0;
 			activity.swapScreen(new MainMenuScreen(appContext, activity,
 					GameConstants.screenLevelMenu));
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			dismiss();
-			Registry.unusedCounterA = 0;
+			Registry.screenState = 0;
 			activity.swapScreen(new MainMenuScreen(appContext, activity,
 					GameConstants.screenLevelMenu));
 		} else {

@@ -34,37 +34,37 @@ final class LevelEndChecker extends GameLoop
     public void update()
     {
         // Waits until the nav bar animation stops before judging the result.
-        if ((Registry.unusedCounterB == 7) && !owner.level.navBar.animator.isRunning())
+        if ((Registry.levelState == 7) && !owner.level.navBar.animator.isRunning())
         {
             owner.level.refreshStats();
             final ResultDialogController dialogView = owner.popup;
             // Pack completion is checked first, so it takes priority over a score change.
-            if ((GameContext.pendingScreen.currentStats.packX < 1.0f)
-                    && (GameContext.pendingScreen.targetStats.packX == 1.0f))
+            if ((GameContext.levelScreen.currentStats.packX < 1.0f)
+                    && (GameContext.levelScreen.targetStats.packX == 1.0f))
             {
                 // Progress has just reached completion
-                Registry.unusedCounterB = 8;
+                Registry.levelState = 8;
                 dialogView.activity.runOnUiThread(new PackageCompleteTask(dialogView));
-                Registry.storeManager.pause(ButtonStyles.gameMusic);
-                Registry.dataStore.play(ButtonStyles.packCompleteSound, true);
-                GameContext.pendingScreen.resetSlots();
+                Registry.musicManager.pause(ButtonStyles.gameMusic);
+                Registry.soundManager.play(ButtonStyles.packCompleteSound, true);
+                GameContext.levelScreen.resetSlots();
             }
-            else if (GameContext.pendingScreen.currentStats.packLevel != GameContext.pendingScreen.targetStats.packLevel)
+            else if (GameContext.levelScreen.currentStats.packLevel != GameContext.levelScreen.targetStats.packLevel)
             {
                 // The score differs from its target
-                Registry.unusedCounterB = 8;
+                Registry.levelState = 8;
                 // A score change shows the coin dialog and keeps the music playing.
                 dialogView.activity.runOnUiThread(new CoinTask(dialogView));
-                GameContext.pendingScreen.resetSlots();
+                GameContext.levelScreen.resetSlots();
             }
             else
             {
                 // Show the level complete dialog
-                Registry.unusedCounterB = 8;
+                Registry.levelState = 8;
                 dialogView.activity.runOnUiThread(new LevelCompleteTask(dialogView));
-                Registry.storeManager.pause(ButtonStyles.gameMusic);
-                Registry.dataStore.play(ButtonStyles.levelCompleteSound, true);
-                GameContext.pendingScreen.resetSlots();
+                Registry.musicManager.pause(ButtonStyles.gameMusic);
+                Registry.soundManager.play(ButtonStyles.levelCompleteSound, true);
+                GameContext.levelScreen.resetSlots();
             }
         }
     }

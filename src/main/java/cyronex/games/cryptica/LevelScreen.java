@@ -11,7 +11,7 @@ import infrastructure.game.sprite.TouchButton;
 
 /**
  * The level being played: the board, the move counter, the nav bar with the menu and undo
- * buttons, and the in-level menu shown in state 6. Registry.unusedCounterB is 3 while playing, 9
+ * buttons, and the in-level menu shown in state 6. Registry.levelState is 3 while playing, 9
  * and then 4 once the board is solved, and 7 when the score is stored and LevelEndChecker may open
  * the end dialogs.
  */
@@ -39,7 +39,7 @@ public final class LevelScreen extends Node
 	public LevelScreen(MasterContext context)
 	{
 		super(context);
-		GameContext.pendingScreen = this;
+		GameContext.levelScreen = this;
 		sheet = Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small;
 		background = SpriteFactory.createSprite(context, sheet, 1);
 		background.setPosition((Registry.screenWidth - background.width) / 2.0f, (Registry.screenHeight - background.height) / 2.0f);
@@ -90,13 +90,13 @@ public final class LevelScreen extends Node
 	 */
 	public final void updateBadge()
 	{
-		sideButton.setSprite(sheet, GameContext.flagged ? 27 : 26, true);
+		sideButton.setSprite(sheet, GameContext.messagesOn ? 27 : 26, true);
 		sideButton.renderer.reset();
 	}
 
 	public final void updateSlotImage()
 	{
-		slotThree.setSprite(sheet, GameContext.sawIntro ? 24 : 25, true);
+		slotThree.setSprite(sheet, GameContext.soundOn ? 24 : 25, true);
 		slotThree.renderer.reset();
 	}
 
@@ -121,7 +121,7 @@ public final class LevelScreen extends Node
 	{
 		panels[0].reset();
 		lowerScroller.setMoves(0);
-		GameContext.pendingBatch = new MoveHistory();
+		GameContext.moveHistory = new MoveHistory();
 	}
 
 	/**
@@ -129,9 +129,9 @@ public final class LevelScreen extends Node
 	 */
 	public final void prepareLevel()
 	{
-		panels[0].loadPack(GameContext.level, GameContext.packCount);
+		panels[0].loadPack(GameContext.packageNumber, GameContext.levelNumber);
 		panels[0].refreshLayout();
-		currentStats = SaveManager.getPackageProgress(context, GameContext.playerY, GameContext.level, false);
+		currentStats = SaveManager.getPackageProgress(context, GameContext.playerId, GameContext.packageNumber, false);
 		updateBadge();
 		updateSlotImage();
 	}
@@ -141,7 +141,7 @@ public final class LevelScreen extends Node
 	 */
 	public final void refreshStats()
 	{
-		targetStats = SaveManager.getPackageProgress(context, GameContext.playerY, GameContext.level, false);
+		targetStats = SaveManager.getPackageProgress(context, GameContext.playerId, GameContext.packageNumber, false);
 	}
 
 	@Override
@@ -149,26 +149,26 @@ public final class LevelScreen extends Node
 	{
 		// A swipe target starts a slide; BoardBinder continues it a cell at a time while the swipe
 		// asks for more and then ends the swipe. A slide that moves nothing ends it here.
-		if ((GameContext.targetX == 1) && (Registry.unusedCounterB == 3))
+		if ((GameContext.swipeState == 1) && (Registry.levelState == 3))
 		{
-			panels[0].fireDirection(GameContext.targetY, 150L, 150L, 150L);
+			panels[0].fireDirection(GameContext.swipeDirection, 150L, 150L, 150L);
 			if (!panels[0].anyAnimating())
 			{
-				GameContext.setTargets(100, 0, 0);
+				GameContext.setSwipe(100, 0, 0);
 			}
 		}
 		background.submit();
 		// The board turns state 9 into 4 once the last slide has stopped.
 		Registry.renderQueue.add(panels[0]);
 		panels[0].submit();
-		if (Registry.unusedCounterB == 4)
+		if (Registry.levelState == 4)
 		{
 			// The lowest score stays; the nav bar fades out while the last glyph lights up.
-			SaveManager.saveLevelRank(context, GameContext.playerY, GameContext.level, GameContext.packCount, lowerScroller.getMoves());
+			SaveManager.saveLevelRank(context, GameContext.playerId, GameContext.packageNumber, GameContext.levelNumber, lowerScroller.getMoves());
 			FadeAnimation fade = (FadeAnimation) navBar.animator.getAnimation(2);
 			fade.setFade(2 * GameConstants.bestTimeGold, 0);
-			fade.start(Registry.startTime);
-			Registry.unusedCounterB = 7;
+			fade.start(Registry.frameTime);
+			Registry.levelState = 7;
 		}
 		navBar.syncChildren();
 		navBar.submit();
@@ -182,7 +182,7 @@ public final class LevelScreen extends Node
 			slotThree.submit();
 			slotFour.submit();
 			sideButton.submit();
-			if (GameContext.flagged)
+			if (GameContext.messagesOn)
 			{
 				mainButton.submit();
 			}

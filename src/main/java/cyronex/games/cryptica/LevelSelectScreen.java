@@ -168,7 +168,7 @@ public final class LevelSelectScreen extends Node {
 				Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 6, 6,
 				ButtonStyles.standard);
 		this.lockBanner.deactivate();
-		this.pageCounts = SaveManager.getPackagePages(context, GameContext.level);
+		this.pageCounts = SaveManager.getPackagePages(context, GameContext.packageNumber);
 		this.scrollLayer = new Node(context);
 		this.scrollLayer.animated = true;
 		// Track 5 holds the tween that every page change reads back through getAnimation(5).
@@ -260,17 +260,17 @@ public final class LevelSelectScreen extends Node {
 	}
 
 	public final void loadPack() {
-		int pack = GameContext.level;
+		int pack = GameContext.packageNumber;
 		this.levelCount = Integer.valueOf(this.context
 				.getStringResource("pack" + String.valueOf(pack)
 						+ "_num_of_levels"));
 		this.packData = SaveManager.getPackageProgress(this.context,
-				GameContext.playerY, pack, false);
+				GameContext.playerId, pack, false);
 		// In pack 1, levels above 3 stay closed until packStep reaches 3.
-		if ((GameContext.level == 1) && (this.packData.packStep < 3))
+		if ((GameContext.packageNumber == 1) && (this.packData.packStep < 3))
 			this.beyondThreeOpen = false;
 		// In the lite edition, pack 2 is limited to its first six levels.
-		if ((GameContext.level == 2)
+		if ((GameContext.packageNumber == 2)
 				&& (LiteEdition.isLite(this.context.getPackageName())))
 			this.sixOpen = true;
 		this.lockBanner
@@ -329,8 +329,8 @@ public final class LevelSelectScreen extends Node {
 			this.scrollLayer.x = (this.scrollLayer.x + this.scrollVelocity);
 			if ((!this.dragStarted)
 					&& (Math.abs(TouchInput.totalDx) > Resolution.percentOfScreenWidth(10) * 5)) {
-				this.leftArrow.fadeOut(Registry.startTime);
-				this.rightArrow.fadeOut(Registry.startTime);
+				this.leftArrow.fadeOut(Registry.frameTime);
+				this.rightArrow.fadeOut(Registry.frameTime);
 				this.dragStarted = true;
 			}
 		} else if (((TouchInput.action == 1) || (TouchInput.action == 3))
@@ -374,7 +374,7 @@ public final class LevelSelectScreen extends Node {
 			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
 					.getAnimation(5);
 			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
-			transitionNade.start(Registry.startTime);
+			transitionNade.start(Registry.frameTime);
 			// Touch state is reset here so the same release is not handled again on the next
 			// update.
 			TouchInput.action = 0;
@@ -383,12 +383,12 @@ public final class LevelSelectScreen extends Node {
 			// If the arrows are still fading out, their fade-in starts 300 ms later so the two
 			// fades do not overlap.
 			if (this.leftArrow.animator.isRunning()) {
-				this.leftArrow.fadeIn(300L + Registry.startTime);
-				this.rightArrow.fadeIn(300L + Registry.startTime);
+				this.leftArrow.fadeIn(300L + Registry.frameTime);
+				this.rightArrow.fadeIn(300L + Registry.frameTime);
 				return;
 			}
-			this.leftArrow.fadeIn(Registry.startTime);
-			this.rightArrow.fadeIn(Registry.startTime);
+			this.leftArrow.fadeIn(Registry.frameTime);
+			this.rightArrow.fadeIn(Registry.frameTime);
 			return;
 		}
 	}
@@ -567,13 +567,13 @@ public final class LevelSelectScreen extends Node {
 			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
 					.getAnimation(5);
 			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
-			transitionNade.start(Registry.startTime);
-			this.leftArrow.fadeOut(Registry.startTime);
-			this.rightArrow.fadeOut(Registry.startTime);
+			transitionNade.start(Registry.frameTime);
+			this.leftArrow.fadeOut(Registry.frameTime);
+			this.rightArrow.fadeOut(Registry.frameTime);
 			// Both fades start at the same time; the fade-in is scheduled 400 ms later so the
 			// arrows come back after the scroll starts.
-			this.leftArrow.fadeIn(400L + Registry.startTime);
-			this.rightArrow.fadeIn(400L + Registry.startTime);
+			this.leftArrow.fadeIn(400L + Registry.frameTime);
+			this.rightArrow.fadeIn(400L + Registry.frameTime);
 		}
 	}
 
@@ -587,11 +587,11 @@ public final class LevelSelectScreen extends Node {
 			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
 					.getAnimation(5);
 			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
-			transitionNade.start(Registry.startTime);
-			this.leftArrow.fadeOut(Registry.startTime);
-			this.rightArrow.fadeOut(Registry.startTime);
-			this.leftArrow.fadeIn(300L + Registry.startTime);
-			this.rightArrow.fadeIn(300L + Registry.startTime);
+			transitionNade.start(Registry.frameTime);
+			this.leftArrow.fadeOut(Registry.frameTime);
+			this.rightArrow.fadeOut(Registry.frameTime);
+			this.leftArrow.fadeIn(300L + Registry.frameTime);
+			this.rightArrow.fadeIn(300L + Registry.frameTime);
 		}
 	}
 }

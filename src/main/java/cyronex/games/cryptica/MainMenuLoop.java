@@ -25,9 +25,9 @@ final class MainMenuLoop extends GameLoop {
    public final void update() {
       // Loading runs on the loop thread once, after prepare() sets 2, then the flag is cleared so
       // it is not repeated.
-      if(Registry.unusedCounterA == 2) {
+      if(Registry.screenState == 2) {
          this.owner.mainMenu.loadPack();
-         Registry.unusedCounterA = 0;
+         Registry.screenState = 0;
       }
 
    }

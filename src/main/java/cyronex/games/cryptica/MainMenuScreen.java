@@ -34,10 +34,10 @@ public final class MainMenuScreen extends GameScreen {
    public final boolean handleKey(int keyCode) {
       boolean handled = true;
       if(keyCode == 4) {
-         Registry.unusedCounterA = 0;
+         Registry.screenState = 0;
          this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
       } else if(keyCode == 82) {
-         Registry.unusedCounterA = 0;
+         Registry.screenState = 0;
          this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
       } else {
          handled = false;
@@ -49,9 +49,9 @@ public final class MainMenuScreen extends GameScreen {
    @Override
    public final boolean handleTouch(MotionEvent event) {
       TouchInput.onMotionEvent(event);
-      // Registry.unusedCounterA acts as a shared state flag; 5 here lets the level grid react to
+      // Registry.screenState acts as a shared state flag; 5 here lets the level grid react to
       // the ongoing gesture before the tap checks below.
-      if(Registry.unusedCounterA == 5 && this.mainMenu != null) {
+      if(Registry.screenState == 5 && this.mainMenu != null) {
          this.mainMenu.update();
       }
 
@@ -75,15 +75,15 @@ public final class MainMenuScreen extends GameScreen {
          // hitLevel returns 0 for a miss, so 0 cannot name a level.
          int level = this.mainMenu.hitLevel(event);
          if(level != 0) {
-            Registry.dataStore.play(ButtonStyles.SOUND_CLICK, true);
-            GameContext.packCount = level;
-            Registry.unusedCounterB = 1;
+            Registry.soundManager.play(ButtonStyles.SOUND_CLICK, true);
+            GameContext.levelNumber = level;
+            Registry.levelState = 1;
             // Setting the flag to 4 before the swap leaves the next screen a known state; no loop
             // shown here acts on 4.
-            Registry.unusedCounterA = 4;
+            Registry.screenState = 4;
             this.activity.swapScreen(new GameplayScreen(this.context, this.activity, GameConstants.screenLevel));
          } else if(SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.homeButton, 0.0F)) {
-            Registry.unusedCounterA = 0;
+            Registry.screenState = 0;
             this.mainMenu.homeButton.deactivate();
             this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
          }
@@ -119,21 +119,21 @@ public final class MainMenuScreen extends GameScreen {
    public final void prepare() {
       SaveManager.loadSettings();
       // State 2 makes MainMenuLoop.update load the pack once on its next tick.
-      Registry.unusedCounterA = 2;
+      Registry.screenState = 2;
    }
 
    @Override
    public final void stop() {
       // Both tracks are stopped because start() may have left the loop track playing.
-      Registry.storeManager.pause(ButtonStyles.MUSIC_MENU);
-      Registry.storeManager.pause(ButtonStyles.MUSIC_LOOP);
+      Registry.musicManager.pause(ButtonStyles.MUSIC_MENU);
+      Registry.musicManager.pause(ButtonStyles.MUSIC_LOOP);
    }
 
    @Override
    public final void start() {
       try {
-         Registry.storeManager.pause(ButtonStyles.MUSIC_MENU);
-         Registry.storeManager.play(ButtonStyles.MUSIC_LOOP);
+         Registry.musicManager.pause(ButtonStyles.MUSIC_MENU);
+         Registry.musicManager.play(ButtonStyles.MUSIC_LOOP);
       } catch (Exception ignored) {
       }
    }

@@ -22,11 +22,11 @@ final class MenuTouchListener implements View.OnTouchListener {
 		// Once the dialog is dismissed, every touch is consumed without any action.
 		if (!dialog.dismissed) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				Registry.dataStore.play(
+				Registry.soundManager.play(
 						ButtonStyles.pressed, true);
 				this.dialog.dismiss();
 				this.dialog.dismissed = true;
-				Registry.unusedCounterA = 0;
+				Registry.screenState = 0;
 				dialog.activity.swapScreen(new MainMenuScreen(this.dialog.appContext,
 						dialog.activity, GameConstants.screenLevelMenu));
 			} else {

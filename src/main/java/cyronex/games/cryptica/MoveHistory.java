@@ -90,8 +90,8 @@ public final class MoveHistory {
             this.head = (this.head + 1) % 30;
         }
         // Assumes panels[0] holds at most 35 pieces, the number of entries in a row.
-        for (int i2 = 0; i2 < GameContext.pendingScreen.panels[0].pieceCount; i2++) {
-            Piece piece = GameContext.pendingScreen.panels[0].pieces[i2];
+        for (int i2 = 0; i2 < GameContext.levelScreen.panels[0].pieceCount; i2++) {
+            Piece piece = GameContext.levelScreen.panels[0].pieces[i2];
             HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get(i)).get(i2);
             historyEntry.reset();
             historyEntry.kind = piece.kind;
@@ -100,7 +100,7 @@ public final class MoveHistory {
             // restores the piece exactly.
             historyEntry.col = piece.row;
             historyEntry.row = piece.col;
-            historyEntry.stamp = GameContext.pendingScreen.lowerScroller.getMoves();
+            historyEntry.stamp = GameContext.levelScreen.lowerScroller.getMoves();
         }
         Logger.log("MATRIX", "~ PUSH ~");
         logHistory();
@@ -126,19 +126,19 @@ public final class MoveHistory {
         if (this.count != 0) {
             int i = (this.head + this.count) - 1;
             int i2 = i % 30;
-            GameContext.pendingScreen.lowerScroller.getMoves();
-            for (int i3 = 0; i3 < GameContext.pendingScreen.panels[0].pieceCount; i3++) {
+            GameContext.levelScreen.lowerScroller.getMoves();
+            for (int i3 = 0; i3 < GameContext.levelScreen.panels[0].pieceCount; i3++) {
                 HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get(i2)).get(i3);
                 int i4 = historyEntry.kind;
                 int i5 = historyEntry.pieceId;
                 int i6 = historyEntry.row;
                 int i7 = historyEntry.col;
                 int i8 = historyEntry.stamp;
-                Piece piece = GameContext.pendingScreen.panels[0].pieces[i3];
+                Piece piece = GameContext.levelScreen.panels[0].pieces[i3];
                 piece.row = i7;
                 piece.col = i6;
-                GameContext.pendingScreen.panels[0].layoutPiece(piece, false);
-                LevelBoard[] panels = GameContext.pendingScreen.panels;
+                GameContext.levelScreen.panels[0].layoutPiece(piece, false);
+                LevelBoard[] panels = GameContext.levelScreen.panels;
                 // A paired piece that lands back on its partner's cell shows its overlay at full
                 // alpha; otherwise the overlay is hidden.
                 if (piece.kind == 1 && piece.col == piece.partner.col && piece.row == piece.partner.row) {
@@ -148,7 +148,7 @@ public final class MoveHistory {
                 }
                 // Every entry in a snapshot carries the same move count, so writing it once per
                 // piece still leaves the counter at the snapshot's value.
-                GameContext.pendingScreen.lowerScroller.setMoves(i8);
+                GameContext.levelScreen.lowerScroller.setMoves(i8);
             }
             this.count--;
             Logger.log("MATRIX", "~ POP ~");

@@ -22,74 +22,74 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 
 		if (!dialog.dismissed) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				Registry.dataStore.play(
+				Registry.soundManager.play(
 						ButtonStyles.pressed, true);
 				this.dialog.dismiss();
 				this.dialog.dismissed = true;
 
-				// The dialog is already dismissed at this point, so pendingScreen must stay valid
+				// The dialog is already dismissed at this point, so levelScreen must stay valid
 				// past dismiss().
-				final LevelScreen screen = GameContext.pendingScreen;
+				final LevelScreen screen = GameContext.levelScreen;
 
 				// When this completion moved targetStats.packX to 1.0 from below 1.0, the whole
 				// package is complete and the player moves on to the next package.
 				if (screen.currentStats.packX < 1.0F
 						&& screen.targetStats.packX == 1.0F) {
-					Registry.unusedCounterA = 0;
+					Registry.screenState = 0;
 					// num_of_packages must parse as an integer, or Integer.valueOf throws. On the
 					// last package the level stays the same and the selection screen opens again.
 					final int total = Integer.valueOf(dialog.appContext
 							.getStringResource("num_of_packages")).intValue();
-					if (GameContext.level + 1 <= total)
-						GameContext.level++;
-					GameContext.packCount = 1;
+					if (GameContext.packageNumber + 1 <= total)
+						GameContext.packageNumber++;
+					GameContext.levelNumber = 1;
 					dialog.activity.swapScreen(new SelectionScreen(dialog.appContext,
 							dialog.activity, GameConstants.screenPackageMenu));
 				} else {
 					final int total = Integer.valueOf(dialog.appContext
 							.getStringResource("pack"
-									+ GameContext.level
+									+ GameContext.packageNumber
 									+ "_"
 									+ "num_of_levels")).intValue();
 					// On the last pack of the level, an incomplete package goes back to the level
 					// menu; a complete one advances the same way as above.
-					if (GameContext.packCount == total) {
+					if (GameContext.levelNumber == total) {
 						if (screen.targetStats.packX < 1.0F) {
 							dialog.activity
 									.swapScreen(new MainMenuScreen(dialog.appContext,
 											dialog.activity,
 											GameConstants.screenLevelMenu));
 						} else {
-							Registry.unusedCounterA = 0;
+							Registry.screenState = 0;
 							final int num = Integer
 									.valueOf(
 											dialog.appContext
 													.getStringResource("num_of_packages"))
 									.intValue();
-							if (GameContext.level + 1 <= num)
-								GameContext.level++;
-							GameContext.packCount = 1;
+							if (GameContext.packageNumber + 1 <= num)
+								GameContext.packageNumber++;
+							GameContext.levelNumber = 1;
 							dialog.activity.swapScreen(new SelectionScreen(
 									dialog.appContext, dialog.activity,
 									GameConstants.screenPackageMenu));
 						}
-					} else if (GameContext.level == 1
-							&& (GameContext.packCount == 1
-									|| GameContext.packCount == 2 || GameContext.packCount == 3)
+					} else if (GameContext.packageNumber == 1
+							&& (GameContext.levelNumber == 1
+									|| GameContext.levelNumber == 2 || GameContext.levelNumber == 3)
 							&& SaveManager.getPackageProgress(dialog.appContext,
-									GameContext.playerY, GameContext.level, false).packStep < 3
-							&& GameContext.packCount == 3) {
+									GameContext.playerId, GameContext.packageNumber, false).packStep < 3
+							&& GameContext.levelNumber == 3) {
 						dialog.activity.swapScreen(new MainMenuScreen(
 								dialog.appContext, dialog.activity,
 								GameConstants.screenLevelMenu));
-					} else if (dialog.isLicensed && GameContext.level == 2 && GameContext.packCount == 6) {
+					} else if (dialog.isLicensed && GameContext.packageNumber == 2 && GameContext.levelNumber == 6) {
 						dialog.activity.swapScreen(new MainMenuScreen(
 								dialog.appContext, dialog.activity,
 								GameConstants.screenLevelMenu));
 					} else {
-						// packCount only increases here, so it stays at or below the pack total
+						// levelNumber only increases here, so it stays at or below the pack total
 						// read above.
-						GameContext.packCount++;
+						GameContext.levelNumber++;
 						dialog.activity.swapScreen(new GameplayScreen(dialog.appContext,
 								dialog.activity, GameConstants.screenLevel));
 					}

@@ -42,7 +42,7 @@ public final class PackSelectionPanel extends Node
         for (int i = 0; i < packageCount; i++)
         {
             // Pack numbers passed on are one-based, i + 1.
-            LevelPackData data = SaveManager.getPackageProgress(core, GameContext.playerY, i + 1, false);
+            LevelPackData data = SaveManager.getPackageProgress(core, GameContext.playerId, i + 1, false);
             if (data.packLevel > 0)
             {
                 hasContent = true;

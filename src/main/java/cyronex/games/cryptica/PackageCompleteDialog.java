@@ -51,9 +51,9 @@ public final class PackageCompleteDialog extends Dialog {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(LayoutIds.packageCompleteDialog);
 		
-		int packageIndex = GameContext.level;
+		int packageIndex = GameContext.packageNumber;
 		// Records the relic for the current package each time the dialog is created.
-		SaveManager.setRelic(GameContext.level);
+		SaveManager.setRelic(GameContext.packageNumber);
 
 		// Assign package complete image
 		image = (ImageView) findViewById(ViewIds.packageCompleteImage);
@@ -67,7 +67,7 @@ public final class PackageCompleteDialog extends Dialog {
 		else if (packageIndex == 4)
 	        image.setImageResource(ImageIds.packageComplete4);
 		
-		Registry.trackEvent("levels", "package-complete", "PKG:" + GameContext.level, 1);
+		Registry.trackEvent("levels", "package-complete", "PKG:" + GameContext.packageNumber, 1);
 
 		slideAnimation = AnimationUtils.loadAnimation(this.getContext(), ResourceIds.secondStyleId);
         // The slide starts 100 ms after being triggered in onWindowFocusChanged.
@@ -78,16 +78,16 @@ public final class PackageCompleteDialog extends Dialog {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 	  boolean result = true;
 	  if (keyCode == KeyEvent.KEYCODE_BACK) {
-		  // unusedCounterB is set to 3 before and 8 after dismiss; the touch path sets only 3.
-		  Registry.unusedCounterB = 3;
+		  // levelState is set to 3 before and 8 after dismiss; the touch path sets only 3.
+		  Registry.levelState = 3;
 		  dismiss();
-		  Registry.unusedCounterB = 8;
+		  Registry.levelState = 8;
 		  ((GameplayScreen) activity.screen).popup.onClosed();
 	  }
 	  else if (keyCode == KeyEvent.KEYCODE_MENU) {
-		  Registry.unusedCounterB = 3;
+		  Registry.levelState = 3;
 		  dismiss();
-		  Registry.unusedCounterB = 8;
+		  Registry.levelState = 8;
 		  ((GameplayScreen) activity.screen).popup.onClosed();
 	  }
 	  else {
@@ -102,7 +102,7 @@ public final class PackageCompleteDialog extends Dialog {
 	public final boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			Registry.unusedCounterB = 3;
+			Registry.levelState = 3;
 			dismiss();
 			((GameplayScreen) activity.screen).popup.onClosed();
 			result = true;

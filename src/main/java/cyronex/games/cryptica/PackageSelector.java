@@ -144,11 +144,11 @@ float dragOffset;
 			// Fade-in waits 300 ms so the fade-out of the previous slot, started at once, can
 			// finish first.
 			highlightAnim.setFade(300, 255);
-			highlightAnim.start(Registry.startTime + 300);
+			highlightAnim.start(Registry.frameTime + 300);
 		}
 		else {
 			highlightAnim.setFade(300, 0);
-			highlightAnim.start(Registry.startTime);
+			highlightAnim.start(Registry.frameTime);
 		}
 	}
 
@@ -157,7 +157,7 @@ float dragOffset;
 	 */
 	public final void layout() {
 		// Select the active package in the carousel
-		selectedIndex = GameContext.level - 1;
+		selectedIndex = GameContext.packageNumber - 1;
 		previousIndex = selectedIndex;
 		
 		for (int i = 0; i < packageCount; i ++) {
@@ -171,7 +171,7 @@ float dragOffset;
 			playSlot.setPosition((Registry.screenWidth - playSlot.width) / 2.0f + (i - selectedIndex) * Resolution.percentOfScreenWidth(421), Resolution.percentOfScreenWidth(98));
 			
 			// Set the cover contents
-			LevelPackData packData = SaveManager.getPackageProgress(context, GameContext.playerY, packageId, false);
+			LevelPackData packData = SaveManager.getPackageProgress(context, GameContext.playerId, packageId, false);
 			playSlot.packInfo = packData;
 			// packLocked holds the pack's open_N flag, so the lock shows on a pack that is not open,
 			// except pack 1; hitTest and onSwipe read this field as written.
@@ -344,7 +344,7 @@ float dragOffset;
 				// Set up animation params
 				MoveAnimation anim = (MoveAnimation) pack.animator.getAnimation(5);
 				anim.setRange(pack.x, targetX, (long) (1000 * ms));
-				anim.start(Registry.startTime);
+				anim.start(Registry.frameTime);
 			}
 	   }
    }

@@ -188,16 +188,16 @@ public final class PartRowLayout extends Node
 			// Created with frame 68 first so headPart exists whatever the level. The branches
 			// below only switch its frame for levels 1 to 4; any other level keeps frame 68.
 			this.headPart = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 68);
-			if (GameContext.level == 1) {
+			if (GameContext.packageNumber == 1) {
 				this.headPart.setSprite(Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 68, true);
 			}
-			else if (GameContext.level == 2) {
+			else if (GameContext.packageNumber == 2) {
 				this.headPart.setSprite(Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 69, true);
 			}
-			else if (GameContext.level == 3) {
+			else if (GameContext.packageNumber == 3) {
 				this.headPart.setSprite(Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 70, true);
 			}
-			else if (GameContext.level == 4) {
+			else if (GameContext.packageNumber == 4) {
 				this.headPart.setSprite(Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 71, true);
 			}
 			this.tailPart = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 72);

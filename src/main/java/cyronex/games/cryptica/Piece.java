@@ -138,18 +138,18 @@ public final class Piece extends Node implements Comparable {
                     if (fadeAnimation2 == null) {
                         fadeAnimation = (FadeAnimation) this.child.animator.getAnimation(2);
                     } else {
-                        fadeAnimation2.timer.reset(Registry.startTime);
+                        fadeAnimation2.timer.reset(Registry.frameTime);
                         fadeAnimation = fadeAnimation2;
                     }
                     fadeAnimation.setFade(GameConstants.bestTimeGold, 0);
-                    fadeAnimation.start(Registry.startTime);
+                    fadeAnimation.start(Registry.frameTime);
                 }
             } else {
                 FadeAnimation fadeAnimation3 = (FadeAnimation) this.child.animator.getAnimation(2);
                 fadeAnimation3.setFade(GameConstants.bestTimeGold, 255);
                 // The fade-in starts after a delay of the same length as the fade, rather than
                 // right away.
-                fadeAnimation3.start(Registry.startTime + GameConstants.bestTimeGold);
+                fadeAnimation3.start(Registry.frameTime + GameConstants.bestTimeGold);
             }
         }
     }
@@ -166,11 +166,11 @@ public final class Piece extends Node implements Comparable {
             } else if (this.kind == 1) {
                 DelayedAnimation delayedAnimation = (DelayedAnimation) this.child.animator.getAnimation(6);
                 if (delayedAnimation != null) {
-                    delayedAnimation.start(Registry.startTime + 300L);
+                    delayedAnimation.start(Registry.frameTime + 300L);
                 }
                 DelayedAnimation delayedAnimation2 = (DelayedAnimation) this.partner.animator.getAnimation(6);
                 if (delayedAnimation2 != null) {
-                    delayedAnimation2.start(Registry.startTime + 300L);
+                    delayedAnimation2.start(Registry.frameTime + 300L);
                 }
             }
             this.paused = true;

@@ -21,7 +21,7 @@ final class RateLaterListener implements View.OnTouchListener
         // Only the press dismisses; other actions are reported as not consumed.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            Registry.dataStore.play(ButtonStyles.click, true);
+            Registry.soundManager.play(ButtonStyles.click, true);
             dialog.dismiss();
         }
         else

@@ -25,7 +25,7 @@ final class RateMarketListener implements View.OnTouchListener
         boolean consumed;
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            Registry.dataStore.play(ButtonStyles.click, true);
+            Registry.soundManager.play(ButtonStyles.click, true);
             // Stored before leaving so reset never asks again, whether or not the store page
             // opens.
             Registry.store.putString("previouslyRated", "true");

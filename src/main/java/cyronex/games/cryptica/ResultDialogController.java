@@ -39,7 +39,7 @@ final class ResultDialogController
 	final void show(final Dialog dialog)
 	{
 		// As for the help dialog, the focus the dialog takes must not stop the screen's music.
-		Registry.debugMode = true;
+		Registry.dialogOpening = true;
 		dialog.show();
 		currentDialog = dialog;
 		pendingFlag = true;
@@ -51,8 +51,8 @@ final class ResultDialogController
 	final void onClosed()
 	{
 		// The end dialogs go on, so the level stays in state 8 and is not saved for resuming.
-		Registry.unusedCounterB = 8;
-		if (GameContext.pendingScreen.currentStats.packLevel != GameContext.pendingScreen.targetStats.packLevel)
+		Registry.levelState = 8;
+		if (GameContext.levelScreen.currentStats.packLevel != GameContext.levelScreen.targetStats.packLevel)
 		{
 			activity.runOnUiThread(new CoinTask(this));
 		}
@@ -68,8 +68,8 @@ final class ResultDialogController
 	 */
 	final void resume()
 	{
-		Registry.storeManager.pause(ButtonStyles.gameMusic);
-		Registry.dataStore.play(ButtonStyles.levelCompleteSound, true);
+		Registry.musicManager.pause(ButtonStyles.gameMusic);
+		Registry.soundManager.play(ButtonStyles.levelCompleteSound, true);
 		activity.runOnUiThread(new LevelCompleteTask(this));
 	}
 

@@ -23,10 +23,10 @@ final class RetryTouchListener implements View.OnTouchListener {
 		// views underneath.
 		if (!dialog.dismissed) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				Registry.dataStore.play(
+				Registry.soundManager.play(
 						ButtonStyles.pressed, true);
 				this.dialog.dismiss();
-				// dismiss() runs before the flag is set, and it reads GameContext.pendingScreen.
+				// dismiss() runs before the flag is set, and it reads GameContext.levelScreen.
 				this.dialog.dismissed = true;
 				this.dialog.activity.swapScreen(new GameplayScreen(dialog.appContext,
 						dialog.activity, GameConstants.screenLevel));

@@ -284,7 +284,7 @@ public final class SaveManager implements ItemSource {
 	    	
 		    for (int i = 0; i < 15; i++)
 	    	{
-	    		String pn = "u" + String.valueOf(GameContext.playerY) + "_p" + String.valueOf(packNum) + "_l" + String.valueOf(i+1);
+	    		String pn = "u" + String.valueOf(GameContext.playerId) + "_p" + String.valueOf(packNum) + "_l" + String.valueOf(i+1);
 				ArrayList data = Registry.store.getList(pn);
 				if(data != null && data.size() > 0){
 					String temp = (String)data.get(0);
@@ -403,18 +403,18 @@ public final class SaveManager implements ItemSource {
     
     public static void savePackageLevelCount(int p_count)
     {
-	    Registry.store.putString("PNLVLS_" + String.valueOf(GameContext.level) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
-	    Logger.log("Stored - PNLVLS_" + String.valueOf(GameContext.level) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
+	    Registry.store.putString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
+	    Logger.log("Stored - PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
 
     	return;
     }
 
     public static int loadPackageLevelCount()
     {
-	    String count = Registry.store.getString("PNLVLS_" + String.valueOf(GameContext.level) + "_ver" + String.valueOf(Registry.versionCode));
+	    String count = Registry.store.getString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode));
 	    // An absent or empty value reads as 0.
 	    int result = (count != null) && (count.length() > 0) ? Integer.valueOf(count).intValue() : 0;
-	    Logger.log("Restored - PNLVLS_" + String.valueOf(GameContext.level) + "_ver" + String.valueOf(Registry.versionCode), count);
+	    Logger.log("Restored - PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), count);
 
     	return result;
     }
@@ -497,7 +497,7 @@ public final class SaveManager implements ItemSource {
     			int packNum = pack + 1;
     			// Fifteen or more completed levels earn the relic and open the next pack; fewer
     			// write false for both.
-    			if (SaveManager.getPackageProgress(app, GameContext.playerY, packNum, true).packStep >= 15)
+    			if (SaveManager.getPackageProgress(app, GameContext.playerId, packNum, true).packStep >= 15)
     			{
     				Logger.log("saveRelicsFirstTime", String.valueOf(packNum) + " has relic");
     				Registry.store.putString("relic_" + String.valueOf(packNum), "true");
@@ -529,14 +529,14 @@ public final class SaveManager implements ItemSource {
     
     public static void saveSettings()
     {
-	    Registry.store.putString("PN_ver" + String.valueOf(Registry.versionCode), String.valueOf(GameContext.level));
-	    Registry.store.putString("LN_ver" + String.valueOf(Registry.versionCode), String.valueOf(GameContext.packCount));
-    	Registry.store.putString("SN", String.valueOf(GameContext.sawIntro?"True":"False"));
+	    Registry.store.putString("PN_ver" + String.valueOf(Registry.versionCode), String.valueOf(GameContext.packageNumber));
+	    Registry.store.putString("LN_ver" + String.valueOf(Registry.versionCode), String.valueOf(GameContext.levelNumber));
+    	Registry.store.putString("SN", String.valueOf(GameContext.soundOn?"True":"False"));
     	
-    	Registry.store.putString("MSG", String.valueOf(GameContext.flagged?"True":"False"));
+    	Registry.store.putString("MSG", String.valueOf(GameContext.messagesOn?"True":"False"));
 
     	
-    	Logger.log("Stored - SOUND", String.valueOf(GameContext.sawIntro?"True":"False"));
+    	Logger.log("Stored - SOUND", String.valueOf(GameContext.soundOn?"True":"False"));
 
     }
     
@@ -552,8 +552,8 @@ public final class SaveManager implements ItemSource {
 		if ((savegame != null) && (savegame.size() != 0)){
     		int lvl = Integer.valueOf((String) savegame.get(0));
     		int pknum = Integer.valueOf((String) savegame.get(1));
-    		GameContext.level = lvl;
-    		GameContext.packCount = pknum;
+    		GameContext.packageNumber = lvl;
+    		GameContext.levelNumber = pknum;
     		
     		isThere = true;
 		}
@@ -574,8 +574,8 @@ public final class SaveManager implements ItemSource {
 		if ((savegame != null) && (savegame.size() != 0)){
     		int lvl = Integer.valueOf((String) savegame.get(0));
     		int pknum = Integer.valueOf((String) savegame.get(1));
-    		GameContext.level = lvl;
-    		GameContext.packCount = pknum;
+    		GameContext.packageNumber = lvl;
+    		GameContext.levelNumber = pknum;
     		
     		//First we have to reset the level so that everything is in the correct location for placement
     		pLevelScreen.resetLevel();
@@ -610,13 +610,13 @@ public final class SaveManager implements ItemSource {
     		isSuccess = true;
     		
     		// The backed-up batch is reused only when it was taken for this same level and pack.
-    		if((GameContext.countA == lvl) && (GameContext.countB == pknum) && (GameContext.batchB != null)){
-    			GameContext.pendingBatch = GameContext.batchB;
+    		if((GameContext.savedHistoryPackage == lvl) && (GameContext.savedHistoryLevel == pknum) && (GameContext.savedMoveHistory != null)){
+    			GameContext.moveHistory = GameContext.savedMoveHistory;
     		}
     		
 		}
 		}catch(Exception x){
-			GameContext.batchB = null;
+			GameContext.savedMoveHistory = null;
 			Logger.log("Restoring Level Failed", x.getMessage());
 		}finally{
 	    	Registry.store.removeKey("save_game_ver" + String.valueOf(Registry.versionCode));
@@ -638,8 +638,8 @@ public final class SaveManager implements ItemSource {
             return;
           }
           ArrayList gm = new ArrayList();
-          gm.add(String.valueOf(GameContext.level));
-          gm.add(String.valueOf(GameContext.packCount));
+          gm.add(String.valueOf(GameContext.packageNumber));
+          gm.add(String.valueOf(GameContext.levelNumber));
           gm.add(String.valueOf(pLevelScreen.lowerScroller.getMoves()));
           LevelBoard board = pLevelScreen.panels[0];
           Piece[] boardSlots = board.pieces;
@@ -656,9 +656,9 @@ public final class SaveManager implements ItemSource {
           Registry.store.putList("save_game_ver" + String.valueOf(Registry.versionCode), gm);
           
           /* Keep a backup of the current batch */
-          GameContext.countA = GameContext.level;
-          GameContext.countB = GameContext.packCount;
-          GameContext.batchB = GameContext.pendingBatch.copy();
+          GameContext.savedHistoryPackage = GameContext.packageNumber;
+          GameContext.savedHistoryLevel = GameContext.levelNumber;
+          GameContext.savedMoveHistory = GameContext.moveHistory.copy();
          
         }
         catch (Exception localException) {}
@@ -671,8 +671,8 @@ public final class SaveManager implements ItemSource {
 	    gm = Registry.store.getString("PN_ver" + String.valueOf(Registry.versionCode));
 	    String levelName = Registry.store.getString("LN_ver" + String.valueOf(Registry.versionCode));
 	    if((gm != null) && (levelName != null)){
-	    	GameContext.level = Integer.valueOf(gm).intValue();
-	    	GameContext.packCount = Integer.valueOf(levelName).intValue();
+	    	GameContext.packageNumber = Integer.valueOf(gm).intValue();
+	    	GameContext.levelNumber = Integer.valueOf(levelName).intValue();
 		    Logger.log("Restored - PACKAGE", gm);
 		    Logger.log("Restored - Level", levelName);    
 	    }
@@ -680,21 +680,21 @@ public final class SaveManager implements ItemSource {
 	    gm = Registry.store.getString("SN");
 	    // Only a stored "False" clears these flags; absent or other values leave them true.
 	    if((gm != null) && (gm.length() != 0) && (gm.compareTo("False") == 0)){
-	    	GameContext.sawIntro = false;
+	    	GameContext.soundOn = false;
 		    Logger.log("Restored - SOUND", gm);    	
 	    }else{
-	    	GameContext.sawIntro = true;
+	    	GameContext.soundOn = true;
 	    }
 
 	    gm = Registry.store.getString("MSG");
 	    if((gm != null) && (gm.length() != 0) && (gm.compareTo("False") == 0)){
-	    	GameContext.flagged = false;
+	    	GameContext.messagesOn = false;
 		    Logger.log("Restored - Messages", gm);    	
 	    }else{
-	    	GameContext.flagged = true;
+	    	GameContext.messagesOn = true;
 	    }
 
-	    Registry.storeManager.setEnabled(GameContext.sawIntro);
-	    Registry.dataStore.setEnabled(GameContext.sawIntro);
+	    Registry.musicManager.setEnabled(GameContext.soundOn);
+	    Registry.soundManager.setEnabled(GameContext.soundOn);
     }
 }

@@ -25,12 +25,12 @@ final class SelectionLoop extends GameLoop {
    public final void update() {
       // Each state is handled once and reset to 0, so layout and swipe handling run a single time
       // per request.
-      if(Registry.unusedCounterA == 3) {
+      if(Registry.screenState == 3) {
          this.owner.sprites.layout();
-         Registry.unusedCounterA = 0;
-      } else if(Registry.unusedCounterA == 5) {
+         Registry.screenState = 0;
+      } else if(Registry.screenState == 5) {
          this.owner.sprites.onSwipe();
-         Registry.unusedCounterA = 0;
+         Registry.screenState = 0;
       }
 
    }

@@ -34,10 +34,10 @@ public final class SelectionScreen extends GameScreen {
    public final boolean handleKey(int keyCode) {
       boolean handled = true;
       if(keyCode == 4) {
-         Registry.unusedCounterA = 0;
+         Registry.screenState = 0;
          this.activity.swapScreen(new ExtrasScreen(this.context, this.activity, GameConstants.screenStart));
       } else if(keyCode == 82) {
-         Registry.unusedCounterA = 0;
+         Registry.screenState = 0;
          this.activity.swapScreen(new ExtrasScreen(this.context, this.activity, GameConstants.screenStart));
       } else {
          handled = false;
@@ -51,14 +51,14 @@ public final class SelectionScreen extends GameScreen {
       // The back button is tested first on finger-down, before the gesture is fed to TouchInput,
       // so pressing it never starts a swipe.
       if(event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.sprites.backButton, 0.0F)) {
-         Registry.unusedCounterA = 0;
+         Registry.screenState = 0;
          this.sprites.backButton.deactivate();
          this.activity.swapScreen(new ExtrasScreen(this.context, this.activity, GameConstants.screenStart));
       } else {
          TouchInput.onMotionEvent(event);
          // Selection is only evaluated in state 5; otherwise the handler sleeps 16 ms to throttle
          // touch events to roughly one per frame.
-         if(Registry.unusedCounterA == 5) {
+         if(Registry.screenState == 5) {
             int selected = this.sprites.hitTest();
             boolean lite = LiteEdition.isLite(this.context.getPackageName());
             // In the lite edition only packages 1 and 2 open; any other choice sends the user to
@@ -67,8 +67,8 @@ public final class SelectionScreen extends GameScreen {
                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
                this.activity.startActivity(intent);
             } else if((event.getAction() != 1 || selected != 2 || !lite || !this.sprites.getSelected().showAddon) && event.getAction() == 1 && selected != 0) {
-               Registry.dataStore.play(ButtonStyles.SOUND_CLICK, true);
-               GameContext.level = selected;
+               Registry.soundManager.play(ButtonStyles.SOUND_CLICK, true);
+               GameContext.packageNumber = selected;
                this.activity.swapScreen(new MainMenuScreen(this.context, this.activity, GameConstants.screenLevelMenu));
             }
          } else {
@@ -101,18 +101,18 @@ public final class SelectionScreen extends GameScreen {
    public final void prepare() {
       SaveManager.loadSettings();
       // State 3 makes SelectionLoop lay out the sprites on its next tick.
-      Registry.unusedCounterA = 3;
+      Registry.screenState = 3;
    }
 
    @Override
    public final void stop() {
-      Registry.storeManager.pause(ButtonStyles.MUSIC_LOOP);
+      Registry.musicManager.pause(ButtonStyles.MUSIC_LOOP);
    }
 
    @Override
    public final void start() {
       try {
-         Registry.storeManager.play(ButtonStyles.MUSIC_LOOP);
+         Registry.musicManager.play(ButtonStyles.MUSIC_LOOP);
       } catch (Exception ignored) {
       }
    }

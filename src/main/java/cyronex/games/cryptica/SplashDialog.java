@@ -35,11 +35,11 @@ public final class SplashDialog extends Dialog {
         this.image = (ImageView) findViewById(R.id.intro_image);
         // Only level 1 of packs 1 to 3 gets its own image; every other level falls back to the
         // default.
-        if (GameContext.level == 1 && GameContext.packCount == 1) {
+        if (GameContext.packageNumber == 1 && GameContext.levelNumber == 1) {
             this.image.setImageResource(R.drawable.intro_first);
-        } else if (GameContext.packCount == 1 && GameContext.level == 2) {
+        } else if (GameContext.levelNumber == 1 && GameContext.packageNumber == 2) {
             this.image.setImageResource(R.drawable.intro_pack2);
-        } else if (GameContext.packCount == 1 && GameContext.level == 3) {
+        } else if (GameContext.levelNumber == 1 && GameContext.packageNumber == 3) {
             this.image.setImageResource(R.drawable.intro_pack3);
         } else {
             this.image.setImageResource(R.drawable.intro_default);
@@ -52,13 +52,13 @@ public final class SplashDialog extends Dialog {
         // other keys go on to the default handling.
         if (i == 4) {
             dismiss();
-            Registry.unusedCounterB = 3;
+            Registry.levelState = 3;
             return true;
         } else if (i != 82) {
             return false;
         } else {
             dismiss();
-            Registry.unusedCounterB = 3;
+            Registry.levelState = 3;
             return true;
         }
     }
@@ -68,8 +68,8 @@ public final class SplashDialog extends Dialog {
         if (motionEvent.getAction() == 0) {
             // The first tap on level 1 of pack 1 swaps in the second image instead of closing;
             // touched keeps the next tap from repeating the swap.
-            if (GameContext.level != 1 || GameContext.packCount != 1 || this.touched != 0) {
-                Registry.unusedCounterB = 3;
+            if (GameContext.packageNumber != 1 || GameContext.levelNumber != 1 || this.touched != 0) {
+                Registry.levelState = 3;
                 dismiss();
             } else {
                 this.image.setImageResource(R.drawable.intro_second);

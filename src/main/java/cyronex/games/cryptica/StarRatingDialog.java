@@ -55,12 +55,12 @@ public final class StarRatingDialog extends Dialog {
 
 		// Both inputs are read once here, so the image reflects the state at creation, not at show
 		// time.
-		int level = GameContext.level;
+		int level = GameContext.packageNumber;
 		this.ratingImage = (ImageView) findViewById(ViewIds.ratingImage);
 		this.labelImage = (ImageView) findViewById(ViewIds.labelImage);
 
 		//Grab the star level the user earned
-		int rank = GameContext.pendingScreen.targetStats.packLevel;
+		int rank = GameContext.levelScreen.targetStats.packLevel;
 		int background = 0;
 		
 		// Only packs 1 to 4 and ranks that are multiples of 15 up to 90 match; any other pair

@@ -185,9 +185,9 @@ public final class TileBoard extends ContextHolder
         {
             // State 9 is not saved over itself, so the value restored on a mismatch is the state
             // held before 9.
-            if (Registry.unusedCounterB != 9)
+            if (Registry.levelState != 9)
             {
-                savedState = Registry.unusedCounterB;
+                savedState = Registry.levelState;
             }
             for (int i = 0; i < batchSize; i++)
             {
@@ -197,14 +197,14 @@ public final class TileBoard extends ContextHolder
                     // null for kind 1 pieces.
                     if ((batch[i].row != (batch[i].partner).row) || (batch[i].col != (batch[i].partner).col))
                     {
-                        Registry.unusedCounterB = savedState;
+                        Registry.levelState = savedState;
                         return firing;
                     }
                 }
             }
             // State 9 is reached only after a move when every kind 1 piece matches its partner's
             // row and column.
-            Registry.unusedCounterB = 9;
+            Registry.levelState = 9;
         }
         return firing;
     }

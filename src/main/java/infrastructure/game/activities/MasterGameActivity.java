@@ -44,7 +44,7 @@ public abstract class MasterGameActivity extends MasterActivity
 	public MasterGameActivity()
 	{
 		super();
-		Registry.unusedCounterB = 1;
+		Registry.levelState = 1;
 	}
 
 	/**
@@ -149,7 +149,7 @@ public abstract class MasterGameActivity extends MasterActivity
 
 		super.onPause();
 
-		Registry.debugMode = false;
+		Registry.dialogOpening = false;
 
 		if (this.surfaceView != null)
 			surfaceView.onPause();
@@ -175,7 +175,7 @@ public abstract class MasterGameActivity extends MasterActivity
 
 		super.onResume();
 
-		Registry.debugMode = false;
+		Registry.dialogOpening = false;
 
 		if (this.surfaceView != null)
 			this.surfaceView.onResume();
@@ -227,13 +227,13 @@ public abstract class MasterGameActivity extends MasterActivity
 		{
 			// Lost focus
 
-			if (!Registry.debugMode)
+			if (!Registry.dialogOpening)
 			{
 				if (screen != null)
 					screen.stop();
 			}
 
-			Registry.debugMode = false;
+			Registry.dialogOpening = false;
 		}
 	}
 

@@ -53,7 +53,7 @@ public final class TouchInput
 			lastX = currentX;
 			lastY = currentY;
 		}
-		Registry.unusedCounterA = 5;
+		Registry.screenState = 5;
 	}
 
 }

@@ -4,7 +4,7 @@ import infrastructure.game.sprite.Node;
 
 /**
  * One animation of a node, run by the node's AnimationController on the frame clock
- * (Registry.startTime).
+ * (Registry.frameTime).
  */
 public abstract class ObjectNode
 {

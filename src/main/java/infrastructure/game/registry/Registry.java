@@ -34,21 +34,21 @@ import java.util.Random;
 public final class Registry
 {
 	public static File cacheDir = null;
-	public static BitmapLoader resources;
-	public static TextureUploader objectManager;
+	public static BitmapLoader bitmapLoader;
+	public static TextureUploader textureUploader;
 	public static TextureManager textureManager;
-	public static SoundManager dataStore;
-	public static MusicManager storeManager;
+	public static SoundManager soundManager;
+	public static MusicManager musicManager;
 	public static PrefsStore store;
-	public static boolean storeOpen = false;
+	public static boolean databaseOpen = false;
 	public static boolean largeScreen = false;
 	public static Random random;
 	public static int screenWidth, screenHeight;
-	public static int unusedCounterA, unusedCounterB;
+	public static int screenState, levelState;
 	public static String publicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
 	public static int versionCode;
-	public static boolean debugMode;
+	public static boolean dialogOpening;
 	public static int MENU_LOCKDOWN;
 
 	// OpenGL
@@ -57,10 +57,10 @@ public final class Registry
 
 	public static RenderQueue renderQueue;
 	public static FrameLogger frameLogger;
-	public static long startTime;
+	public static long frameTime;
 	public static GoogleAnalyticsTracker analytics;
 	public static boolean analyticsReady;
-	public static TouchInput sceneRegistry;
+	public static TouchInput touchInput;
 	public static final byte[] salt =
 	{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
@@ -74,7 +74,7 @@ public final class Registry
 			Logger.log("Registry", "Stoping DB");
 			PrefsDatabase db = (PrefsDatabase) store;
 			db.closeDatabase();
-			storeOpen = false;
+			databaseOpen = false;
 		}
 	}
 
@@ -87,9 +87,9 @@ public final class Registry
 			Resources resources = context.getResources();
 			// Fails with Resources.NotFoundException if the GoogleAnalyticsCode string resource is
 			// absent.
-			String strCode = resources.getString(resources.getIdentifier("GoogleAnalyticsCode", "string", context.getPackageName()));
+			String analyticsCode = resources.getString(resources.getIdentifier("GoogleAnalyticsCode", "string", context.getPackageName()));
 
-			analytics.start(strCode, context);
+			analytics.start(analyticsCode, context);
 			analyticsReady = true;
 		}
 	}
@@ -98,13 +98,13 @@ public final class Registry
 	{
 		try
 		{
-			PackageInfo pi;
-			pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-			if (pi != null)
+			PackageInfo packageInfo;
+			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			if (packageInfo != null)
 			{
 				// Sets BuildConfig.debug from the manifest debuggable flag; Logger and trackEvent
 				// both depend on it.
-				if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 				{
 					BuildConfig.debug = true;
 
@@ -119,7 +119,7 @@ public final class Registry
 		}
 	}
 
-	public static void bootstrap(MasterContext context, int _ScreenWidth, int _ScreenHeight)
+	public static void bootstrap(MasterContext context, int width, int height)
 	{
 		// Must run first so the log calls below use the right debug setting.
 		checkDebuggable(context);
@@ -135,8 +135,8 @@ public final class Registry
 		{
 
 		}
-		screenWidth = _ScreenWidth;
-		screenHeight = _ScreenHeight;
+		screenWidth = width;
+		screenHeight = height;
 		// Heights above 480 pixels count as large; exactly 480 does not.
 		if (screenHeight > 480)
 		{
@@ -159,34 +159,34 @@ public final class Registry
 
 		// Managers created on an earlier bootstrap are kept; only the render queue and frame
 		// logger are rebuilt every time.
-		if (resources == null)
+		if (bitmapLoader == null)
 		{
-			resources = new BitmapLoader(context);
+			bitmapLoader = new BitmapLoader(context);
 		}
 
 		// An uploader is built on every call but only kept when none exists yet.
-		TextureUploader manager = new TextureUploader(context, resources);
-		if (objectManager == null)
+		TextureUploader manager = new TextureUploader(context, bitmapLoader);
+		if (textureUploader == null)
 		{
 			ArrayList pendingEntries = new ArrayList();
 			manager.setEntries(pendingEntries);
-			objectManager = manager;
+			textureUploader = manager;
 		}
 
 		if (textureManager == null)
 		{
-			textureManager = new TextureManager(context, resources);
+			textureManager = new TextureManager(context, bitmapLoader);
 		}
 
-		ResourceLoader fact = new ResourceLoader(context);
-		if (dataStore == null)
+		ResourceLoader resourceLoader = new ResourceLoader(context);
+		if (soundManager == null)
 		{
-			dataStore = fact.createSoundManager();
+			soundManager = resourceLoader.createSoundManager();
 		}
 
-		if (storeManager == null)
+		if (musicManager == null)
 		{
-			storeManager = fact.createMusicManager();
+			musicManager = resourceLoader.createMusicManager();
 		}
 
 		if (store == null)
@@ -195,23 +195,23 @@ public final class Registry
 		}
 
 		renderQueue = new RenderQueue(context);
-		if (sceneRegistry == null)
+		if (touchInput == null)
 		{
-			sceneRegistry = new TouchInput();
+			touchInput = new TouchInput();
 		}
 
-		startTime = SystemClock.uptimeMillis();
+		frameTime = SystemClock.uptimeMillis();
 		Logger.log("Registry", "Native Heap:" + String.valueOf(Debug.getNativeHeapAllocatedSize()));
 	}
 
-	public static void startDatabase(MasterContext activity, ItemSource source)
+	public static void startDatabase(MasterContext context, ItemSource source)
 	{
 		Logger.log("Registry", "Starting DB");
 		// A second call while open keeps the existing database and ignores the new source.
-		if (!storeOpen)
+		if (!databaseOpen)
 		{
-			store = new PrefsDatabase(activity, source);
-			storeOpen = true;
+			store = new PrefsDatabase(context, source);
+			databaseOpen = true;
 		}
 	}
 
@@ -228,16 +228,16 @@ public final class Registry
 		Logger.log("Registry", "clean resources" + String.valueOf(doClean));
 		// Assumes bootstrap has run; after a call with doClean the next call throws until
 		// bootstrap recreates these managers.
-		dataStore.stopAll(doClean);
-		storeManager.releaseAll();
+		soundManager.stopAll(doClean);
+		musicManager.releaseAll();
 
 		if (doClean)
 		{
-			dataStore = null;
-			storeManager = null;
+			soundManager = null;
+			musicManager = null;
 		}
 
-		objectManager.recycleBitmaps();
+		textureUploader.recycleBitmaps();
 		textureManager.invalidateAll();
 		System.gc();
 		Logger.log("Registry", "Native Heap:" + String.valueOf(Debug.getNativeHeapAllocatedSize()));

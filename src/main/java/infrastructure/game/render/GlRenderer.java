@@ -165,7 +165,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 				}
 
 				// Written here so the loop measures time from the start of this frame.
-				Registry.startTime = SystemClock.uptimeMillis();
+				Registry.frameTime = SystemClock.uptimeMillis();
 				gameLoop.refresh();
 				Registry.renderQueue.flush();
 
@@ -216,11 +216,11 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 			drawSplash(gl);
 			// Heavy loading runs behind a splash frame that has already been drawn.
 			context.init();
-			Registry.objectManager.uploadPending(gl);
+			Registry.textureUploader.uploadPending(gl);
 			Registry.textureManager.uploadAll(gl);
 			if (Registry.useVbo)
 			{
-				Registry.objectManager.drawAll(gl);
+				Registry.textureUploader.drawAll(gl);
 				Registry.textureManager.refreshAll(gl);
 			}
 			state = STATE_UPLOAD;
@@ -277,9 +277,9 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		// next upload.
 		if (Registry.useVbo)
 		{
-			if (Registry.objectManager != null)
+			if (Registry.textureUploader != null)
 			{
-				Registry.objectManager.releaseBitmaps();
+				Registry.textureUploader.releaseBitmaps();
 			}
 			if (Registry.textureManager != null)
 			{

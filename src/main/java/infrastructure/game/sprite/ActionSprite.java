@@ -13,7 +13,7 @@ public final class ActionSprite extends Node {
 		active2 = true;
 		
 		if(soundId != 0)
-			Registry.dataStore.play(soundId, true);
+			Registry.soundManager.play(soundId, true);
 	}//activate
 
 	@Override

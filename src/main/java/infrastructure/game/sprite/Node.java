@@ -174,7 +174,7 @@ public class Node extends ContextHolder {
 		{			
 			if(sourceType == SOURCE_TYPE_SPRITE)
 			{
-				TextureInfo dt = Registry.objectManager.findEntry(this.spriteIndex);
+				TextureInfo dt = Registry.textureUploader.findEntry(this.spriteIndex);
 				
 				if(dt != null)
 				{
@@ -212,7 +212,7 @@ public class Node extends ContextHolder {
 		// The animation runs before positions are copied, so parent and child receive this frame's
 		// position.
 		if(this.animated)
-			this.animator.update(Registry.startTime);		
+			this.animator.update(Registry.frameTime);		
 		
 		if(this.followParent)
 		{

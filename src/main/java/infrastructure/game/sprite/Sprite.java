@@ -40,7 +40,7 @@ public final class Sprite extends RenderNode {
 		
 		//prepare from the correct data src
 		if(node.sourceType == Node.SOURCE_TYPE_SPRITE)
-			region = Registry.objectManager.findEntry(node.spriteIndex);
+			region = Registry.textureUploader.findEntry(node.spriteIndex);
 		else if (node.sourceType == Node.SOURCE_TYPE_NATIVE_SHEET)
 			region = Registry.textureManager.findSlot(node.sheetId).findImageByIndex(node.spriteIndex);		
 		

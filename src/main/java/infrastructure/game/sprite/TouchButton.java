@@ -103,11 +103,11 @@ public final class TouchButton extends Node {
 						//fade in
 						FadeAnimation a = (FadeAnimation)child.animator.getAnimation(2);
 						a.setFade(idleAlpha, pressedAlpha);
-						a.start(Registry.startTime);
+						a.start(Registry.frameTime);
 						
 						// A sound id of 0 means no sound.
 						if(soundId != 0)
-							Registry.dataStore.play(soundId, false);								
+							Registry.soundManager.play(soundId, false);								
 					}
 				}
 				else if(pressed)
@@ -117,7 +117,7 @@ public final class TouchButton extends Node {
 					//fade out
 					FadeAnimation a = (FadeAnimation)child.animator.getAnimation(2);
 					a.setFade(idleAlpha, 0);
-					a.start(Registry.startTime);
+					a.start(Registry.frameTime);
 				}
 				
 				break;
@@ -133,7 +133,7 @@ public final class TouchButton extends Node {
 					//fade out
 					FadeAnimation a = (FadeAnimation)child.animator.getAnimation(2);
 					a.setFade(idleAlpha, 0);
-					a.start(Registry.startTime);	
+					a.start(Registry.frameTime);	
 				}				
 				
 				break;

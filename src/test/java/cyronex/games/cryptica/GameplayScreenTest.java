@@ -87,7 +87,7 @@ public class GameplayScreenTest
 		p.out.clear();
 		for (String s : new String[] { "tap 44 32", "tap 400 200", "tap 400 310", "tap 400 366" })
 			p.step(s);
-		assertFalse(GameContext.sawIntro);
+		assertFalse(GameContext.soundOn);
 		assertFalse(level(p).buttonsVisible);
 		assertFalse(p.out.toString().contains("started"));
 		for (String s : new String[] { "tap 44 32", "tap 400 310", "tap 400 366", "tap 400 256" })
@@ -119,7 +119,7 @@ public class GameplayScreenTest
 		{
 			screen.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 240, 0));
 			screen.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400 + c[0], 240 + c[1], 0));
-			assertEquals(Arrays.asList(c[2] == 0 ? 3 : 1, c[2], c[3]), Arrays.asList(GameContext.targetX, GameContext.targetY, GameContext.targetZ));
+			assertEquals(Arrays.asList(c[2] == 0 ? 3 : 1, c[2], c[3]), Arrays.asList(GameContext.swipeState, GameContext.swipeDirection, GameContext.swipeCells));
 			screen.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400 + c[0], 240 + c[1], 0));
 		}
 	}

@@ -59,7 +59,7 @@ public class LevelBoardTest
 					assertTrue(name + " moves", board.tryPush(d - '0', true));
 				}
 				assertTrue(name, board.isSolved());
-				assertEquals(name, 9, Registry.unusedCounterB);
+				assertEquals(name, 9, Registry.levelState);
 				assertEquals(name, SaveManager.getLevelRank(context, pack, n), level.lowerScroller.getMoves());
 			}
 		}

@@ -35,7 +35,7 @@ public class LevelEndTest
 	{
 		MasterContext app = (MasterContext) p.game.get().getApplicationContext();
 		for (int lv = 1; lv <= n; lv++)
-			SaveManager.saveLevelRank(app, GameContext.playerY, pack, lv, SaveManager.getLevelRank(app, pack, lv));
+			SaveManager.saveLevelRank(app, GameContext.playerId, pack, lv, SaveManager.getLevelRank(app, pack, lv));
 	}
 
 	static String dialog()
@@ -51,7 +51,7 @@ public class LevelEndTest
 		p.step("tap 400 240");
 		assertEquals("LevelMenu", p.game.get().screen.name);
 		p.step("tap 185 188");
-		assertEquals(1, GameContext.packCount);
+		assertEquals(1, GameContext.levelNumber);
 		p.step("tap 400 240");
 		p.step("tap 400 240");
 		p.step("moves 23");
@@ -65,22 +65,22 @@ public class LevelEndTest
 		assertEquals(View.VISIBLE, d.star4.getVisibility());
 		p.step("click nextButton");
 		assertEquals("Level", p.game.get().screen.name);
-		assertEquals(2, GameContext.packCount);
+		assertEquals(2, GameContext.levelNumber);
 	}
 
 	/** Opens a level complete dialog on package/level with the package's completion before and after. */
 	static String press(PlayScript p, String button, int pack, int level, float before, float after) throws Exception
 	{
-		GameContext.level = pack;
-		GameContext.packCount = level;
-		GameContext.pendingScreen.currentStats = new LevelPackData();
-		GameContext.pendingScreen.currentStats.packX = before;
-		GameContext.pendingScreen.targetStats = new LevelPackData();
-		GameContext.pendingScreen.targetStats.packX = after;
-		Registry.unusedCounterB = 8;
+		GameContext.packageNumber = pack;
+		GameContext.levelNumber = level;
+		GameContext.levelScreen.currentStats = new LevelPackData();
+		GameContext.levelScreen.currentStats.packX = before;
+		GameContext.levelScreen.targetStats = new LevelPackData();
+		GameContext.levelScreen.targetStats.packX = after;
+		Registry.levelState = 8;
 		new LevelCompleteDialog(p.game.get(), p.game.get().surfaceView, false).show();
 		p.step("click " + button);
-		return p.game.get().screen.name + " " + GameContext.level + "/" + GameContext.packCount;
+		return p.game.get().screen.name + " " + GameContext.packageNumber + "/" + GameContext.levelNumber;
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class LevelEndTest
 	{
 		PlayScript p = start();
 		p.step("goto 1 5");
-		Registry.unusedCounterB = 8;
+		Registry.levelState = 8;
 		new LevelCompleteTask(((GameplayScreen) p.game.get().screen).popup).run();
 		assertEquals("NA", ((LevelCompleteDialog) PlayScript.dialog()).bestTimeView.getText().toString());
 		assertEquals("Level 1/5", press(p, "retryButton", 1, 5, 0, 0));
@@ -141,7 +141,7 @@ public class LevelEndTest
 		assertEquals("LevelCompleteDialog", dialog());
 		p.step("click nextButton");
 		assertEquals("PackageMenu", p.game.get().screen.name);
-		assertEquals(2, GameContext.level);
+		assertEquals(2, GameContext.packageNumber);
 
 		// a solve that only raises the rank (12 stars to 15): star rank, then level complete
 		solved(p, 2, 4);

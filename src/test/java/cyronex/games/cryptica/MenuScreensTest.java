@@ -28,7 +28,7 @@ public class MenuScreensTest
 		LiteEdition.unlockedFlag = false;
 		p.start();
 		for (int i = 0; i < scores.length; i++)
-			SaveManager.saveLevelRank(p.game.get().masterContext, GameContext.playerY, 1, i + 1, scores[i]);
+			SaveManager.saveLevelRank(p.game.get().masterContext, GameContext.playerId, 1, i + 1, scores[i]);
 	}
 
 	/** The line the last step printed. */
@@ -59,7 +59,7 @@ public class MenuScreensTest
 		start();
 		ExtrasScreen start = (ExtrasScreen) p.game.get().screen;
 		p.step("tap 68 364");
-		assertFalse(GameContext.sawIntro);
+		assertFalse(GameContext.soundOn);
 		assertEquals("started: chooser for android.intent.action.SEND text=https://market.android.com/details?id=cyronex.games.cryptica.com", after("tap 95 430"));
 		p.step("tap 74 38");
 		assertTrue(start.dialogOpen);
@@ -73,7 +73,7 @@ public class MenuScreensTest
 		assertEquals(FULL, after("tap 720 430"));
 		// 15 stars in package 1: the rate button, in the share button's place
 		for (int i = 1; i <= 5; i++)
-			SaveManager.saveLevelRank(start.context, GameContext.playerY, 1, i, 1);
+			SaveManager.saveLevelRank(start.context, GameContext.playerId, 1, i, 1);
 		p.step("pause");
 		p.step("resume");
 		// no store client on the device: the tap opens nothing and the game goes on
@@ -116,7 +116,7 @@ public class MenuScreensTest
 		p.step("swipe 200 240 600 240");
 		p.step("tap 400 240");
 		on(MainMenuScreen.class);
-		assertEquals(2, GameContext.level);
+		assertEquals(2, GameContext.packageNumber);
 		p.step("tap 48 444");
 		on(SelectionScreen.class);
 		p.step("tap 48 444");
@@ -144,7 +144,7 @@ public class MenuScreensTest
 		p.step("frames 20");
 		p.step("tap 185 188");
 		on(GameplayScreen.class);
-		assertEquals(7, GameContext.packCount);
+		assertEquals(7, GameContext.levelNumber);
 		p.step("key back");
 		p.step("key back");
 		assertEquals(1, ((MainMenuScreen) p.game.get().screen).mainMenu.currentPage);

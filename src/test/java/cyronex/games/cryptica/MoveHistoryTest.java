@@ -23,12 +23,12 @@ public class MoveHistoryTest
 		for (int i = 0; i < 31; i++)
 			board.tryPush(i % 2 == 0 ? 4 : 3, true);
 		assertEquals(31, level.lowerScroller.getMoves());
-		GameContext.pendingBatch.pop();
+		GameContext.moveHistory.pop();
 		assertEquals(30, level.lowerScroller.getMoves());
 		assertEquals(2, board.pieces[0].row);
 		// the oldest snapshot was overwritten: 29 more pops reach move 1, the 30th finds the history empty
 		for (int i = 0; i < 30; i++)
-			GameContext.pendingBatch.pop();
+			GameContext.moveHistory.pop();
 		assertEquals(1, level.lowerScroller.getMoves());
 		assertEquals(3, board.pieces[0].row);
 		assertEquals(0, board.pieces[0].col);

@@ -27,12 +27,12 @@ public class PackProgressTest
 
 	void score(int pack, int level, int score)
 	{
-		SaveManager.saveLevelRank(app, GameContext.playerY, pack, level, score);
+		SaveManager.saveLevelRank(app, GameContext.playerId, pack, level, score);
 	}
 
 	LevelPackData progress(int pack)
 	{
-		return SaveManager.getPackageProgress(app, GameContext.playerY, pack, false);
+		return SaveManager.getPackageProgress(app, GameContext.playerId, pack, false);
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class PackProgressTest
 	/** The levels of a package a tap opens, of the first n, by the level menu's own tile layout. */
 	int[] open(int pack, int n)
 	{
-		GameContext.level = pack;
+		GameContext.packageNumber = pack;
 		LevelSelectScreen menu = new LevelSelectScreen(app);
 		menu.loadPack();
 		menu.submit();

@@ -65,19 +65,19 @@ public class SaveManagerTest
 		assertEquals(2, level(p).lowerScroller.getMoves());
 		p.step("quit");
 		p.step("start");
-		assertEquals(8, GameContext.packCount);
+		assertEquals(8, GameContext.levelNumber);
 		assertEquals(board, PlayScript.board(level(p).panels[0]));
 		assertEquals(2, level(p).lowerScroller.getMoves());
-		assertFalse(GameContext.sawIntro || GameContext.flagged);
+		assertFalse(GameContext.soundOn || GameContext.messagesOn);
 		p.step("key back");
 		p.step("key back");
 		assertEquals(1, ((MainMenuScreen) p.game.get().screen).mainMenu.currentPage);
 		p.step("quit");
 		p.step("start");
 		assertTrue(p.game.get().screen instanceof ExtrasScreen);
-		assertEquals(2, GameContext.level);
-		assertEquals(8, GameContext.packCount);
-		assertFalse(GameContext.sawIntro || GameContext.flagged);
+		assertEquals(2, GameContext.packageNumber);
+		assertEquals(8, GameContext.levelNumber);
+		assertFalse(GameContext.soundOn || GameContext.messagesOn);
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class SaveManagerTest
 		assertTrue(store instanceof PrefsDatabase);
 		assertEquals(list("2"), store.getList("u22_p1_l1"));
 		p.step("pause");
-		assertFalse(Registry.storeOpen);
+		assertFalse(Registry.databaseOpen);
 		p.step("resume");
 		assertNotSame(store, Registry.store);
 		assertEquals(list("2"), Registry.store.getList("u22_p1_l1"));
@@ -116,11 +116,11 @@ public class SaveManagerTest
 				saved.addAll(list(String.valueOf(piece.col), String.valueOf(piece.row)));
 		}
 		assertEquals(saved, Registry.store.getList(key));
-		GameContext.packCount = 1;
-		GameContext.level = 1;
+		GameContext.levelNumber = 1;
+		GameContext.packageNumber = 1;
 		LevelScreen restored = new LevelScreen(p.game.get().masterContext);
 		assertTrue(SaveManager.restoreGame(restored));
-		assertEquals(8, GameContext.packCount);
+		assertEquals(8, GameContext.levelNumber);
 		assertEquals(PlayScript.board(played.panels[0]), PlayScript.board(restored.panels[0]));
 		assertEquals(2, restored.lowerScroller.getMoves());
 		assertFalse(SaveManager.restoreSaveHeader());

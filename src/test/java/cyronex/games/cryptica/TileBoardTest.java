@@ -76,13 +76,13 @@ public class TileBoardTest
 		assertFalse(slide(3, "#......", "X......", "B......", ".......", "~......"));
 
 		// solved (state 9) only after a move that leaves every glyph on its target; moving off restores the state
-		Registry.unusedCounterB = 3;
+		Registry.levelState = 3;
 		lay("#.~....", "@B.....", ".......", ".......", ".......");
 		slide(4, ".#~....", "@B.....", ".......", ".......", ".......");
-		assertEquals(3, Registry.unusedCounterB);
+		assertEquals(3, Registry.levelState);
 		slide(4, "..@....", "@B.....", ".......", ".......", ".......");
-		assertEquals(9, Registry.unusedCounterB);
+		assertEquals(9, Registry.levelState);
 		slide(3, ".#~....", "@B.....", ".......", ".......", ".......");
-		assertEquals(3, Registry.unusedCounterB);
+		assertEquals(3, Registry.levelState);
 	}
 }

@@ -55,17 +55,17 @@ public class SoundManagerTest
 	{
 		PlayScript p = new PlayScript();
 		p.start();
-		ShadowSoundPool pool = pool(Registry.dataStore);
+		ShadowSoundPool pool = pool(Registry.soundManager);
 		assertEquals(1, players.size());
 		assertTrue(players.get(0).isPlaying());
 		ExtrasScreen start = (ExtrasScreen) p.game.get().screen;
 		String sound = "tap " + (int) (start.soundOnButton.x + 4) + " " + (int) (start.soundOnButton.y + 4);
 		p.step(sound);
-		assertFalse(GameContext.sawIntro);
+		assertFalse(GameContext.soundOn);
 		assertEquals(State.END, shadowOf(players.get(0)).getState());
 		assertFalse(pool.wasResourcePlayed(R.raw.click));
 		p.step(sound);
-		assertTrue(GameContext.sawIntro);
+		assertTrue(GameContext.soundOn);
 		assertTrue(pool.wasResourcePlayed(R.raw.click));
 		assertEquals(2, players.size());
 		assertTrue(players.get(1).isPlaying());

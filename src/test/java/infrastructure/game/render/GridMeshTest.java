@@ -37,7 +37,7 @@ public class GridMeshTest
 	@Test
 	public void buffersOnlyWhereTheContextHasThem()
 	{
-		Registry.objectManager = null;
+		Registry.textureUploader = null;
 		Registry.textureManager = null;
 		assertTrue(newSurface("Adreno", "OpenGL ES-CM 1.1", ""));
 		assertTrue(newSurface("Adreno", "OpenGL ES-CM 1.0", "GL_ARB_vertex_buffer_object"));
