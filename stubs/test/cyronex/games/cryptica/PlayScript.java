@@ -266,11 +266,11 @@ public class PlayScript
 		GameActivity a = game.get();
 		out.add("screen: " + a.screen.name + " (" + a.screen.getClass().getSimpleName() + "), drawn sprites: " + gl.draws.size()
 				+ (a.isFinishing() ? ", activity finishing" : ""));
-		if (a.screen instanceof GameplayScreen && ((GameplayScreen) a.screen).level != null)
+		if (a.screen instanceof GameplayScreen && ((GameplayScreen) a.screen).levelScreen != null)
 		{
-			LevelScreen level = ((GameplayScreen) a.screen).level;
-			out.add("level: package " + GameContext.packageNumber + " level " + GameContext.levelNumber + ", moves " + level.lowerScroller.getMoves());
-			for (String row : board(level.panels[0]))
+			LevelScreen level = ((GameplayScreen) a.screen).levelScreen;
+			out.add("level: package " + GameContext.packageNumber + " level " + GameContext.levelNumber + ", moves " + level.moveCounter.getMoves());
+			for (String row : board(level.boards[0]))
 				out.add("  " + row);
 		}
 		Dialog d = dialog();
@@ -361,14 +361,14 @@ public class PlayScript
 		{
 			Piece p = board.pieces[i];
 			if (p.kind == 1)
-				cells[p.partner.col][p.partner.row] = '~';
+				cells[p.partner.row][p.partner.col] = '~';
 		}
 		for (int i = 0; i < board.pieceCount; i++)
 		{
 			Piece p = board.pieces[i];
-			char c = p.kind == 1 ? (cells[p.col][p.row] == '~' ? '@' : '#') : p.kind == 2 ? 'X' : p.kind == 3 ? 'B' : '.';
+			char c = p.kind == 1 ? (cells[p.row][p.col] == '~' ? '@' : '#') : p.kind == 2 ? 'X' : p.kind == 3 ? 'B' : '.';
 			if (p.kind != 4)
-				cells[p.col][p.row] = c;
+				cells[p.row][p.col] = c;
 		}
 		List<String> rows = new ArrayList<String>();
 		for (char[] r : cells)

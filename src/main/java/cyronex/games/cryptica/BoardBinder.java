@@ -14,13 +14,13 @@ public final class BoardBinder
 {
     private LevelBoard board;
     private Piece piece;
-    private int row;
+    private int direction;
     
-    private static long lastStartTime = 0;
+    private static long lastFrameTime = 0;
     
-    private static int lastTargetX = 0;
-    private static int lastTargetY = 0;
-    private static int lastTargetZ = 0;
+    private static int lastSwipeState = 0;
+    private static int lastSwipeDirection = 0;
+    private static int lastSwipeCells = 0;
     
     public BoardBinder( MasterContext context )
     {
@@ -28,65 +28,63 @@ public final class BoardBinder
     }
     
     @Override
-    public final void bind( ObjectNode objectNode, int objectID )
+    public final void bind( ObjectNode animation, int event )
     {
-    	// Object 3 drives the orb animation; every other id records the board cooldown as a button
-    	// style and resets it.
-    	if( objectID == 3  )
+    	// Event 3 (a slide step ended) drives the slide; every other event stops the slide sound
+    	// the board recorded and resets it.
+    	if( event == 3  )
         {
-        	// targets are read once per start time
-        	if( lastStartTime != Registry.frameTime )
+        	// the swipe is read once per frame time
+        	if( lastFrameTime != Registry.frameTime )
 	        {
-	        	lastTargetX = GameContext.swipeState;
-	        	lastTargetY = GameContext.swipeDirection;
-	        	lastTargetZ = GameContext.swipeCells;
-	            // Pushes only when the target matches this row, the timer has not reached swipeCells,
-	            // and the counter equals 3.
-	            if( lastTargetX == 1 && lastTargetY == row && ((RepeatingFrameset)objectNode).timer < lastTargetZ && Registry.levelState == 3 )
+	        	lastSwipeState = GameContext.swipeState;
+	        	lastSwipeDirection = GameContext.swipeDirection;
+	        	lastSwipeCells = GameContext.swipeCells;
+	            // Pushes only when the swipe matches this direction, the timer has not reached
+	            // swipeCells, and the level state equals 3.
+	            if( lastSwipeState == 1 && lastSwipeDirection == direction && ((RepeatingFrameset)animation).timer < lastSwipeCells && Registry.levelState == 3 )
 	            {
-	            	board.tryPush( row, false );
+	            	board.tryPush( direction, false );
 	            }
 	            else
 	            {
-	            	lastTargetX = 3;
-	            	long startTime = Registry.frameTime;
-	            	
-	            	// Overwrites the shared targets so that later binders in the same start time
+	            	lastSwipeState = 3;
+	            	// Overwrites the shared swipe so that later binders in the same frame time
 	            	// do not match.
 	            	GameContext.setSwipe( 100, 0, 0 );
 	            }
-	        	lastStartTime = Registry.frameTime;
+	        	lastFrameTime = Registry.frameTime;
 	        }
 	            
-	        if( lastTargetX == 1 )
+	        if( lastSwipeState == 1 )
 	        {
-	            Frameset orbTexture = (Frameset) piece.animator.getAnimation( 4 );
+	            Frameset slide = (Frameset) piece.animator.getAnimation( 4 );
 	            
-	            if( piece.firing )
-	            	orbTexture.play();
+	            if( piece.moved )
+	            	slide.play();
 	            else
-	            	orbTexture.stop();
+	            	slide.stop();
 	        }
         }
         else
         {
-	        if( this.board.cooldown == 14 )
+	        if( this.board.slideSound == 14 )
 	        	Registry.soundManager.stop( ButtonStyles.tapStyle );
-	        else if( this.board.cooldown == 17 )
+	        else if( this.board.slideSound == 17 )
 	        	Registry.soundManager.stop( ButtonStyles.holdStyle );
-	        else if( this.board.cooldown == 18 )
+	        else if( this.board.slideSound == 18 )
 	        	Registry.soundManager.stop( ButtonStyles.releaseStyle );
-	        // The cooldown is reset after any id other than 3, including values that record
+	        // The slide sound is reset after any event other than 3, including values that record
 	        // nothing.
-	        this.board.cooldown = 0;
+	        this.board.slideSound = 0;
         }
         
     }
     
-    public final void attach( LevelBoard board, Piece piece, int row )
+    public final void attach( LevelBoard board, Piece piece, int direction )
     {
         this.board = board;
         this.piece = piece;
-        this.row = row;
+        this.direction = direction;
     }
 }

@@ -14,7 +14,7 @@ public final class ButtonStyles
 	public static final int back = click;
 	public static final int liteStyle = click;
 
-	// slide sounds BoardBinder stops by the cooldown LevelBoard set when playing them (18 slide_first, 17 slide_second)
+	// slide sounds BoardBinder stops by the slide sound LevelBoard recorded when playing them (18 slide_first, 17 slide_second)
 	public static final int releaseStyle = R.raw.slide_first;
 	public static final int holdStyle = R.raw.slide_second;
 	public static final int tapStyle = R.raw.slide_first;

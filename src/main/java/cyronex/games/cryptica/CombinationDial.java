@@ -19,8 +19,8 @@ public final class CombinationDial extends Node {
 	public Node[] tensDigits = new Node[10];
 	public Node[] hundredsDigits = new Node[10];
 	
-	public float spacing;
-	public float height2;
+	public float boxWidth;
+	public float boxHeight;
 	public float originY;
 	public float originX;
 	int lockedIndex;
@@ -101,16 +101,16 @@ public final class CombinationDial extends Node {
 		return position - 1000;
 	}
 	
-	public final void setMoves(int pos) {
+	public final void setMoves(int moves) {
 		// The 1000 offset keeps position non-negative for pos down to -1000, so the % 10 and / 10
 		// digit picks in submit() never see a negative value.
-		position = 1000 + pos;
+		position = 1000 + moves;
 		resume();
 	}
 
-	public final void setLevelAndIndex(int pos, int index) {
+	public final void setMovesAndIndex(int moves, int index) {
 		this.lockedIndex = index;
-		position = 1000 + pos;
+		position = 1000 + moves;
 		resume();
 	}
 	
@@ -138,27 +138,24 @@ public final class CombinationDial extends Node {
     	if (!paused)
     		paused = true;
     	
-		// Position 1
 		Registry.renderQueue.add(onesDigits[position % 10], 1, 1);
 		// Columns sit at thirds of spacing from originX: hundreds at 0, tens at 1/3, ones at 2/3,
 		// so setLayout and setOrigin must be called before the first submit.
-		onesDigits[position % 10].setPosition(originX + spacing * 2.0f / 3.0f, originY);
+		onesDigits[position % 10].setPosition(originX + boxWidth * 2.0f / 3.0f, originY);
 
-		// Position 2
 		int tensPosition = position / 10;
 		Registry.renderQueue.add(tensDigits[tensPosition % 10], 1, 2);
-		tensDigits[tensPosition % 10].setPosition(originX + spacing * 1.0f / 3.0f, originY);
+		tensDigits[tensPosition % 10].setPosition(originX + boxWidth * 1.0f / 3.0f, originY);
 
-		// Position 3
 		int hundredPosition = tensPosition / 10;
 		Registry.renderQueue.add(hundredsDigits[hundredPosition % 10], 1, 3);
-		hundredsDigits[hundredPosition % 10].setPosition(originX + spacing * 0.0f / 3.0f, originY);
+		hundredsDigits[hundredPosition % 10].setPosition(originX + boxWidth * 0.0f / 3.0f, originY);
     }
     
     public final void setLayout(float boxWidth, float boxHeight) {
-    	// height2 is stored here but submit() only uses spacing.
-    	spacing = boxWidth;
-    	height2 = boxHeight;
+    	// boxHeight is stored here but submit() only uses boxWidth.
+    	this.boxWidth = boxWidth;
+    	this.boxHeight = boxHeight;
     }
     
     public final void setOrigin(float oX, float oY) {

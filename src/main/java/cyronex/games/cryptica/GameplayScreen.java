@@ -21,23 +21,23 @@ public final class GameplayScreen extends GameScreen
 {
     public float touchStartX;
     public float touchStartY;
-    LevelScreen level = null;
+    LevelScreen levelScreen = null;
     ResultDialogController popup;
     boolean ignoreInput = false;
-    boolean openedRating;
+    boolean openedStore;
     int unitSize;
     int buttonSize;
 
     public GameplayScreen(final MasterContext core,
-                          final MasterGameActivity activity, final String code)
+                          final MasterGameActivity activity, final String name)
     {
-        super(core, activity, code);
+        super(core, activity, name);
     }
 
     /**
      * Starts game music at one of four fixed offsets; any failure is ignored.
      */
-    private static void grantRandomBonus()
+    private static void startGameMusic()
     {
         try
         {
@@ -91,11 +91,11 @@ public final class GameplayScreen extends GameScreen
                 Registry.screenState = 0;
                 activity.swapScreen(new MainMenuScreen(context,
                         activity, GameConstants.screenLevelMenu));
-                level.setButtonsVisible(false);
+                levelScreen.setMenuVisible(false);
             }
             else
             {
-                level.setButtonsVisible(true);
+                levelScreen.setMenuVisible(true);
                 Registry.levelState = 6;
             }
         }
@@ -104,12 +104,12 @@ public final class GameplayScreen extends GameScreen
             // Menu switches between state 6 with buttons shown and state 3 with them hidden.
             if (Registry.levelState == 6)
             {
-                level.setButtonsVisible(false);
+                levelScreen.setMenuVisible(false);
                 Registry.levelState = 3;
             }
             else
             {
-                level.setButtonsVisible(true);
+                levelScreen.setMenuVisible(true);
                 Registry.levelState = 6;
             }
         }
@@ -129,81 +129,78 @@ public final class GameplayScreen extends GameScreen
     @Override
     public boolean handleTouch(final MotionEvent event)
     {
-        // Unused here.
-        long time = Registry.frameTime;
         int action = event.getAction();
         // In state 6 a press is checked against each button in order; a press on none hides the
         // buttons and returns to play.
         if ((action == MotionEvent.ACTION_DOWN)
                 && (Registry.levelState == 6))
         {
-            if ((level.sideButton != null) && (SpriteMath.overlaps(event.getX(),
-                    event.getY(), level.sideButton, 0)))
+            if ((levelScreen.badgeButton != null) && (SpriteMath.overlaps(event.getX(),
+                    event.getY(), levelScreen.badgeButton, 0)))
             {
                 // The badge toggle also enables the main button's store link.
                 GameContext.messagesOn = !GameContext.messagesOn;
-                level.updateBadge();
+                levelScreen.updateBadge();
             }
             else if (GameContext.messagesOn
-                    && (level.mainButton != null)
+                    && (levelScreen.storeButton != null)
                     && (SpriteMath.overlaps(event.getX(), event.getY(),
-                    level.mainButton, 0)))
+                    levelScreen.storeButton, 0)))
             {
-                openedRating = true;
+                openedStore = true;
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.example.games.getthenut.lite"));
                 activity.startActivity(marketIntent);
             }
             else if (SpriteMath.overlaps(event.getX(), event.getY(),
-                    level.slotThree, 0))
+                    levelScreen.soundButton, 0))
             {
-                // Toggles sound for both players and replays the click and a random music offset.
+                // Toggles sound and music and replays the click and a random music offset.
                 GameContext.soundOn = !GameContext.soundOn;
                 Registry.musicManager.setEnabled(GameContext.soundOn);
                 Registry.soundManager.setEnabled(GameContext.soundOn);
                 Registry.soundManager.play(ButtonStyles.click, true);
-                GameplayScreen.grantRandomBonus();
-                level.updateSlotImage();
+                GameplayScreen.startGameMusic();
+                levelScreen.updateSoundButton();
             }
             else if (SpriteMath.overlaps(event.getX(), event.getY(),
-                    level.slotFour, 0))
+                    levelScreen.helpButton, 0))
             {
                 Registry.soundManager.play(ButtonStyles.click, true);
-                level.slotFour.pressed = true;
-                level.slotFour.child.alpha = 255;
-                ResultDialogController otherPopup = popup;
+                levelScreen.helpButton.pressed = true;
+                levelScreen.helpButton.child.alpha = 255;
                 // The intro dialog is recorded on the controller so pause can cancel it.
                 Registry.dialogOpening = true;
-                SplashDialog iDialog = new SplashDialog(otherPopup.activity);
-                iDialog.show();
-                otherPopup.currentDialog = iDialog;
-                otherPopup.pendingFlag = true;
-                level.resetSlots();
+                SplashDialog helpDialog = new SplashDialog(popup.activity);
+                helpDialog.show();
+                popup.currentDialog = helpDialog;
+                popup.pendingFlag = true;
+                levelScreen.closeMenu();
             }
             else if (SpriteMath.overlaps(event.getX(), event.getY(),
-                    level.slotTwo, 0))
+                    levelScreen.restartButton, 0))
             {
                 Registry.soundManager.play(ButtonStyles.click, true);
-                level.slotTwo.pressed = true;
-                level.slotTwo.child.alpha = 255;
+                levelScreen.restartButton.pressed = true;
+                levelScreen.restartButton.child.alpha = 255;
                 // Restart replaces this screen with a new gameplay screen for the same level.
                 activity.swapScreen(new GameplayScreen(this.context,
                         activity, GameConstants.screenLevel));
-                level.setButtonsVisible(false);
+                levelScreen.setMenuVisible(false);
             }
             else if (SpriteMath.overlaps(event.getX(), event.getY(),
-                    level.slotOne, 0))
+                    levelScreen.levelMenuButton, 0))
             {
                 Registry.soundManager.play(ButtonStyles.click, true);
-                level.slotOne.pressed = true;
-                level.slotOne.child.alpha = 255;
+                levelScreen.levelMenuButton.pressed = true;
+                levelScreen.levelMenuButton.child.alpha = 255;
                 Registry.screenState = 0;
                 activity.swapScreen(new MainMenuScreen(this.context,
                         activity, GameConstants.screenLevelMenu));
             }
             else
             {
-                level.setButtonsVisible(false);
+                levelScreen.setMenuVisible(false);
                 // Set so the rest of this press and its drag are ignored until the finger lifts.
                 ignoreInput = true;
                 Registry.levelState = 3;
@@ -211,19 +208,19 @@ public final class GameplayScreen extends GameScreen
         }
         else if ((Registry.levelState == 3)
                 && (action == MotionEvent.ACTION_DOWN)
-                && level.controlsPanel.onTouch(event))
+                && levelScreen.undoButton.onTouch(event))
         {
             Registry.soundManager.play(ButtonStyles.click, true);
-            level.controlsPanel.pressed = true;
-            level.controlsPanel.child.alpha = 255;
+            levelScreen.undoButton.pressed = true;
+            levelScreen.undoButton.child.alpha = 255;
             // The controls panel takes a press only in state 3.
             GameContext.moveHistory.pop();
         }
         else if ((action == MotionEvent.ACTION_DOWN)
-                && level.hudPanel.onTouch(event))
+                && levelScreen.menuButton.onTouch(event))
         {
-            level.setButtonsVisible(true);
-            level.hudPanel.onTouch(event);
+            levelScreen.setMenuVisible(true);
+            levelScreen.menuButton.onTouch(event);
             Registry.levelState = 6;
         }
         else if ((action == MotionEvent.ACTION_UP)
@@ -248,36 +245,36 @@ public final class GameplayScreen extends GameScreen
                         touchStartY, event.getX(), event.getY());
                 float diffX = Math.abs(touchStartX - event.getX());
                 float diffY = Math.abs(touchStartY - event.getY());
-                float unit = Resolution.percentOfScreenWidth(560) / 7;
+                float cellSize = Resolution.percentOfScreenWidth(560) / 7;
                 // One unit is 80 percent of screen width divided by 7; the minus one means the
                 // first unit gives 0. At unit 100, a 150 drag gives int(1.8) - 1 = 0.
-                int unitX = (int) ((diffX / unit) + 0.3f) - 1;
-                int unitY = (int) ((diffY / unit) + 0.3f) - 1;
+                int cellsX = (int) ((diffX / cellSize) + 0.3f) - 1;
+                int cellsY = (int) ((diffY / cellSize) + 0.3f) - 1;
                 // Neither axis reaching one unit sends no target.
-                if ((unitX >= 0) || (unitY >= 0))
+                if ((cellsX >= 0) || (cellsY >= 0))
                 {
                     if (direction == 2)
                     {
-                        GameContext.setSwipe(1, 2, unitY);
+                        GameContext.setSwipe(1, 2, cellsY);
                     }
                     else if (direction == 3)
                     {
-                        GameContext.setSwipe(1, 3, unitX);
+                        GameContext.setSwipe(1, 3, cellsX);
                     }
                     else if (direction == 4)
                     {
-                        GameContext.setSwipe(1, 4, unitX);
+                        GameContext.setSwipe(1, 4, cellsX);
                     }
                     else
                     {
-                        GameContext.setSwipe(1, 1, unitY);
+                        GameContext.setSwipe(1, 1, cellsY);
                     }
                 }
             }
             else if (action == MotionEvent.ACTION_UP)
             {
-                level.hudPanel.onTouch(event);
-                level.controlsPanel.onTouch(event);
+                levelScreen.menuButton.onTouch(event);
+                levelScreen.undoButton.onTouch(event);
                 GameContext.setSwipe(3, 0, 0);
             }
         }
@@ -313,14 +310,14 @@ public final class GameplayScreen extends GameScreen
     {
         GameScreen nextScreen;
         // Levels 1 to 3 of package 1 are not saved on leaving in state 3.
-        boolean flag = GameContext.packageNumber == 1
+        boolean introLevel = GameContext.packageNumber == 1
                 && ((GameContext.levelNumber == 1) || (GameContext.levelNumber == 2) || (GameContext.levelNumber == 3));
-        if ((Registry.levelState == 3 && !flag) || openedRating)
+        if ((Registry.levelState == 3 && !introLevel) || openedStore)
         {
             Logger.log("Cryptica", "Saving level");
             // The counter is 6 only while saving and goes back to 0 afterwards.
             Registry.screenState = 6;
-            SaveManager.saveGame(level);
+            SaveManager.saveGame(levelScreen);
             Registry.screenState = 0;
             SaveManager.saveSettings();
             // A null screen means resume continues on this one from the save.
@@ -341,7 +338,7 @@ public final class GameplayScreen extends GameScreen
         SaveManager.loadSettings();
         Registry.screenState = 0;
         Registry.levelState = 3;
-        openedRating = false;
+        openedStore = false;
     }
 
     @Override
@@ -357,7 +354,7 @@ public final class GameplayScreen extends GameScreen
         try
         {
             Registry.musicManager.pause(ButtonStyles.menuMusic);
-            GameplayScreen.grantRandomBonus();
+            GameplayScreen.startGameMusic();
         }
         catch (Exception e)
         {
@@ -368,13 +365,13 @@ public final class GameplayScreen extends GameScreen
     @Override
     public void reset()
     {
-        // Level 1 of packages 1 to 4 shows the intro dialog when the lower scroller is empty.
+        // Level 1 of packages 1 to 4 shows the intro dialog when the move counter is empty.
         if ((GameContext.levelNumber == 1)
                 && ((GameContext.packageNumber == 1) || (GameContext.packageNumber == 2)
                 || (GameContext.packageNumber == 3) || (GameContext.packageNumber == 4)))
         {
-            // Show a dialog while the lower scroller is empty
-            if (level.lowerScroller.getMoves() == 0)
+            // Show a dialog while the move counter is empty
+            if (levelScreen.moveCounter.getMoves() == 0)
             {
                 popup.activity.runOnUiThread(new FirstLevelDialogTask(popup));
             }
@@ -383,28 +380,27 @@ public final class GameplayScreen extends GameScreen
         {
             // Ask the user to rate the game once enough levels are completed
             String rated = Registry.store.getString("previouslyRated");
-            boolean valid;
+            boolean alreadyRated;
             // A null or empty value means not yet rated.
-            valid = (rated != null) && (rated.length() > 0);
-            if (!valid)
+            alreadyRated = (rated != null) && (rated.length() > 0);
+            if (!alreadyRated)
             {
-                String targetNumStr = Registry.store.getString("RateNext");
-                boolean targetNumValid = (targetNumStr != null)
-                        && (targetNumStr.length() > 0);
-                int targetNumber;
+                String rateNextText = Registry.store.getString("RateNext");
+                boolean hasRateNext = (rateNextText != null)
+                        && (rateNextText.length() > 0);
+                int rateNextAt;
                 // Evaluate the number of completed levels to decide whether
                 // to rate or not
-                if (targetNumValid)
+                if (hasRateNext)
                 {
-                    targetNumber = Integer.valueOf(targetNumStr).intValue();
+                    rateNextAt = Integer.valueOf(rateNextText).intValue();
                 }
                 else
                 {
                     // Without a stored target the first prompt comes at 8 completed levels.
-                    targetNumber = 8;
+                    rateNextAt = 8;
                 }
-                boolean complete = targetNumber <= GameContext.levelScreen.currentStats.packStep;
-                if (complete)
+                if (rateNextAt <= GameContext.levelScreen.statsBefore.completedLevels)
                 {
                     // Shows the user the rating dialog
                     popup.activity.runOnUiThread(new RatePromptTask(popup));
@@ -420,7 +416,7 @@ public final class GameplayScreen extends GameScreen
         // level fresh.
         unitSize = Resolution.percentOfScreenWidth(560);
         buttonSize = Resolution.percentOfScreenWidth(GameConstants.offsetRight);
-        level = new LevelScreen(context);
+        levelScreen = new LevelScreen(context);
         popup = new ResultDialogController(context, activity);
         popup.resetFlags();
         ignoreInput = false;
@@ -428,7 +424,7 @@ public final class GameplayScreen extends GameScreen
         if (SaveManager.restoreSaveHeader())
         {
             Logger.log("Cryptica", "Restoring Level");
-            SaveManager.restoreGame(level);
+            SaveManager.restoreGame(levelScreen);
         }
         // Otherwise just force load the level
         else
@@ -436,8 +432,8 @@ public final class GameplayScreen extends GameScreen
             Logger.log("Cryptica", "Loading Level:" + GameContext.levelNumber);
             // Cleared so the fresh load does not reuse a batch from an earlier level.
             GameContext.savedMoveHistory = null;
-            level.resetLevel();
-            level.prepareLevel();
+            levelScreen.resetLevel();
+            levelScreen.prepareLevel();
         }
     }
 }

@@ -5,10 +5,10 @@ public final class HistoryEntry {
     public int kind;
     public int pieceId;
     public int row;
-    public int stamp;
+    public int moves;
 
     /**
-     * Kind 4 marks an unused entry, and logHistory skips such entries; stamp is not cleared.
+     * Kind 4 marks an unused entry, and logHistory skips such entries; moves is not cleared.
      */
     public final void reset() {
         this.kind = 4;

@@ -11,61 +11,59 @@ import infrastructure.game.sprite.Sprite;
 import java.util.Arrays;
 
 public final class LevelBoard extends Node {
-    private int activeCount;
+    private int movableCount;
     private int colCount;
-    int cooldown = 0;
+    int slideSound = 0;
     private final int maxPieces;
     public Piece[] pieces;
     private int phase;
     public int pieceCount;
     private int rowCount;
-    private LevelScreen state;
-    private TileBoard solver;
+    private LevelScreen levelScreen;
+    private TileBoard tileBoard;
 
     public LevelBoard(MasterContext masterContext, LevelScreen levelScreen) {
         super(masterContext);
-        this.state = levelScreen;
+        this.levelScreen = levelScreen;
         // The size of the piece pool comes from a string resource, and a non-numeric value throws
-        // here. loadPack never adds more pieces than this pool holds.
+        // here. loadLevel never adds more pieces than this pool holds.
         this.maxPieces = Integer.valueOf(masterContext.getString(R.string.max_pieces));
         this.pieces = new Piece[this.maxPieces];
         for (int i = 0; i < this.maxPieces; i++) {
             Piece piece = new Piece(masterContext);
             piece.renderer = new Sprite(masterContext, piece);
             this.pieces[i] = piece;
-            Node node = new Node(masterContext);
-            Sprite sprite = new Sprite(masterContext, node);
-            sprite.keepPaint = true;
-            node.renderer = sprite;
-            node.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 19, true);
-            Piece piece2 = this.pieces[i];
-            piece2.parent = node;
-            piece2.followParent = true;
-            Node node2 = new Node(masterContext);
-            Sprite sprite2 = new Sprite(masterContext, node2);
-            sprite2.keepPaint = true;
-            node2.renderer = sprite2;
-            node2.animated = true;
-            node2.animator.setAnimations(new int[]{2, 6});
-            Piece piece3 = this.pieces[i];
-            piece3.child = node2;
-            piece3.followChild = true;
+            Node shadow = new Node(masterContext);
+            Sprite shadowSprite = new Sprite(masterContext, shadow);
+            shadowSprite.keepPaint = true;
+            shadow.renderer = shadowSprite;
+            shadow.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 19, true);
+            piece.parent = shadow;
+            piece.followParent = true;
+            Node highlight = new Node(masterContext);
+            Sprite highlightSprite = new Sprite(masterContext, highlight);
+            highlightSprite.keepPaint = true;
+            highlight.renderer = highlightSprite;
+            highlight.animated = true;
+            highlight.animator.setAnimations(new int[]{2, 6});
+            piece.child = highlight;
+            piece.followChild = true;
             // Only the first pooled piece starts enabled; setKind(1) enables the others as they
             // are used.
             if (i == 0) {
                 piece.enabled = true;
             }
         }
-        this.solver = new TileBoard(masterContext);
+        this.tileBoard = new TileBoard(masterContext);
         reset();
     }
 
-    private Piece findPiece(int i, int i2) {
-        int i3 = 0;
-        while (i3 < this.pieceCount) {
-            Piece piece = this.pieces[i3];
-            if (piece.getLevel() != i || piece.kind != i2) {
-                i3++;
+    private Piece findPiece(int number, int kind) {
+        int index = 0;
+        while (index < this.pieceCount) {
+            Piece piece = this.pieces[index];
+            if (piece.getNumber() != number || piece.kind != kind) {
+                index++;
             } else {
                 return piece;
             }
@@ -81,196 +79,181 @@ public final class LevelBoard extends Node {
             this.pieces[i].renderer.reset();
         }
         resume();
-        this.cooldown = 0;
+        this.slideSound = 0;
     }
 
     /**
      * Reads a 5 by 7 grid of comma-separated cells; each row must have at least 7 fields. "---"
      * marks an empty cell.
      */
-    public final void loadPack(int i, int i2) {
+    public final void loadLevel(int packageNumber, int levelNumber) {
         this.phase = 1;
         this.rowCount = 5;
         this.colCount = 7;
-        for (int i3 = 0; i3 < this.rowCount; i3++) {
-            String readLevelRow = this.context.getStringResource("pack" + String.valueOf(i) + "_level" + String.valueOf(i2) + "_b" + String.valueOf(1) + "_r" + String.valueOf(i3 + 1));
-            String[] split = readLevelRow.split(",");
-            for (int i4 = 0; i4 < this.colCount; i4++) {
-                if (split[i4].compareTo("---") != 0) {
+        for (int row = 0; row < this.rowCount; row++) {
+            String rowText = this.context.getStringResource("pack" + String.valueOf(packageNumber) + "_level" + String.valueOf(levelNumber) + "_b" + String.valueOf(1) + "_r" + String.valueOf(row + 1));
+            String[] cells = rowText.split(",");
+            for (int col = 0; col < this.colCount; col++) {
+                if (cells[col].compareTo("---") != 0) {
                     // Cells longer than 3 characters repeat this step, but only the first 3
                     // characters are ever parsed.
-                    for (int i5 = 0; i5 < split[i4].length(); i5 += 3) {
+                    for (int part = 0; part < cells[col].length(); part += 3) {
                         // First char of a cell selects the piece kind, the next two its number.
-                        char charAt = split[i4].charAt(0);
+                        char kindChar = cells[col].charAt(0);
                         // Kind 4 is the default for an unknown first character; '#' and '~' both
                         // make kind 1, where '#' places the piece and '~' places its partner.
-                        int i6 = 4;
-                        if (charAt == '#') {
-                            i6 = 1;
-                        } else if (charAt == '~') {
-                            i6 = 1;
-                        } else if (charAt == 'B') {
-                            i6 = 3;
-                        } else if (charAt == 'X') {
-                            i6 = 2;
+                        int kind = 4;
+                        if (kindChar == '#') {
+                            kind = 1;
+                        } else if (kindChar == '~') {
+                            kind = 1;
+                        } else if (kindChar == 'B') {
+                            kind = 3;
+                        } else if (kindChar == 'X') {
+                            kind = 2;
                         }
-                        int intValue = Integer.valueOf(split[i4].substring(1, 3));
+                        int number = Integer.valueOf(cells[col].substring(1, 3));
                         // A piece is identified by its number and kind, so the '#' and '~' cells
                         // with the same number resolve to one piece. For example, "#07" and "~07"
                         // both update piece 7.
-                        Piece findPiece = findPiece(intValue, i6);
-                        if (findPiece == null) {
-                            findPiece = this.pieces[this.pieceCount];
-                            findPiece.setLevel(intValue);
-                            findPiece.setKind(i6);
+                        Piece piece = findPiece(number, kind);
+                        if (piece == null) {
+                            piece = this.pieces[this.pieceCount];
+                            piece.setNumber(number);
+                            piece.setKind(kind);
                             this.pieceCount++;
                         }
-                        if (i6 == 1) {
-                            if (split[i4].charAt(0) == '#') {
-                                int i7 = i3;
-                                findPiece.setGridPos(i7, i4);
-                                findPiece.moveTo(i7, i4);
-                                findPiece.setPrevPos(i7, i4);
+                        if (kind == 1) {
+                            if (cells[col].charAt(0) == '#') {
+                                piece.setGridPos(row, col);
+                                piece.moveTo(row, col);
+                                piece.setPrevPos(row, col);
                             } else {
-                                findPiece.setPartnerPos(i3, i4);
+                                piece.setPartnerPos(row, col);
                             }
-                        } else if (i6 == 3) {
-                            int i8 = i3;
-                            findPiece.setGridPos(i8, i4);
-                            findPiece.moveTo(i8, i4);
-                            findPiece.setPrevPos(i8, i4);
-                        } else if (i6 == 2) {
-                            int i9 = i3;
-                            findPiece.setGridPos(i9, i4);
-                            findPiece.moveTo(i9, i4);
-                            findPiece.setPrevPos(i9, i4);
+                        } else if (kind == 3) {
+                            piece.setGridPos(row, col);
+                            piece.moveTo(row, col);
+                            piece.setPrevPos(row, col);
+                        } else if (kind == 2) {
+                            piece.setGridPos(row, col);
+                            piece.moveTo(row, col);
+                            piece.setPrevPos(row, col);
                         }
                     }
                 }
             }
         }
-        // Sorting by kind puts the blocking kinds 1 and 2 first. activeCount counts that leading
+        // Sorting by kind puts the movable kinds 1 and 2 first. movableCount counts that leading
         // run, and only those pieces are animated or checked by anyAnimating.
         Arrays.sort(this.pieces);
-        this.activeCount = 0;
-        while (this.activeCount < this.pieceCount && this.pieces[this.activeCount].blocking) {
-            this.activeCount++;
+        this.movableCount = 0;
+        while (this.movableCount < this.pieceCount && this.pieces[this.movableCount].movable) {
+            this.movableCount++;
         }
         Registry.levelState = 3;
     }
 
-    public final void fireDirection(int i, long j, long j2, long j3) {
+    public final void fireDirection(int direction, long startDuration, long stepDuration, long endDuration) {
         // Ignored while any piece is still animating. Only a slide that actually moves something
         // starts the offset animations.
-        if (!anyAnimating() && tryPush(i, true)) {
-            for (int i2 = 0; i2 < this.activeCount; i2++) {
-                Piece piece = this.pieces[i2];
-                if (piece.firing) {
-                    DirectionalAnimation directionalAnimation = (DirectionalAnimation) piece.animator.getAnimation(4);
+        if (!anyAnimating() && tryPush(direction, true)) {
+            for (int index = 0; index < this.movableCount; index++) {
+                Piece piece = this.pieces[index];
+                if (piece.moved) {
+                    DirectionalAnimation slide = (DirectionalAnimation) piece.animator.getAnimation(4);
                     // The offset is half a cell: half of the row height for directions 1 and 2,
                     // half of the column width for the others, with the sign set by direction.
-                    float f = (this.height / this.rowCount) / 2.0f;
-                    float f2 = (this.width / this.colCount) / 2.0f;
-                    if (i == 2) {
-                        float f3 = piece.x;
-                        float f4 = piece.y;
-                        directionalAnimation.configure(i, j, j2, j3, f, f * 2.0f, f, piece.renderer2);
-                    } else if (i == 1) {
-                        float f5 = piece.x;
-                        float f6 = piece.y;
-                        directionalAnimation.configure(i, j, j2, j3, -1.0f * f, -1.0f * f * 2.0f, -1.0f * f, piece.renderer2);
-                    } else if (i == 4) {
-                        float f7 = piece.x;
-                        float f8 = piece.y;
-                        directionalAnimation.configure(i, j, j2, j3, f2, f2 * 2.0f, f2, piece.renderer2);
+                    float halfCellHeight = (this.height / this.rowCount) / 2.0f;
+                    float halfCellWidth = (this.width / this.colCount) / 2.0f;
+                    if (direction == 2) {
+                        slide.configure(direction, startDuration, stepDuration, endDuration, halfCellHeight, halfCellHeight * 2.0f, halfCellHeight, piece.binder);
+                    } else if (direction == 1) {
+                        slide.configure(direction, startDuration, stepDuration, endDuration, -1.0f * halfCellHeight, -1.0f * halfCellHeight * 2.0f, -1.0f * halfCellHeight, piece.binder);
+                    } else if (direction == 4) {
+                        slide.configure(direction, startDuration, stepDuration, endDuration, halfCellWidth, halfCellWidth * 2.0f, halfCellWidth, piece.binder);
                     } else {
-                        float f9 = piece.x;
-                        float f10 = piece.y;
-                        directionalAnimation.configure(i, j, j2, j3, -1.0f * f2, -1.0f * f2 * 2.0f, -1.0f * f2, piece.renderer2);
+                        slide.configure(direction, startDuration, stepDuration, endDuration, -1.0f * halfCellWidth, -1.0f * halfCellWidth * 2.0f, -1.0f * halfCellWidth, piece.binder);
                     }
-                    piece.renderer2.attach(this, piece, i);
-                    directionalAnimation.start(Registry.frameTime);
-                    piece.setPrevPos(piece.col, piece.row);
+                    piece.binder.attach(this, piece, direction);
+                    slide.start(Registry.frameTime);
+                    piece.setPrevPos(piece.row, piece.col);
                 }
             }
         }
     }
 
-    public final void layoutPiece(Piece piece, boolean z) {
+    public final void layoutPiece(Piece piece, boolean dimmed) {
         piece.active = true;
-        if (z) {
+        if (dimmed) {
             piece.alpha = 160;
         } else {
             piece.alpha = 255;
         }
-        // Cell size is the board size divided by the grid. A piece's row field sets its x position
-        // and its col field sets its y position.
-        float f = this.width / this.colCount;
-        float f2 = this.height / this.rowCount;
-        piece.setSize(f, f2);
+        // Cell size is the board size divided by the grid. A piece's column sets its x position
+        // and its row sets its y position.
+        float cellWidth = this.width / this.colCount;
+        float cellHeight = this.height / this.rowCount;
+        piece.setSize(cellWidth, cellHeight);
         if (piece.child != null) {
-            piece.child.setSize(f, f2);
+            piece.child.setSize(cellWidth, cellHeight);
         }
         if (piece.parent != null) {
-            piece.parent.setSize(f, f2);
+            piece.parent.setSize(cellWidth, cellHeight);
         }
-        piece.setPosition(this.x + (piece.row * f), this.y + (piece.col * f2));
+        piece.setPosition(this.x + (piece.col * cellWidth), this.y + (piece.row * cellHeight));
     }
 
     /**
-     * When z is true, a snapshot is taken before sliding and dropped again if nothing moved, so
+     * When recordHistory is true, a snapshot is taken before sliding and dropped again if nothing moved, so
      * the undo history only holds real moves.
      */
-    public final boolean tryPush(int i, boolean z) {
-        boolean z2;
-        if (z) {
+    public final boolean tryPush(int direction, boolean recordHistory) {
+        boolean moved;
+        if (recordHistory) {
             a_2.a("MAT", "pushed <started>");
             GameContext.moveHistory.push();
         }
-        Piece[] pieceArr = this.pieces;
-        int i2 = this.pieceCount;
-        int i3 = this.rowCount;
-        int i4 = this.colCount;
-        this.state.lowerScroller.getMoves();
-        if (this.solver.slideTiles(pieceArr, i2, i3, i4, i)) {
-            this.state.lowerScroller.addMove();
-            // Sound plays only while cooldown is zero; it is reloaded to 17 or 18 here and is
-            // counted down outside this class.
-            if (this.cooldown == 0) {
+        this.levelScreen.moveCounter.getMoves();
+        if (this.tileBoard.slideTiles(this.pieces, this.pieceCount, this.rowCount, this.colCount, direction)) {
+            this.levelScreen.moveCounter.addMove();
+            // Sound plays only while slideSound is zero; it records 18 or 17 here for the sound
+            // that plays, which BoardBinder stops at the end of the slide.
+            if (this.slideSound == 0) {
                 switch (Registry.random.nextInt(2)) {
                     case 0:
                         Registry.soundManager.playWithVolume(R.raw.slide_first, true, 0.7f);
-                        this.cooldown = 18;
+                        this.slideSound = 18;
                         break;
                     case 1:
                         Registry.soundManager.playWithVolume(R.raw.slide_second, true, 0.7f);
-                        this.cooldown = 17;
+                        this.slideSound = 17;
                         break;
                     default:
                         Registry.soundManager.playWithVolume(R.raw.slide_second, true, 0.7f);
-                        this.cooldown = 17;
+                        this.slideSound = 17;
                         break;
                 }
             }
-            z2 = true;
+            moved = true;
         } else {
-            z2 = false;
+            moved = false;
         }
-        if (z && !z2) {
-            GameContext.moveHistory.ignore();
+        if (recordHistory && !moved) {
+            GameContext.moveHistory.discardLast();
         }
-        return z2;
+        return moved;
     }
 
     public final boolean anyAnimating() {
-        boolean z = false;
-        for (int i = 0; i < this.activeCount; i++) {
+        boolean animating = false;
+        for (int i = 0; i < this.movableCount; i++) {
             if (this.pieces[i].animator.isRunning()) {
-                z = true;
+                animating = true;
                 break;
             }
         }
-        return z;
+        return animating;
     }
 
     @Override
@@ -278,27 +261,27 @@ public final class LevelBoard extends Node {
         if (Registry.levelState == 9 && !anyAnimating()) {
             Registry.levelState = 4;
         }
-        for (int i2 = 0; i2 < this.activeCount; i2++) {
-            Piece piece = this.pieces[i2];
+        for (int i = 0; i < this.movableCount; i++) {
+            Piece piece = this.pieces[i];
             if (piece != null && piece.kind == 1) {
                 piece.partner.syncChildren();
                 piece.partner.submit();
             }
         }
-        for (int i3 = 0; i3 < this.pieceCount; i3++) {
-            Piece piece2 = this.pieces[i3];
-            if (piece2 != null) {
-                piece2.syncChildren();
+        for (int i = 0; i < this.pieceCount; i++) {
+            Piece piece = this.pieces[i];
+            if (piece != null) {
+                piece.syncChildren();
                 // Layer 1 is for the first piece, 3 for the last and 2 for those in between; a
                 // single piece gets 1.
-                int i = i3 == 0 ? 1 : i3 < this.pieceCount - 1 ? 2 : 3;
-                Registry.renderQueue.add(piece2.parent, 1, i);
+                int layer = i == 0 ? 1 : i < this.pieceCount - 1 ? 2 : 3;
+                Registry.renderQueue.add(piece.parent, 1, layer);
             }
         }
-        for (int i4 = 0; i4 < this.pieceCount; i4++) {
-            Piece piece3 = this.pieces[i4];
-            if (piece3 != null) {
-                piece3.submit();
+        for (int i = 0; i < this.pieceCount; i++) {
+            Piece piece = this.pieces[i];
+            if (piece != null) {
+                piece.submit();
             }
         }
     }
@@ -308,26 +291,26 @@ public final class LevelBoard extends Node {
      * pieces it is always true.
      */
     public final boolean isSolved() {
-        boolean z = true;
+        boolean solved = true;
         Piece[] pieceArr = this.pieces;
-        int i = this.pieceCount;
-        for (int i2 = 0; i2 < i; i2++) {
-            if (pieceArr[i2].kind == 1) {
-                boolean z2 = false;
-                for (int i3 = 0; i3 < i; i3++) {
-                    if (pieceArr[i3].kind == 1) {
-                        if (pieceArr[i2].row == pieceArr[i3].partner.row && pieceArr[i2].col == pieceArr[i3].partner.col) {
-                            z2 = z;
+        int count = this.pieceCount;
+        for (int i = 0; i < count; i++) {
+            if (pieceArr[i].kind == 1) {
+                boolean onTarget = false;
+                for (int j = 0; j < count; j++) {
+                    if (pieceArr[j].kind == 1) {
+                        if (pieceArr[i].col == pieceArr[j].partner.col && pieceArr[i].row == pieceArr[j].partner.row) {
+                            onTarget = solved;
                         }
                     }
                 }
-                if (!z2) {
+                if (!onTarget) {
                     return false;
                 }
-                z = true;
+                solved = true;
             }
         }
-        return z;
+        return solved;
     }
 
     public final void refreshLayout() {
@@ -335,7 +318,7 @@ public final class LevelBoard extends Node {
             layoutPiece(this.pieces[i], false);
             if (this.pieces[i] != null && this.pieces[i].kind == 1) {
                 layoutPiece(this.pieces[i].partner, true);
-                if (this.pieces[i].col == this.pieces[i].partner.col && this.pieces[i].row == this.pieces[i].partner.row) {
+                if (this.pieces[i].row == this.pieces[i].partner.row && this.pieces[i].col == this.pieces[i].partner.col) {
                     this.pieces[i].child.alpha = 255;
                 }
             }

@@ -92,7 +92,7 @@ public final class LevelCompleteDialog extends Dialog {
 
 		// The analytics event reads GameContext.levelScreen, so that screen must still be set
 		// whenever the dialog is dismissed, including from the back or menu key.
-		Registry.trackEvent("levels", "level-complete", "PKG:" + GameContext.packageNumber + "LVL:" + GameContext.levelNumber, GameContext.levelScreen.lowerScroller.getMoves());
+		Registry.trackEvent("levels", "level-complete", "PKG:" + GameContext.packageNumber + "LVL:" + GameContext.levelNumber, GameContext.levelScreen.moveCounter.getMoves());
 		
 		// Any exception from notifying the gameplay popup is swallowed, so a failure there never
 		// stops the dismissal that has already happened.
@@ -170,7 +170,7 @@ public final class LevelCompleteDialog extends Dialog {
 				appContext.getStringResource("pack" + (int) level + "_Complexity"))
 				.append(" ").append(GameContext.levelNumber);
 		titleView.setText(titleSb.toString());
-		final int score = GameContext.levelScreen.lowerScroller.getMoves();
+		final int score = GameContext.levelScreen.moveCounter.getMoves();
 		scoreView.setText(String.valueOf(score));
 
 		final ArrayList<String> scoreData = SaveManager.loadLevelSave(

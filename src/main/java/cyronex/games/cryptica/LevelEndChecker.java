@@ -22,7 +22,7 @@ final class LevelEndChecker extends GameLoop
     public void refresh()
     {
         update();
-        owner.level.submit();
+        owner.levelScreen.submit();
         // Only set once; nothing shown reads it.
         if (!finished)
         {
@@ -34,37 +34,37 @@ final class LevelEndChecker extends GameLoop
     public void update()
     {
         // Waits until the nav bar animation stops before judging the result.
-        if ((Registry.levelState == 7) && !owner.level.navBar.animator.isRunning())
+        if ((Registry.levelState == 7) && !owner.levelScreen.navBar.animator.isRunning())
         {
-            owner.level.refreshStats();
-            final ResultDialogController dialogView = owner.popup;
+            owner.levelScreen.refreshStats();
+            final ResultDialogController controller = owner.popup;
             // Pack completion is checked first, so it takes priority over a score change.
-            if ((GameContext.levelScreen.currentStats.packX < 1.0f)
-                    && (GameContext.levelScreen.targetStats.packX == 1.0f))
+            if ((GameContext.levelScreen.statsBefore.completion < 1.0f)
+                    && (GameContext.levelScreen.statsAfter.completion == 1.0f))
             {
                 // Progress has just reached completion
                 Registry.levelState = 8;
-                dialogView.activity.runOnUiThread(new PackageCompleteTask(dialogView));
+                controller.activity.runOnUiThread(new PackageCompleteTask(controller));
                 Registry.musicManager.pause(ButtonStyles.gameMusic);
                 Registry.soundManager.play(ButtonStyles.packCompleteSound, true);
-                GameContext.levelScreen.resetSlots();
+                GameContext.levelScreen.closeMenu();
             }
-            else if (GameContext.levelScreen.currentStats.packLevel != GameContext.levelScreen.targetStats.packLevel)
+            else if (GameContext.levelScreen.statsBefore.rankStars != GameContext.levelScreen.statsAfter.rankStars)
             {
-                // The score differs from its target
+                // The star rank changed
                 Registry.levelState = 8;
-                // A score change shows the coin dialog and keeps the music playing.
-                dialogView.activity.runOnUiThread(new CoinTask(dialogView));
-                GameContext.levelScreen.resetSlots();
+                // A rank change shows the star rank dialog and keeps the music playing.
+                controller.activity.runOnUiThread(new CoinTask(controller));
+                GameContext.levelScreen.closeMenu();
             }
             else
             {
                 // Show the level complete dialog
                 Registry.levelState = 8;
-                dialogView.activity.runOnUiThread(new LevelCompleteTask(dialogView));
+                controller.activity.runOnUiThread(new LevelCompleteTask(controller));
                 Registry.musicManager.pause(ButtonStyles.gameMusic);
                 Registry.soundManager.play(ButtonStyles.levelCompleteSound, true);
-                GameContext.levelScreen.resetSlots();
+                GameContext.levelScreen.closeMenu();
             }
         }
     }

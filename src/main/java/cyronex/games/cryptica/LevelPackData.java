@@ -5,19 +5,19 @@ package cyronex.games.cryptica;
  */
 public final class LevelPackData
 {
-    int packIndex;
-    int packSlot;
-    int packLevel;
+    int totalStars;
+    int levelCount;
+    int rankStars;
     boolean packDone;
-    boolean packLocked;
-    float packX;
-    float packY;
+    boolean packOpen;
+    float completion;
+    float unlockProgress;
     
-    int[] packColors;
-    boolean[] packFlags;
-    boolean packSelected;
+    int[] levelStars;
+    boolean[] targetsReached;
+    boolean nextOpen;
     
-    int packStep;
-    int packDelay;
-    boolean packHidden;
+    int completedLevels;
+    int maxStars;
+    boolean hasNextPackage;
 }

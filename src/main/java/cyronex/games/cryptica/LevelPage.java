@@ -121,9 +121,9 @@ public final class LevelPage
         this.pendingExtra = false;
         // A pack that has been played shows the icon of its current level; an unplayed pack shows
         // a fixed icon per pack, and packs above 3 share the last icon.
-        if( info.packLevel > 0 )
+        if( info.rankStars > 0 )
         {
-            int tex = LevelIndex.levelCode( packIndex, info.packLevel, false );
+            int tex = LevelIndex.rankFrame( packIndex, info.rankStars, false );
             this.primaryIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, tex, true );
         }
         else
@@ -150,7 +150,7 @@ public final class LevelPage
             curRow.configure( false, false, spacing, 0, this.tailIcon );
             
             curRow.leadingPart = this.titleIcon;
-            curRow.setPartCodes( info.packIndex, 0 );
+            curRow.setPartCodes( info.totalStars, 0 );
         }
     }
     
@@ -169,9 +169,9 @@ public final class LevelPage
         this.titleIcon.submit();
         
         this.partRow.layout( baseX, baseX + this.width, this.y + Resolution.percentOfScreenWidth(20), y + Resolution.percentOfScreenWidth(38) );
-        // The same packLevel test as setPack decides which icon to draw, so the two must stay in
+        // The same rankStars test as setPack decides which icon to draw, so the two must stay in
         // agreement.
-        if( this.packInfo.packLevel > 0 )
+        if( this.packInfo.rankStars > 0 )
             this.primaryIcon.submit();
         else
             this.secondaryIcon.submit();

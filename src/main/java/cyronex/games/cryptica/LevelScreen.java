@@ -17,23 +17,23 @@ import infrastructure.game.sprite.TouchButton;
  */
 public final class LevelScreen extends Node
 {
-	public LevelBoard[] panels;
-	public CombinationDial lowerScroller;
+	public LevelBoard[] boards;
+	public CombinationDial moveCounter;
 	public Node navBar;
 	Node background;
 	// In-level menu: level menu, restart, sound, help, the badge toggle and its store link.
-	public TouchButton slotOne;
-	public TouchButton slotTwo;
-	public TouchButton slotThree;
-	public TouchButton slotFour;
-	public Node sideButton;
-	public Node mainButton;
-	public TouchButton controlsPanel;
-	public TouchButton hudPanel;
+	public TouchButton levelMenuButton;
+	public TouchButton restartButton;
+	public TouchButton soundButton;
+	public TouchButton helpButton;
+	public Node badgeButton;
+	public Node storeButton;
+	public TouchButton undoButton;
+	public TouchButton menuButton;
 	// The package summary before this level and after it.
-	public LevelPackData currentStats;
-	public LevelPackData targetStats;
-	boolean buttonsVisible;
+	public LevelPackData statsBefore;
+	public LevelPackData statsAfter;
+	boolean menuVisible;
 	private final int sheet;
 
 	public LevelScreen(MasterContext context)
@@ -47,32 +47,32 @@ public final class LevelScreen extends Node
 		navBar.animated = true;
 		navBar.animator.setAnimations(new int[] { 2 });
 		navBar.setPosition((Registry.screenWidth - navBar.width) / 2.0f, Resolution.percentOfScreenWidth(GameConstants.offsetTop));
-		hudPanel = SpriteFactory.createTouchButton(context, sheet, 3, 4, 0, 0);
-		hudPanel.setPosition(Resolution.percentOfScreenWidth(GameConstants.offsetLeft), navBar.y + (navBar.height - hudPanel.height) / 2.0f);
-		controlsPanel = SpriteFactory.createTouchButton(context, sheet, 5, 6, 0, 0);
-		controlsPanel.setPosition(Registry.screenWidth - controlsPanel.width - Resolution.percentOfScreenWidth(GameConstants.offsetRight), navBar.y + (navBar.height - controlsPanel.height) / 2.0f);
+		menuButton = SpriteFactory.createTouchButton(context, sheet, 3, 4, 0, 0);
+		menuButton.setPosition(Resolution.percentOfScreenWidth(GameConstants.offsetLeft), navBar.y + (navBar.height - menuButton.height) / 2.0f);
+		undoButton = SpriteFactory.createTouchButton(context, sheet, 5, 6, 0, 0);
+		undoButton.setPosition(Registry.screenWidth - undoButton.width - Resolution.percentOfScreenWidth(GameConstants.offsetRight), navBar.y + (navBar.height - undoButton.height) / 2.0f);
 		// The counter's three columns sit a third of its width apart, centred in the nav bar.
-		lowerScroller = new CombinationDial(context);
-		float digitWidth = lowerScroller.onesDigits[0].width;
-		float digitHeight = lowerScroller.onesDigits[0].height;
-		lowerScroller.setLayout(3.0f * digitWidth, digitHeight);
-		lowerScroller.setOrigin((Registry.screenWidth - 3.0f * digitWidth) / 2.0f, navBar.y + (navBar.height - digitHeight) / 2.0f);
+		moveCounter = new CombinationDial(context);
+		float digitWidth = moveCounter.onesDigits[0].width;
+		float digitHeight = moveCounter.onesDigits[0].height;
+		moveCounter.setLayout(3.0f * digitWidth, digitHeight);
+		moveCounter.setOrigin((Registry.screenWidth - 3.0f * digitWidth) / 2.0f, navBar.y + (navBar.height - digitHeight) / 2.0f);
 		// The board is 7 cells of a seventh of 560 units across and 5 down, the cell size
 		// GameplayScreen measures swipes in, below the nav bar.
-		panels = new LevelBoard[] { new LevelBoard(context, this) };
-		panels[0].renderer = new Sprite(context, panels[0]);
-		panels[0].setSprite(sheet, 2, false);
-		panels[0].setSize(Resolution.percentOfScreenWidth(560), Resolution.percentOfScreenWidth(400));
-		panels[0].setPosition((Registry.screenWidth - panels[0].width) / 2.0f, navBar.y + navBar.height + Resolution.percentOfScreenWidth(GameConstants.offsetTop));
-		slotOne = SpriteFactory.createTouchButton(context, sheet, 8, 53, 0, 0);
-		slotTwo = SpriteFactory.createTouchButton(context, sheet, 9, 53, 0, 0);
-		slotThree = SpriteFactory.createTouchButton(context, sheet, 24, 53, 0, 0);
-		slotFour = SpriteFactory.createTouchButton(context, sheet, 10, 53, 0, 0);
-		sideButton = SpriteFactory.createSprite(context, sheet, 26);
-		mainButton = SpriteFactory.createSprite(context, sheet, 52);
+		boards = new LevelBoard[] { new LevelBoard(context, this) };
+		boards[0].renderer = new Sprite(context, boards[0]);
+		boards[0].setSprite(sheet, 2, false);
+		boards[0].setSize(Resolution.percentOfScreenWidth(560), Resolution.percentOfScreenWidth(400));
+		boards[0].setPosition((Registry.screenWidth - boards[0].width) / 2.0f, navBar.y + navBar.height + Resolution.percentOfScreenWidth(GameConstants.offsetTop));
+		levelMenuButton = SpriteFactory.createTouchButton(context, sheet, 8, 53, 0, 0);
+		restartButton = SpriteFactory.createTouchButton(context, sheet, 9, 53, 0, 0);
+		soundButton = SpriteFactory.createTouchButton(context, sheet, 24, 53, 0, 0);
+		helpButton = SpriteFactory.createTouchButton(context, sheet, 10, 53, 0, 0);
+		badgeButton = SpriteFactory.createSprite(context, sheet, 26);
+		storeButton = SpriteFactory.createSprite(context, sheet, 52);
 		// The menu is one centred column over the board.
-		Node[] menu = { slotOne, slotTwo, slotThree, slotFour, sideButton, mainButton };
-		float menuY = panels[0].y;
+		Node[] menu = { levelMenuButton, restartButton, soundButton, helpButton, badgeButton, storeButton };
+		float menuY = boards[0].y;
 		for (int i = 0; i < menu.length; i++)
 		{
 			menu[i].setPosition((Registry.screenWidth - menu[i].width) / 2.0f, menuY);
@@ -80,9 +80,9 @@ public final class LevelScreen extends Node
 		}
 	}
 
-	public final void setButtonsVisible(boolean visible)
+	public final void setMenuVisible(boolean visible)
 	{
-		buttonsVisible = visible;
+		menuVisible = visible;
 	}
 
 	/**
@@ -90,28 +90,28 @@ public final class LevelScreen extends Node
 	 */
 	public final void updateBadge()
 	{
-		sideButton.setSprite(sheet, GameContext.messagesOn ? 27 : 26, true);
-		sideButton.renderer.reset();
+		badgeButton.setSprite(sheet, GameContext.messagesOn ? 27 : 26, true);
+		badgeButton.renderer.reset();
 	}
 
-	public final void updateSlotImage()
+	public final void updateSoundButton()
 	{
-		slotThree.setSprite(sheet, GameContext.soundOn ? 24 : 25, true);
-		slotThree.renderer.reset();
+		soundButton.setSprite(sheet, GameContext.soundOn ? 24 : 25, true);
+		soundButton.renderer.reset();
 	}
 
 	/**
 	 * Releases the pressed menu buttons and closes the menu.
 	 */
-	public final void resetSlots()
+	public final void closeMenu()
 	{
-		TouchButton[] slots = { slotOne, slotTwo, slotThree, slotFour };
-		for (int i = 0; i < slots.length; i++)
+		TouchButton[] buttons = { levelMenuButton, restartButton, soundButton, helpButton };
+		for (int i = 0; i < buttons.length; i++)
 		{
-			slots[i].pressed = false;
-			slots[i].hide();
+			buttons[i].pressed = false;
+			buttons[i].hide();
 		}
-		buttonsVisible = false;
+		menuVisible = false;
 	}
 
 	/**
@@ -119,8 +119,8 @@ public final class LevelScreen extends Node
 	 */
 	public final void resetLevel()
 	{
-		panels[0].reset();
-		lowerScroller.setMoves(0);
+		boards[0].reset();
+		moveCounter.setMoves(0);
 		GameContext.moveHistory = new MoveHistory();
 	}
 
@@ -129,11 +129,11 @@ public final class LevelScreen extends Node
 	 */
 	public final void prepareLevel()
 	{
-		panels[0].loadPack(GameContext.packageNumber, GameContext.levelNumber);
-		panels[0].refreshLayout();
-		currentStats = SaveManager.getPackageProgress(context, GameContext.playerId, GameContext.packageNumber, false);
+		boards[0].loadLevel(GameContext.packageNumber, GameContext.levelNumber);
+		boards[0].refreshLayout();
+		statsBefore = SaveManager.getPackageProgress(context, GameContext.playerId, GameContext.packageNumber, false);
 		updateBadge();
-		updateSlotImage();
+		updateSoundButton();
 	}
 
 	/**
@@ -141,7 +141,7 @@ public final class LevelScreen extends Node
 	 */
 	public final void refreshStats()
 	{
-		targetStats = SaveManager.getPackageProgress(context, GameContext.playerId, GameContext.packageNumber, false);
+		statsAfter = SaveManager.getPackageProgress(context, GameContext.playerId, GameContext.packageNumber, false);
 	}
 
 	@Override
@@ -151,20 +151,20 @@ public final class LevelScreen extends Node
 		// asks for more and then ends the swipe. A slide that moves nothing ends it here.
 		if ((GameContext.swipeState == 1) && (Registry.levelState == 3))
 		{
-			panels[0].fireDirection(GameContext.swipeDirection, 150L, 150L, 150L);
-			if (!panels[0].anyAnimating())
+			boards[0].fireDirection(GameContext.swipeDirection, 150L, 150L, 150L);
+			if (!boards[0].anyAnimating())
 			{
 				GameContext.setSwipe(100, 0, 0);
 			}
 		}
 		background.submit();
 		// The board turns state 9 into 4 once the last slide has stopped.
-		Registry.renderQueue.add(panels[0]);
-		panels[0].submit();
+		Registry.renderQueue.add(boards[0]);
+		boards[0].submit();
 		if (Registry.levelState == 4)
 		{
 			// The lowest score stays; the nav bar fades out while the last glyph lights up.
-			SaveManager.saveLevelRank(context, GameContext.playerId, GameContext.packageNumber, GameContext.levelNumber, lowerScroller.getMoves());
+			SaveManager.saveLevelRank(context, GameContext.playerId, GameContext.packageNumber, GameContext.levelNumber, moveCounter.getMoves());
 			FadeAnimation fade = (FadeAnimation) navBar.animator.getAnimation(2);
 			fade.setFade(2 * GameConstants.bestTimeGold, 0);
 			fade.start(Registry.frameTime);
@@ -172,19 +172,19 @@ public final class LevelScreen extends Node
 		}
 		navBar.syncChildren();
 		navBar.submit();
-		lowerScroller.submit();
-		hudPanel.submit();
-		controlsPanel.submit();
-		if (buttonsVisible)
+		moveCounter.submit();
+		menuButton.submit();
+		undoButton.submit();
+		if (menuVisible)
 		{
-			slotOne.submit();
-			slotTwo.submit();
-			slotThree.submit();
-			slotFour.submit();
-			sideButton.submit();
+			levelMenuButton.submit();
+			restartButton.submit();
+			soundButton.submit();
+			helpButton.submit();
+			badgeButton.submit();
 			if (GameContext.messagesOn)
 			{
-				mainButton.submit();
+				storeButton.submit();
 			}
 		}
 	}

@@ -266,8 +266,8 @@ public final class LevelSelectScreen extends Node {
 						+ "_num_of_levels"));
 		this.packData = SaveManager.getPackageProgress(this.context,
 				GameContext.playerId, pack, false);
-		// In pack 1, levels above 3 stay closed until packStep reaches 3.
-		if ((GameContext.packageNumber == 1) && (this.packData.packStep < 3))
+		// In pack 1, levels above 3 stay closed until completedLevels reaches 3.
+		if ((GameContext.packageNumber == 1) && (this.packData.completedLevels < 3))
 			this.beyondThreeOpen = false;
 		// In the lite edition, pack 2 is limited to its first six levels.
 		if ((GameContext.packageNumber == 2)
@@ -279,8 +279,8 @@ public final class LevelSelectScreen extends Node {
 						this.height / 2.0F
 								+ ((this.height / 2.0F - this.lockBanner.height) / 2.0F)
 								- Resolution.percentOfScreenWidth(25));
-		this.tileTypes = this.packData.packColors;
-		this.lockedFlags = this.packData.packFlags;
+		this.tileTypes = this.packData.levelStars;
+		this.lockedFlags = this.packData.targetsReached;
 		// extra1 and extra2 are picked per pack and passed on to every page view; packs other than
 		// 1 to 4 get 0 for both.
 		int extra1 = 0;

@@ -8,17 +8,17 @@ import java.util.ArrayList;
 public final class MoveHistory {
     private int count;
     private int head;
-    public ArrayList rows = new ArrayList(30);
+    public ArrayList snapshots = new ArrayList(30);
 
     public MoveHistory() {
         for (int i = 0; i < 30; i++) {
-            ArrayList arrayList = new ArrayList(35);
-            for (int i2 = 0; i2 < 35; i2++) {
+            ArrayList snapshot = new ArrayList(35);
+            for (int j = 0; j < 35; j++) {
                 HistoryEntry historyEntry = new HistoryEntry();
                 historyEntry.reset();
-                arrayList.add(historyEntry);
+                snapshot.add(historyEntry);
             }
-            this.rows.add(arrayList);
+            this.snapshots.add(snapshot);
         }
     }
 
@@ -28,10 +28,10 @@ public final class MoveHistory {
         for (int i = 0; i < this.count; i++) {
             sb.append("**" + ((this.head + i) % 30) + "**,");
             // Rows are read from head, in the order of the printed slot labels.
-            for (int i2 = 0; i2 < ((ArrayList) this.rows.get((this.head + i) % 30)).size(); i2++) {
-                if (((HistoryEntry) ((ArrayList) this.rows.get((this.head + i) % 30)).get(i2)).kind != 4) {
-                    HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get((this.head + i) % 30)).get(i2);
-                    sb.append("[" + String.valueOf(historyEntry.row) + "," + String.valueOf(historyEntry.col) + "]");
+            for (int j = 0; j < ((ArrayList) this.snapshots.get((this.head + i) % 30)).size(); j++) {
+                if (((HistoryEntry) ((ArrayList) this.snapshots.get((this.head + i) % 30)).get(j)).kind != 4) {
+                    HistoryEntry entry = (HistoryEntry) ((ArrayList) this.snapshots.get((this.head + i) % 30)).get(j);
+                    sb.append("[" + String.valueOf(entry.row) + "," + String.valueOf(entry.col) + "]");
                 }
             }
             sb.append("\n");
@@ -42,9 +42,9 @@ public final class MoveHistory {
 
     public final void clear() {
         Logger.log("PIXI", "CLEARED!!!!!");
-        for (int i = 0; i < this.rows.size(); i++) {
-            for (int i2 = 0; i2 < 35; i2++) {
-                ((HistoryEntry) ((ArrayList) this.rows.get(i)).get(i2)).reset();
+        for (int i = 0; i < this.snapshots.size(); i++) {
+            for (int j = 0; j < 35; j++) {
+                ((HistoryEntry) ((ArrayList) this.snapshots.get(i)).get(j)).reset();
             }
         }
         this.head = 0;
@@ -57,21 +57,21 @@ public final class MoveHistory {
      */
     public final MoveHistory copy() {
         try {
-            MoveHistory moveHistory = new MoveHistory();
-            moveHistory.head = this.head;
-            moveHistory.count = this.count;
-            for (int i = 0; i < this.rows.size(); i++) {
-                for (int i2 = 0; i2 < 35; i2++) {
-                    HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get(i)).get(i2);
-                    HistoryEntry historyEntry2 = (HistoryEntry) ((ArrayList) moveHistory.rows.get(i)).get(i2);
-                    historyEntry2.kind = historyEntry.kind;
-                    historyEntry2.pieceId = historyEntry.pieceId;
-                    historyEntry2.col = historyEntry.col;
-                    historyEntry2.row = historyEntry.row;
-                    historyEntry2.stamp = historyEntry.stamp;
+            MoveHistory history = new MoveHistory();
+            history.head = this.head;
+            history.count = this.count;
+            for (int i = 0; i < this.snapshots.size(); i++) {
+                for (int j = 0; j < 35; j++) {
+                    HistoryEntry entry = (HistoryEntry) ((ArrayList) this.snapshots.get(i)).get(j);
+                    HistoryEntry copyEntry = (HistoryEntry) ((ArrayList) history.snapshots.get(i)).get(j);
+                    copyEntry.kind = entry.kind;
+                    copyEntry.pieceId = entry.pieceId;
+                    copyEntry.col = entry.col;
+                    copyEntry.row = entry.row;
+                    copyEntry.moves = entry.moves;
                 }
             }
-            return moveHistory;
+            return history;
         } catch (Exception e) {
             return null;
         }
@@ -83,24 +83,22 @@ public final class MoveHistory {
      * to 1.
      */
     public final void push() {
-        int i = (this.head + this.count) % 30;
+        int slot = (this.head + this.count) % 30;
         if (this.count < 30) {
             this.count++;
         } else {
             this.head = (this.head + 1) % 30;
         }
-        // Assumes panels[0] holds at most 35 pieces, the number of entries in a row.
-        for (int i2 = 0; i2 < GameContext.levelScreen.panels[0].pieceCount; i2++) {
-            Piece piece = GameContext.levelScreen.panels[0].pieces[i2];
-            HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get(i)).get(i2);
-            historyEntry.reset();
-            historyEntry.kind = piece.kind;
-            historyEntry.pieceId = piece.getLevel();
-            // Row and col are stored crossed over here and crossed back in pop, so the round trip
-            // restores the piece exactly.
-            historyEntry.col = piece.row;
-            historyEntry.row = piece.col;
-            historyEntry.stamp = GameContext.levelScreen.lowerScroller.getMoves();
+        // Assumes boards[0] holds at most 35 pieces, the number of entries in a row.
+        for (int index = 0; index < GameContext.levelScreen.boards[0].pieceCount; index++) {
+            Piece piece = GameContext.levelScreen.boards[0].pieces[index];
+            HistoryEntry entry = (HistoryEntry) ((ArrayList) this.snapshots.get(slot)).get(index);
+            entry.reset();
+            entry.kind = piece.kind;
+            entry.pieceId = piece.getNumber();
+            entry.col = piece.col;
+            entry.row = piece.row;
+            entry.moves = GameContext.levelScreen.moveCounter.getMoves();
         }
         Logger.log("MATRIX", "~ PUSH ~");
         logHistory();
@@ -110,7 +108,7 @@ public final class MoveHistory {
      * Drops the newest snapshot without touching the board; tryPush uses it when a move it
      * recorded turned out not to move anything.
      */
-    public final void ignore() {
+    public final void discardLast() {
         if (this.count != 0) {
             this.count--;
             logHistory();
@@ -119,36 +117,29 @@ public final class MoveHistory {
     }
 
     /**
-     * Restores the newest snapshot onto panels[0] and removes it; with an empty history it does
+     * Restores the newest snapshot onto boards[0] and removes it; with an empty history it does
      * nothing.
      */
     public final void pop() {
         if (this.count != 0) {
-            int i = (this.head + this.count) - 1;
-            int i2 = i % 30;
-            GameContext.levelScreen.lowerScroller.getMoves();
-            for (int i3 = 0; i3 < GameContext.levelScreen.panels[0].pieceCount; i3++) {
-                HistoryEntry historyEntry = (HistoryEntry) ((ArrayList) this.rows.get(i2)).get(i3);
-                int i4 = historyEntry.kind;
-                int i5 = historyEntry.pieceId;
-                int i6 = historyEntry.row;
-                int i7 = historyEntry.col;
-                int i8 = historyEntry.stamp;
-                Piece piece = GameContext.levelScreen.panels[0].pieces[i3];
-                piece.row = i7;
-                piece.col = i6;
-                GameContext.levelScreen.panels[0].layoutPiece(piece, false);
-                LevelBoard[] panels = GameContext.levelScreen.panels;
+            int slot = ((this.head + this.count) - 1) % 30;
+            GameContext.levelScreen.moveCounter.getMoves();
+            for (int index = 0; index < GameContext.levelScreen.boards[0].pieceCount; index++) {
+                HistoryEntry entry = (HistoryEntry) ((ArrayList) this.snapshots.get(slot)).get(index);
+                Piece piece = GameContext.levelScreen.boards[0].pieces[index];
+                piece.col = entry.col;
+                piece.row = entry.row;
+                GameContext.levelScreen.boards[0].layoutPiece(piece, false);
                 // A paired piece that lands back on its partner's cell shows its overlay at full
                 // alpha; otherwise the overlay is hidden.
-                if (piece.kind == 1 && piece.col == piece.partner.col && piece.row == piece.partner.row) {
+                if (piece.kind == 1 && piece.row == piece.partner.row && piece.col == piece.partner.col) {
                     piece.child.alpha = 255;
                 } else {
                     piece.child.alpha = 0;
                 }
                 // Every entry in a snapshot carries the same move count, so writing it once per
                 // piece still leaves the counter at the snapshot's value.
-                GameContext.levelScreen.lowerScroller.setMoves(i8);
+                GameContext.levelScreen.moveCounter.setMoves(entry.moves);
             }
             this.count--;
             Logger.log("MATRIX", "~ POP ~");

@@ -31,10 +31,10 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 				// past dismiss().
 				final LevelScreen screen = GameContext.levelScreen;
 
-				// When this completion moved targetStats.packX to 1.0 from below 1.0, the whole
+				// When this completion moved statsAfter.completion to 1.0 from below 1.0, the whole
 				// package is complete and the player moves on to the next package.
-				if (screen.currentStats.packX < 1.0F
-						&& screen.targetStats.packX == 1.0F) {
+				if (screen.statsBefore.completion < 1.0F
+						&& screen.statsAfter.completion == 1.0F) {
 					Registry.screenState = 0;
 					// num_of_packages must parse as an integer, or Integer.valueOf throws. On the
 					// last package the level stays the same and the selection screen opens again.
@@ -54,7 +54,7 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 					// On the last pack of the level, an incomplete package goes back to the level
 					// menu; a complete one advances the same way as above.
 					if (GameContext.levelNumber == total) {
-						if (screen.targetStats.packX < 1.0F) {
+						if (screen.statsAfter.completion < 1.0F) {
 							dialog.activity
 									.swapScreen(new MainMenuScreen(dialog.appContext,
 											dialog.activity,
@@ -77,7 +77,7 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 							&& (GameContext.levelNumber == 1
 									|| GameContext.levelNumber == 2 || GameContext.levelNumber == 3)
 							&& SaveManager.getPackageProgress(dialog.appContext,
-									GameContext.playerId, GameContext.packageNumber, false).packStep < 3
+									GameContext.playerId, GameContext.packageNumber, false).completedLevels < 3
 							&& GameContext.levelNumber == 3) {
 						dialog.activity.swapScreen(new MainMenuScreen(
 								dialog.appContext, dialog.activity,

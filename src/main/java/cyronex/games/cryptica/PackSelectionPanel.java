@@ -43,10 +43,10 @@ public final class PackSelectionPanel extends Node
         {
             // Pack numbers passed on are one-based, i + 1.
             LevelPackData data = SaveManager.getPackageProgress(core, GameContext.playerId, i + 1, false);
-            if (data.packLevel > 0)
+            if (data.rankStars > 0)
             {
                 hasContent = true;
-                int code = LevelIndex.levelCode(i + 1, data.packLevel, false);
+                int code = LevelIndex.rankFrame(i + 1, data.rankStars, false);
                 levelButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, code);
                 levelButtons[i].animated = true;
                 levelButtons[i].animator.setAnimations(new int[] {2});
@@ -61,8 +61,8 @@ public final class PackSelectionPanel extends Node
                 levelButtons[i].setPosition(x, y);
                 levelButtons[i].alpha = 0;
             }
-            // Marked from packLevel alone, independent of whether the pack is done.
-            if (data.packLevel >= 15)
+            // Marked from rankStars alone, independent of whether the pack is done.
+            if (data.rankStars >= 15)
             {
                 // The pack has reached level 15
                 hasMaxedPack = true;
@@ -85,10 +85,10 @@ public final class PackSelectionPanel extends Node
             // the pack sprite, inset 6 percent.
             if (packButtons[i] != null)
             {
-                if (data.packLevel > 0)
+                if (data.rankStars > 0)
                 {
                     hasContent = true;
-                    int code = LevelIndex.levelCode(i + 1, data.packLevel, true);
+                    int code = LevelIndex.rankFrame(i + 1, data.rankStars, true);
                     subButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, code);
                     subButtons[i].animated = true;
                     subButtons[i].animator.setAnimations(new int[] {2});

@@ -274,7 +274,7 @@ public final class PackageCard
             else if( this.primaryDigit.spriteIndex != 0 )
                 this.primaryDigit.submit();
             
-            if( this.packInfo.packLevel > 0 )
+            if( this.packInfo.rankStars > 0 )
             {
                 // The progress icon is anchored to the lower-right corner of the digit.
                 this.extraIcon.setPosition( digitX + this.primaryDigit.width - this.extraIcon.width - Resolution.percentOfScreenWidth(7), digitY + this.primaryDigit.height - this.extraIcon.height - Resolution.percentOfScreenWidth(2) );

@@ -173,17 +173,17 @@ float dragOffset;
 			// Set the cover contents
 			LevelPackData packData = SaveManager.getPackageProgress(context, GameContext.playerId, packageId, false);
 			playSlot.packInfo = packData;
-			// packLocked holds the pack's open_N flag, so the lock shows on a pack that is not open,
+			// packOpen holds the pack's open_N flag, so the lock shows on a pack that is not open,
 			// except pack 1; hitTest and onSwipe read this field as written.
-			playSlot.showAddon = !packData.packLocked && playSlot.packIndex != 1;
-			playSlot.partRow.setPartCodes(packData.packIndex, packData.packDelay);
-			if (packData.packLevel > 0) {
-				int level = LevelIndex.levelCode(playSlot.packIndex, packData.packLevel, true);
+			playSlot.showAddon = !packData.packOpen && playSlot.packIndex != 1;
+			playSlot.partRow.setPartCodes(packData.totalStars, packData.maxStars);
+			if (packData.rankStars > 0) {
+				int level = LevelIndex.rankFrame(playSlot.packIndex, packData.rankStars, true);
 				playSlot.extraIcon.setSprite(Registry.largeScreen ? ImageIds.badgeAtlasLarge : ImageIds.badgeAtlas, level, true);
 			}
 			
 			// Switch to the active handle sprite when the pack is not locked
-			if (!packData.packLocked) {
+			if (!packData.packOpen) {
 				if (packageId == 2) {
 					bottomHandles[i].setSprite(Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 73, true);
 				}

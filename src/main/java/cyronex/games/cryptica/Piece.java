@@ -12,38 +12,38 @@ import infrastructure.game.sprite.Sprite;
  * Pieces sort by kind alone, so pieces of the same kind have no fixed order.
  */
 public final class Piece extends Node implements Comparable {
-    public boolean blocking;
-    public int col;
-    public int gridX;
-    public int gridY;
-    public boolean firing;
-    public int kind;
-    private int level;
-    public int prevCol;
-    public int prevRow;
+    public boolean movable;
     public int row;
-    float spacing;
-    public BoardBinder renderer2;
+    public int gridRow;
+    public int gridCol;
+    public boolean moved;
+    public int kind;
+    private int number;
+    public int prevRow;
+    public int prevCol;
+    public int col;
+    float shadowOffset;
+    public BoardBinder binder;
     public Piece partner;
 
     public Piece(MasterContext masterContext) {
         super(masterContext);
-        this.renderer2 = new BoardBinder(masterContext);
+        this.binder = new BoardBinder(masterContext);
         // Pieces are offset left and down by 10 percent of the screen width.
-        this.spacing = Resolution.percentOfScreenWidth(10);
-        this.offsetX = -this.spacing;
-        this.offsetY = this.spacing;
+        this.shadowOffset = Resolution.percentOfScreenWidth(10);
+        this.offsetX = -this.shadowOffset;
+        this.offsetY = this.shadowOffset;
     }
 
     public final void reset() {
-        this.level = 0;
+        this.number = 0;
         moveTo(0, 0);
         setGridPos(0, 0);
         setPrevPos(0, 0);
-        this.firing = false;
+        this.moved = false;
         this.partner = null;
         this.alpha = 255;
-        this.blocking = false;
+        this.movable = false;
         setKind(4);
         if (this.parent != null) {
             this.parent.active = true;
@@ -59,12 +59,12 @@ public final class Piece extends Node implements Comparable {
     }
 
     /**
-     * Only kind 3 is non-blocking; kinds 1, 2 and 4 block and get animation 4 registered. Kind 1
+     * Only kind 3 (a wall) is not movable; kinds 1, 2 and 4 are and get animation 4 registered. Kind 1
      * creates a new partner on each call.
      */
-    public final void setKind(int i) {
-        this.kind = i;
-        if (i == 1) {
+    public final void setKind(int kind) {
+        this.kind = kind;
+        if (kind == 1) {
             this.partner = new Piece(this.context);
             this.partner.renderer = new Sprite(this.context, this.partner);
             this.partner.renderer.keepPaint = true;
@@ -74,11 +74,11 @@ public final class Piece extends Node implements Comparable {
             this.enabled = true;
         }
         if (this.kind == 3) {
-            this.blocking = false;
+            this.movable = false;
         } else {
-            this.blocking = true;
+            this.movable = true;
         }
-        if (this.blocking) {
+        if (this.movable) {
             this.animated = true;
             this.animator.setAnimations(new int[]{4});
         }
@@ -89,15 +89,15 @@ public final class Piece extends Node implements Comparable {
         } else if (this.kind == 1) {
             // Set the level before the kind; the sprite choice reads level here, and levels above
             // 3 use the fourth set of sprites.
-            if (this.level == 1) {
+            if (this.number == 1) {
                 setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 11, true);
                 this.child.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 15, true);
                 this.partner.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 20, true);
-            } else if (this.level == 2) {
+            } else if (this.number == 2) {
                 setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 12, true);
                 this.child.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 16, true);
                 this.partner.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 21, true);
-            } else if (this.level == 3) {
+            } else if (this.number == 3) {
                 setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 13, true);
                 this.child.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 17, true);
                 this.partner.setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, 22, true);
@@ -110,46 +110,46 @@ public final class Piece extends Node implements Comparable {
     }
 
     /**
-     * Arguments come as column then row. The previous position is saved before the overwrite so
+     * Arguments come as row then column. The previous position is saved before the overwrite so
      * the last move can be seen.
      */
-    public final void moveTo(int i, int i2) {
-        setPrevPos(this.col, this.row);
-        this.row = i2;
-        this.col = i;
+    public final void moveTo(int row, int col) {
+        setPrevPos(this.row, this.col);
+        this.col = col;
+        this.row = row;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getNumber() {
+        return this.number;
     }
 
-    public final void setLevel(int i) {
-        this.level = i;
+    public final void setNumber(int number) {
+        this.number = number;
     }
 
-    public final void updateHighlight(int i, int i2) {
+    public final void updateHighlight(int newRow, int newCol) {
         if (this.kind == 1) {
-            if (i != this.partner.col || i2 != this.partner.row) {
-                FadeAnimation fadeAnimation;
+            if (newRow != this.partner.row || newCol != this.partner.col) {
+                FadeAnimation fadeOut;
                 // The fade-out runs only when the piece leaves a cell that matched its partner,
                 // and it restarts a fade that is already running instead of adding another.
-                if ((i != this.partner.col || i2 != this.partner.row) && this.col == this.partner.col && this.row == this.partner.row) {
-                    FadeAnimation fadeAnimation2 = (FadeAnimation) this.child.animator.getAnimation(2);
-                    if (fadeAnimation2 == null) {
-                        fadeAnimation = (FadeAnimation) this.child.animator.getAnimation(2);
+                if ((newRow != this.partner.row || newCol != this.partner.col) && this.row == this.partner.row && this.col == this.partner.col) {
+                    FadeAnimation runningFade = (FadeAnimation) this.child.animator.getAnimation(2);
+                    if (runningFade == null) {
+                        fadeOut = (FadeAnimation) this.child.animator.getAnimation(2);
                     } else {
-                        fadeAnimation2.timer.reset(Registry.frameTime);
-                        fadeAnimation = fadeAnimation2;
+                        runningFade.timer.reset(Registry.frameTime);
+                        fadeOut = runningFade;
                     }
-                    fadeAnimation.setFade(GameConstants.bestTimeGold, 0);
-                    fadeAnimation.start(Registry.frameTime);
+                    fadeOut.setFade(GameConstants.bestTimeGold, 0);
+                    fadeOut.start(Registry.frameTime);
                 }
             } else {
-                FadeAnimation fadeAnimation3 = (FadeAnimation) this.child.animator.getAnimation(2);
-                fadeAnimation3.setFade(GameConstants.bestTimeGold, 255);
+                FadeAnimation fadeIn = (FadeAnimation) this.child.animator.getAnimation(2);
+                fadeIn.setFade(GameConstants.bestTimeGold, 255);
                 // The fade-in starts after a delay of the same length as the fade, rather than
                 // right away.
-                fadeAnimation3.start(Registry.frameTime + GameConstants.bestTimeGold);
+                fadeIn.start(Registry.frameTime + GameConstants.bestTimeGold);
             }
         }
     }
@@ -160,17 +160,17 @@ public final class Piece extends Node implements Comparable {
         // until resume is called again.
         if (!this.paused) {
             if (this.kind == 3) {
-                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexLow(this.gridX, this.gridY)));
+                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexLow(this.gridRow, this.gridCol)));
             } else if (this.kind == 2) {
-                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexHigh(this.gridX, this.gridY)));
+                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexHigh(this.gridRow, this.gridCol)));
             } else if (this.kind == 1) {
-                DelayedAnimation delayedAnimation = (DelayedAnimation) this.child.animator.getAnimation(6);
-                if (delayedAnimation != null) {
-                    delayedAnimation.start(Registry.frameTime + 300L);
+                DelayedAnimation highlightFadeIn = (DelayedAnimation) this.child.animator.getAnimation(6);
+                if (highlightFadeIn != null) {
+                    highlightFadeIn.start(Registry.frameTime + 300L);
                 }
-                DelayedAnimation delayedAnimation2 = (DelayedAnimation) this.partner.animator.getAnimation(6);
-                if (delayedAnimation2 != null) {
-                    delayedAnimation2.start(Registry.frameTime + 300L);
+                DelayedAnimation targetFadeIn = (DelayedAnimation) this.partner.animator.getAnimation(6);
+                if (targetFadeIn != null) {
+                    targetFadeIn.start(Registry.frameTime + 300L);
                 }
             }
             this.paused = true;
@@ -188,18 +188,18 @@ public final class Piece extends Node implements Comparable {
         Registry.renderQueue.add(this);
     }
 
-    public final void setGridPos(int i, int i2) {
-        this.gridY = i2;
-        this.gridX = i;
+    public final void setGridPos(int row, int col) {
+        this.gridCol = col;
+        this.gridRow = row;
     }
 
-    public final void setPrevPos(int i, int i2) {
-        this.prevRow = i2;
-        this.prevCol = i;
+    public final void setPrevPos(int row, int col) {
+        this.prevCol = col;
+        this.prevRow = row;
     }
 
-    public final void setPartnerPos(int i, int i2) {
-        this.partner.moveTo(i, i2);
+    public final void setPartnerPos(int row, int col) {
+        this.partner.moveTo(row, col);
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class RateDialog extends Dialog
         titleThree.setTextColor(Color.WHITE);
         // Showing the prompt pushes the next ask eight levels past those completed, e.g. 12
         // completed stores 20; reset compares this value against completed levels.
-        int totalLevels = GameContext.levelScreen.currentStats.packStep + 8;
+        int totalLevels = GameContext.levelScreen.statsBefore.completedLevels + 8;
         Registry.store.putString("RateNext", String.valueOf(totalLevels));
         // Later just closes; Now records the rating and opens the store.
         rateLater.setOnTouchListener(new RateLaterListener(this));

@@ -52,7 +52,7 @@ final class ResultDialogController
 	{
 		// The end dialogs go on, so the level stays in state 8 and is not saved for resuming.
 		Registry.levelState = 8;
-		if (GameContext.levelScreen.currentStats.packLevel != GameContext.levelScreen.targetStats.packLevel)
+		if (GameContext.levelScreen.statsBefore.rankStars != GameContext.levelScreen.statsAfter.rankStars)
 		{
 			activity.runOnUiThread(new CoinTask(this));
 		}

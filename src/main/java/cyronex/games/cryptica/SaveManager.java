@@ -127,9 +127,9 @@ public final class SaveManager implements ItemSource {
 		int levelCompletionCount = 0;
 		int[] starRanks = new int[level_count];
 		boolean[] ranksEarned = new boolean[level_count];
-		packData.packIndex = 0;
+		packData.totalStars = 0;
 		// The most stars a pack can hold, at 3 per level.
-		packData.packDelay = 3 * level_count;
+		packData.maxStars = 3 * level_count;
 		
 		for(int secondaryKey = 1; secondaryKey <= level_count; secondaryKey++)
 		{
@@ -153,25 +153,25 @@ public final class SaveManager implements ItemSource {
 				starRanks[secondaryKey - 1] = 0;
 			}
 			
-			packData.packIndex = packData.packIndex + starRanks[secondaryKey - 1];
+			packData.totalStars = packData.totalStars + starRanks[secondaryKey - 1];
 		}
 		
-		packData.packColors = starRanks;
-		packData.packFlags = ranksEarned;
-		packData.packStep = levelCompletionCount;
-		packData.packSlot = level_count;
+		packData.levelStars = starRanks;
+		packData.targetsReached = ranksEarned;
+		packData.completedLevels = levelCompletionCount;
+		packData.levelCount = level_count;
 		// Total stars rounded down to a multiple of 15, e.g. 37 stars give 30, in line with the
 		// 15-step rank images.
-		packData.packLevel = packData.packIndex / 15 * 15;
+		packData.rankStars = packData.totalStars / 15 * 15;
 		// Integer division: 1 only when every level is completed, else 0.
-		packData.packX = levelCompletionCount / level_count;
+		packData.completion = levelCompletionCount / level_count;
 		
 		
 		// Flags every pack except the last one as hidden.
 		if(packNum != Integer.valueOf(app.getStringResource("num_of_packages"))){
-			packData.packHidden = true;
+			packData.hasNextPackage = true;
 		}else{
-			packData.packHidden = false;
+			packData.hasNextPackage = false;
 		}
 
 		
@@ -179,9 +179,9 @@ public final class SaveManager implements ItemSource {
 		int num = Integer.valueOf(app.getStringResource(namePack));
 		
 	    // 1 or more once the star total reaches the amount needed to open the next pack.
-	    packData.packY = packData.packIndex / num;
+	    packData.unlockProgress = packData.totalStars / num;
 	    // A fully completed pack must own its relic, so a missing flag is rewritten here.
-	    if (packData.packX >= 1)
+	    if (packData.completion >= 1)
 	    {
 	    	String relic = Registry.store.getString("relic_" + String.valueOf(packNum));
 	    	if (relic == null || relic.compareTo("true") != 0)
@@ -206,16 +206,16 @@ public final class SaveManager implements ItemSource {
 	    
 	    if (relic != null && relic.compareTo("true") == 0)
 	    {
-	    	packData.packLocked = true;
+	    	packData.packOpen = true;
 	    }
 	    else
 	    {
-	    	packData.packLocked = false;
+	    	packData.packOpen = false;
 	    }
 	    
 	    // Likewise, enough stars must leave the next pack open, so its flag is rewritten when
 	    // absent.
-	    if (packData.packY >= 1)
+	    if (packData.unlockProgress >= 1)
 	    {
 	        relic = Registry.store.getString("open_" + String.valueOf(packNum + 1));
 	        if (relic == null || relic.compareTo("true") != 0)
@@ -229,12 +229,12 @@ public final class SaveManager implements ItemSource {
 	    relic = Registry.store.getString("open_" + String.valueOf(packNum + 1));
 	    if (relic != null && relic.compareTo("true") == 0)
 	    {
-	    	packData.packSelected = true;
+	    	packData.nextOpen = true;
 			Logger.log("X", String.valueOf(packNum) + " NEXT=true");
 	    }
 	    else
 	    {
-	    	packData.packSelected = false;
+	    	packData.nextOpen = false;
 			Logger.log("X", String.valueOf(packNum) + " NEXT=false");
 	    }
     
@@ -497,7 +497,7 @@ public final class SaveManager implements ItemSource {
     			int packNum = pack + 1;
     			// Fifteen or more completed levels earn the relic and open the next pack; fewer
     			// write false for both.
-    			if (SaveManager.getPackageProgress(app, GameContext.playerId, packNum, true).packStep >= 15)
+    			if (SaveManager.getPackageProgress(app, GameContext.playerId, packNum, true).completedLevels >= 15)
     			{
     				Logger.log("saveRelicsFirstTime", String.valueOf(packNum) + " has relic");
     				Registry.store.putString("relic_" + String.valueOf(packNum), "true");
@@ -583,22 +583,22 @@ public final class SaveManager implements ItemSource {
     		pLevelScreen.prepareLevel();
     		//Our final step is to set up the location of the Pieces
     		
-    		//Now we grab the board position of the lower scroller
+    		//Now we grab the move counter
     		int gp = Integer.valueOf((String) savegame.get(2));
  
     		//Scroll back to the saved position
-    		pLevelScreen.lowerScroller.setLevelAndIndex(gp, Resolution.percentOfScreenWidth(26));
+    		pLevelScreen.moveCounter.setMovesAndIndex(gp, Resolution.percentOfScreenWidth(26));
     		
-    		LevelBoard board = pLevelScreen.panels[0];
+    		LevelBoard board = pLevelScreen.boards[0];
     		Piece[] boardSlots = board.pieces;
     		int limit = board.pieceCount;
     		
-    		// Layout is level, pack, scroll, then an x,y pair for each blocking piece in slot order,
+    		// Layout is level, pack, scroll, then an x,y pair for each movable piece in slot order,
     		// as saveGame writes them.
     		int pair = 3;
     		for (int n = 0; n < limit; n++)
             {
-            	if ((boardSlots[n] != null) && (boardSlots[n].blocking)){
+            	if ((boardSlots[n] != null) && (boardSlots[n].movable)){
             		int x = Integer.valueOf((String) savegame.get(pair++));
             		int y = Integer.valueOf((String) savegame.get(pair++));
             		boardSlots[n].moveTo(x, y);
@@ -626,7 +626,7 @@ public final class SaveManager implements ItemSource {
     }
  
     /**
-     * Writes level, pack, scroll position and blocking piece cells, then backs up the batch; any
+     * Writes level, pack, scroll position and movable piece cells, then backs up the batch; any
      * failure is silently dropped.
      */
     public static void saveGame(LevelScreen pLevelScreen)
@@ -640,17 +640,17 @@ public final class SaveManager implements ItemSource {
           ArrayList gm = new ArrayList();
           gm.add(String.valueOf(GameContext.packageNumber));
           gm.add(String.valueOf(GameContext.levelNumber));
-          gm.add(String.valueOf(pLevelScreen.lowerScroller.getMoves()));
-          LevelBoard board = pLevelScreen.panels[0];
+          gm.add(String.valueOf(pLevelScreen.moveCounter.getMoves()));
+          LevelBoard board = pLevelScreen.boards[0];
           Piece[] boardSlots = board.pieces;
           int limit = board.pieceCount;
           
           for (int n = 0; n < limit; n++)
           {
-        	  if ((boardSlots[n] != null) && (boardSlots[n].blocking))
+        	  if ((boardSlots[n] != null) && (boardSlots[n].movable))
               {
-            	  gm.add(String.valueOf(boardSlots[n].col));
             	  gm.add(String.valueOf(boardSlots[n].row));
+            	  gm.add(String.valueOf(boardSlots[n].col));
               }
           }
           Registry.store.putList("save_game_ver" + String.valueOf(Registry.versionCode), gm);

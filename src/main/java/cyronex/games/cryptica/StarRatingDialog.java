@@ -60,7 +60,7 @@ public final class StarRatingDialog extends Dialog {
 		this.labelImage = (ImageView) findViewById(ViewIds.labelImage);
 
 		//Grab the star level the user earned
-		int rank = GameContext.levelScreen.targetStats.packLevel;
+		int rank = GameContext.levelScreen.statsAfter.rankStars;
 		int background = 0;
 		
 		// Only packs 1 to 4 and ranks that are multiples of 15 up to 90 match; any other pair

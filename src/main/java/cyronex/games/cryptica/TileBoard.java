@@ -25,7 +25,7 @@ public final class TileBoard extends ContextHolder
     }
 
     private final int maxSlots;
-    int savedState;
+    int previousState;
     private Piece[][] tiles;
     private final int rows;
     private final int columns;
@@ -33,10 +33,10 @@ public final class TileBoard extends ContextHolder
     /**
      * Slide tiles in the specified direction
      *
-     * @param directionNow 1 == up, 2 == down, 3 == left, 4 == right
+     * @param direction 1 == up, 2 == down, 3 == left, 4 == right
      * @return true if any tile moved
      */
-    public boolean slideTiles(final Piece[] batch, final int batchSize, final int rows, final int columns, final int directionNow)
+    public boolean slideTiles(final Piece[] pieces, final int pieceCount, final int rowCount, final int columnCount, final int direction)
     {
         int r;
         int c;
@@ -48,157 +48,156 @@ public final class TileBoard extends ContextHolder
                 tiles[row][c] = null;
             }
         }
-        for (int i = 0; i < batchSize; i++)
+        for (int i = 0; i < pieceCount; i++)
         {
             // Pieces of kind 4 are left off the grid and so act as empty cells.
-            if (batch[i].kind != 4)
+            if (pieces[i].kind != 4)
             {
-                // The grid is indexed by piece col then row, whereas the slide loops index by row
-                // then column.
-                tiles[batch[i].col][batch[i].row] = batch[i];
+                // The grid is indexed by row then column, as the slide loops index it.
+                tiles[pieces[i].row][pieces[i].col] = pieces[i];
             }
         }
         // Reset animation
-        for (int ix = 0; ix < batchSize; ix++)
+        for (int i = 0; i < pieceCount; i++)
         {
-            batch[ix].firing = false;
+            pieces[i].moved = false;
         }
-        boolean firing = false;
+        boolean moved = false;
         // Animate
-        if (directionNow == 2)
+        if (direction == 2)
         {
-            firing = false;
-            for (c = 0; c < columns; c++)
+            moved = false;
+            for (c = 0; c < columnCount; c++)
             {
-                boolean recess = false;
-                r = rows - 1;
-                // Scans from the far edge toward the near one; a blocking piece steps one cell
-                // only when an empty cell was seen earlier in the scan, and a non blocking piece
+                boolean gapAhead = false;
+                r = rowCount - 1;
+                // Scans from the far edge toward the near one; a movable piece steps one cell
+                // only when an empty cell was seen earlier in the scan, and a wall
                 // resets that.
                 while (r >= 0)
                 {
                     if (tiles[r][c] == null)
                     {
-                        recess = true;
+                        gapAhead = true;
                     }
-                    else if (!tiles[r][c].blocking)
+                    else if (!tiles[r][c].movable)
                     {
-                        recess = false;
+                        gapAhead = false;
                     }
-                    else if (tiles[r][c].blocking)
+                    else if (tiles[r][c].movable)
                     {
-                        if (recess == true)
+                        if (gapAhead == true)
                         {
                             // A piece moves one cell per call, so a full slide needs repeated
                             // calls.
                             moveTile(r, c, r + 1, c);
-                            firing = true;
+                            moved = true;
                         }
                     }
                     r--;
                 }
             }
         }
-        else if (directionNow == 1)
+        else if (direction == 1)
         {
-            firing = false;
-            for (c = 0; c < columns; c++)
+            moved = false;
+            for (c = 0; c < columnCount; c++)
             {
-                boolean recess = false;
-                for (r = 0; r < rows; r++)
+                boolean gapAhead = false;
+                for (r = 0; r < rowCount; r++)
                 {
                     if (tiles[r][c] == null)
                     {
-                        recess = true;
+                        gapAhead = true;
                     }
-                    else if (!tiles[r][c].blocking)
+                    else if (!tiles[r][c].movable)
                     {
-                        recess = false;
+                        gapAhead = false;
                     }
-                    else if (tiles[r][c].blocking)
+                    else if (tiles[r][c].movable)
                     {
-                        if (recess == true)
+                        if (gapAhead == true)
                         {
                             moveTile(r, c, r - 1, c);
-                            firing = true;
+                            moved = true;
                         }
                     }
                 }
             }
         }
-        else if (directionNow == 4)
+        else if (direction == 4)
         {
-            firing = false;
-            for (r = 0; r < rows; r++)
+            moved = false;
+            for (r = 0; r < rowCount; r++)
             {
-                boolean recess = false;
-                for (c = columns - 1; c >= 0; c--)
+                boolean gapAhead = false;
+                for (c = columnCount - 1; c >= 0; c--)
                 {
                     if (tiles[r][c] == null)
                     {
-                        recess = true;
+                        gapAhead = true;
                     }
-                    else if (!tiles[r][c].blocking)
+                    else if (!tiles[r][c].movable)
                     {
-                        recess = false;
+                        gapAhead = false;
                     }
-                    else if (tiles[r][c].blocking)
+                    else if (tiles[r][c].movable)
                     {
-                        if (recess == true)
+                        if (gapAhead == true)
                         {
                             moveTile(r, c, r, c + 1);
-                            firing = true;
+                            moved = true;
                         }
                     }
                 }
             }
         }
-        else if (directionNow == 3)
+        else if (direction == 3)
         {
-            firing = false;
-            for (r = 0; r < rows; r++)
+            moved = false;
+            for (r = 0; r < rowCount; r++)
             {
-                boolean recess = false;
-                for (c = 0; c < columns; c++)
+                boolean gapAhead = false;
+                for (c = 0; c < columnCount; c++)
                 {
                     if (tiles[r][c] == null)
                     {
-                        recess = true;
+                        gapAhead = true;
                     }
-                    else if (!tiles[r][c].blocking)
+                    else if (!tiles[r][c].movable)
                     {
-                        recess = false;
+                        gapAhead = false;
                     }
-                    else if (tiles[r][c].blocking)
+                    else if (tiles[r][c].movable)
                     {
-                        if (recess == true)
+                        if (gapAhead == true)
                         {
                             moveTile(r, c, r, c - 1);
-                            firing = true;
+                            moved = true;
                         }
                     }
                 }
             }
         }
         // Enter state 9 only if every kind 1 piece sits where its partner is
-        if (firing)
+        if (moved)
         {
             // State 9 is not saved over itself, so the value restored on a mismatch is the state
             // held before 9.
             if (Registry.levelState != 9)
             {
-                savedState = Registry.levelState;
+                previousState = Registry.levelState;
             }
-            for (int i = 0; i < batchSize; i++)
+            for (int i = 0; i < pieceCount; i++)
             {
-                if (batch[i].kind == 1)
+                if (pieces[i].kind == 1)
                 {
                     // Any kind 1 piece apart from its partner cancels state 9; partner must be non
                     // null for kind 1 pieces.
-                    if ((batch[i].row != (batch[i].partner).row) || (batch[i].col != (batch[i].partner).col))
+                    if ((pieces[i].col != (pieces[i].partner).col) || (pieces[i].row != (pieces[i].partner).row))
                     {
-                        Registry.levelState = savedState;
-                        return firing;
+                        Registry.levelState = previousState;
+                        return moved;
                     }
                 }
             }
@@ -206,7 +205,7 @@ public final class TileBoard extends ContextHolder
             // row and column.
             Registry.levelState = 9;
         }
-        return firing;
+        return moved;
     }
 
     /**
@@ -214,7 +213,7 @@ public final class TileBoard extends ContextHolder
      */
     private void moveTile(final int oldRow, final int oldCol, final int newRow, final int newCol)
     {
-        tiles[oldRow][oldCol].firing = true;
+        tiles[oldRow][oldCol].moved = true;
         tiles[oldRow][oldCol].updateHighlight(newRow, newCol);
         tiles[oldRow][oldCol].moveTo(newRow, newCol);
         tiles[newRow][newCol] = tiles[oldRow][oldCol];

@@ -7,5 +7,5 @@ import infrastructure.game.animation.ObjectNode;
  */
 public interface ItemBinder
 {
-	public void bind (ObjectNode node, int position);
+	public void bind (ObjectNode animation, int event);
 }

@@ -19,13 +19,13 @@ public class GameplayScreenTest
 {
 	static LevelScreen level(PlayScript p)
 	{
-		return ((GameplayScreen) p.game.get().screen).level;
+		return ((GameplayScreen) p.game.get().screen).levelScreen;
 	}
 
 	static void assertBoard(PlayScript p, int moves, String... rows)
 	{
-		assertEquals(Arrays.asList(rows), PlayScript.board(level(p).panels[0]));
-		assertEquals(moves, level(p).lowerScroller.getMoves());
+		assertEquals(Arrays.asList(rows), PlayScript.board(level(p).boards[0]));
+		assertEquals(moves, level(p).moveCounter.getMoves());
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class GameplayScreenTest
 		p.step("tap 756 32");
 		assertBoard(p, 0, ".......", ".......", "....~..", ".......", ".....#.");
 		// the lifted finger releases the button: its pressed picture fades out
-		assertEquals(0, level(p).controlsPanel.child.alpha);
+		assertEquals(0, level(p).undoButton.child.alpha);
 		p.step("tap 756 32");
 		assertBoard(p, 0, ".......", ".......", "....~..", ".......", ".....#.");
 	}
@@ -77,9 +77,9 @@ public class GameplayScreenTest
 		p.start();
 		for (String s : new String[] { "goto 1 2", "swipe 400 300 200 300", "key menu" })
 			p.step(s);
-		assertTrue(level(p).buttonsVisible);
+		assertTrue(level(p).menuVisible);
 		p.step("tap 400 420");
-		assertFalse(level(p).buttonsVisible);
+		assertFalse(level(p).menuVisible);
 		p.step("key back");
 		p.step("tap 400 144");
 		assertBoard(p, 0, ".......", ".......", "....~..", ".......", ".....#.");
@@ -88,7 +88,7 @@ public class GameplayScreenTest
 		for (String s : new String[] { "tap 44 32", "tap 400 200", "tap 400 310", "tap 400 366" })
 			p.step(s);
 		assertFalse(GameContext.soundOn);
-		assertFalse(level(p).buttonsVisible);
+		assertFalse(level(p).menuVisible);
 		assertFalse(p.out.toString().contains("started"));
 		for (String s : new String[] { "tap 44 32", "tap 400 310", "tap 400 366", "tap 400 256" })
 			p.step(s);

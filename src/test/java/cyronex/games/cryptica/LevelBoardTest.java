@@ -36,8 +36,8 @@ public class LevelBoardTest
 		PlayScript p = new PlayScript();
 		p.start();
 		p.step("goto 1 2");
-		LevelScreen level = ((GameplayScreen) p.game.get().screen).level;
-		LevelBoard board = level.panels[0];
+		LevelScreen level = ((GameplayScreen) p.game.get().screen).levelScreen;
+		LevelBoard board = level.boards[0];
 		MasterContext context = p.game.get().screen.context;
 		assertEquals(context.getStringResource("num_of_packages"), String.valueOf(SOLUTIONS.length));
 		for (int pack = 1; pack <= SOLUTIONS.length; pack++)
@@ -48,7 +48,7 @@ public class LevelBoardTest
 			{
 				String name = "pack" + pack + "_level" + n;
 				level.resetLevel();
-				board.loadPack(pack, n);
+				board.loadLevel(pack, n);
 				List<String> rows = new ArrayList<String>();
 				for (int r = 1; r <= 5; r++)
 					rows.add(context.getStringResource(name + "_b1_r" + r).replaceAll("(.)..,?", "$1").replace('-', '.'));
@@ -60,7 +60,7 @@ public class LevelBoardTest
 				}
 				assertTrue(name, board.isSolved());
 				assertEquals(name, 9, Registry.levelState);
-				assertEquals(name, SaveManager.getLevelRank(context, pack, n), level.lowerScroller.getMoves());
+				assertEquals(name, SaveManager.getLevelRank(context, pack, n), level.moveCounter.getMoves());
 			}
 		}
 	}

@@ -73,10 +73,10 @@ public class LevelEndTest
 	{
 		GameContext.packageNumber = pack;
 		GameContext.levelNumber = level;
-		GameContext.levelScreen.currentStats = new LevelPackData();
-		GameContext.levelScreen.currentStats.packX = before;
-		GameContext.levelScreen.targetStats = new LevelPackData();
-		GameContext.levelScreen.targetStats.packX = after;
+		GameContext.levelScreen.statsBefore = new LevelPackData();
+		GameContext.levelScreen.statsBefore.completion = before;
+		GameContext.levelScreen.statsAfter = new LevelPackData();
+		GameContext.levelScreen.statsAfter.completion = after;
 		Registry.levelState = 8;
 		new LevelCompleteDialog(p.game.get(), p.game.get().surfaceView, false).show();
 		p.step("click " + button);

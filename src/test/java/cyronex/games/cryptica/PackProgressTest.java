@@ -54,39 +54,39 @@ public class PackProgressTest
 		Registry.store = new PrefsStore(app);
 		Registry.store.putString("open_2", "false");
 		LevelPackData pack = progress(1);
-		assertEquals(0, pack.packIndex);
-		assertEquals(45, pack.packDelay);
-		assertFalse(pack.packSelected);
+		assertEquals(0, pack.totalStars);
+		assertEquals(45, pack.maxStars);
+		assertFalse(pack.nextOpen);
 		// a score below the rank counts as the rank; 15 stars open package 2
 		score(1, 1, 1);
 		for (int level = 2; level <= 5; level++)
 			score(1, level, SaveManager.getLevelRank(app, 1, level));
 		score(1, 6, 9);
 		pack = progress(1);
-		assertEquals(17, pack.packIndex);
-		assertEquals(15, pack.packLevel);
-		assertEquals(6, pack.packStep);
-		assertArrayEquals(new int[] { 3, 3, 3, 3, 3, 2, 0 }, Arrays.copyOf(pack.packColors, 7));
-		assertTrue(pack.packFlags[0] && !pack.packFlags[5]);
-		assertEquals(0f, pack.packX, 0f);
+		assertEquals(17, pack.totalStars);
+		assertEquals(15, pack.rankStars);
+		assertEquals(6, pack.completedLevels);
+		assertArrayEquals(new int[] { 3, 3, 3, 3, 3, 2, 0 }, Arrays.copyOf(pack.levelStars, 7));
+		assertTrue(pack.targetsReached[0] && !pack.targetsReached[5]);
+		assertEquals(0f, pack.completion, 0f);
 		assertFalse(pack.packDone);
-		assertTrue(pack.packSelected);
+		assertTrue(pack.nextOpen);
 		assertEquals("true", Registry.store.getString("open_2"));
-		assertTrue(progress(2).packLocked);
+		assertTrue(progress(2).packOpen);
 		// every level solved: the relic
 		for (int level = 7; level <= 15; level++)
 			score(1, level, 99);
 		pack = progress(1);
-		assertEquals(1f, pack.packX, 0f);
+		assertEquals(1f, pack.completion, 0f);
 		assertTrue(pack.packDone);
 		assertEquals("true", Registry.store.getString("relic_1"));
 		// package 2 needs 20 stars for package 3
 		for (int level = 1; level <= 7; level++)
 			score(2, level, level < 7 ? 1 : 99);
-		assertEquals(19, progress(2).packIndex);
-		assertFalse(progress(2).packSelected);
+		assertEquals(19, progress(2).totalStars);
+		assertFalse(progress(2).nextOpen);
 		score(2, 8, 99);
-		assertTrue(progress(2).packSelected);
+		assertTrue(progress(2).nextOpen);
 	}
 
 	/** The levels of a package a tap opens, of the first n, by the level menu's own tile layout. */

@@ -36,7 +36,7 @@ public class SaveManagerTest
 
 	static LevelScreen level(PlayScript p)
 	{
-		return ((GameplayScreen) p.game.get().screen).level;
+		return ((GameplayScreen) p.game.get().screen).levelScreen;
 	}
 
 	static void liteRows(String... rows)
@@ -61,13 +61,13 @@ public class SaveManagerTest
 		p.step("frames 40");
 		p.step("tap 271 188");
 		p.step("moves 41");
-		List<String> board = PlayScript.board(level(p).panels[0]);
-		assertEquals(2, level(p).lowerScroller.getMoves());
+		List<String> board = PlayScript.board(level(p).boards[0]);
+		assertEquals(2, level(p).moveCounter.getMoves());
 		p.step("quit");
 		p.step("start");
 		assertEquals(8, GameContext.levelNumber);
-		assertEquals(board, PlayScript.board(level(p).panels[0]));
-		assertEquals(2, level(p).lowerScroller.getMoves());
+		assertEquals(board, PlayScript.board(level(p).boards[0]));
+		assertEquals(2, level(p).moveCounter.getMoves());
 		assertFalse(GameContext.soundOn || GameContext.messagesOn);
 		p.step("key back");
 		p.step("key back");
@@ -109,11 +109,11 @@ public class SaveManagerTest
 		SaveManager.saveGame(played);
 		String key = "save_game_ver" + Registry.versionCode;
 		ArrayList<String> saved = list("2", "8", "2");
-		for (int i = 0; i < played.panels[0].pieceCount; i++)
+		for (int i = 0; i < played.boards[0].pieceCount; i++)
 		{
-			Piece piece = played.panels[0].pieces[i];
-			if (piece.blocking)
-				saved.addAll(list(String.valueOf(piece.col), String.valueOf(piece.row)));
+			Piece piece = played.boards[0].pieces[i];
+			if (piece.movable)
+				saved.addAll(list(String.valueOf(piece.row), String.valueOf(piece.col)));
 		}
 		assertEquals(saved, Registry.store.getList(key));
 		GameContext.levelNumber = 1;
@@ -121,8 +121,8 @@ public class SaveManagerTest
 		LevelScreen restored = new LevelScreen(p.game.get().masterContext);
 		assertTrue(SaveManager.restoreGame(restored));
 		assertEquals(8, GameContext.levelNumber);
-		assertEquals(PlayScript.board(played.panels[0]), PlayScript.board(restored.panels[0]));
-		assertEquals(2, restored.lowerScroller.getMoves());
+		assertEquals(PlayScript.board(played.boards[0]), PlayScript.board(restored.boards[0]));
+		assertEquals(2, restored.moveCounter.getMoves());
 		assertFalse(SaveManager.restoreSaveHeader());
 		assertFalse(SaveManager.restoreGame(restored));
 		Registry.store.putList(key, list("2", "8", "2", "0"));

@@ -31,7 +31,7 @@ public class TileBoardTest
 				if (ch == '.' || ch == '~')
 					continue;
 				Piece p = board.pieces[board.pieceCount++];
-				p.setLevel(1);
+				p.setNumber(1);
 				p.setKind(ch == 'X' ? 2 : ch == 'B' ? 3 : 1);
 				p.moveTo(r, c);
 				if (p.kind == 1)
@@ -59,7 +59,7 @@ public class TileBoardTest
 		PlayScript p = new PlayScript();
 		p.start();
 		p.step("goto 1 2");
-		board = ((GameplayScreen) p.game.get().screen).level.panels[0];
+		board = ((GameplayScreen) p.game.get().screen).levelScreen.boards[0];
 		tiles = new TileBoard(p.game.get().screen.context);
 
 		// right: a glyph and stone run up to a wall, a stone stops before a wall, an edge piece stays
