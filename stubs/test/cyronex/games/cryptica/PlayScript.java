@@ -93,8 +93,8 @@ public class PlayScript
 		Registry.store = null;
 		Registry.databaseOpen = false;
 		Registry.analyticsReady = false;
-		LiteEdition.unlockedFlag = false;
-		LiteEdition.checkCount = 0;
+		LiteEdition.updateAvailable = false;
+		LiteEdition.latestVersion = 0;
 		// nor the game's own statics: what a new process holds until the store is read
 		GameContext.packageNumber = 1;
 		GameContext.levelNumber = 0;

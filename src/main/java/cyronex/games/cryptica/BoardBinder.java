@@ -71,9 +71,9 @@ public final class BoardBinder
 	        if( this.board.slideSound == 14 )
 	        	Registry.soundManager.stop( ButtonStyles.tapStyle );
 	        else if( this.board.slideSound == 17 )
-	        	Registry.soundManager.stop( ButtonStyles.holdStyle );
+	        	Registry.soundManager.stop( ButtonStyles.slideSecondSound );
 	        else if( this.board.slideSound == 18 )
-	        	Registry.soundManager.stop( ButtonStyles.releaseStyle );
+	        	Registry.soundManager.stop( ButtonStyles.slideFirstSound );
 	        // The slide sound is reset after any event other than 3, including values that record
 	        // nothing.
 	        this.board.slideSound = 0;

@@ -12,11 +12,11 @@ public final class ButtonStyles
 	public static final int pressed = click;
 	public static final int standard = click;
 	public static final int back = click;
-	public static final int liteStyle = click;
+	public static final int liteButtonSound = click;
 
 	// slide sounds BoardBinder stops by the slide sound LevelBoard recorded when playing them (18 slide_first, 17 slide_second)
-	public static final int releaseStyle = R.raw.slide_first;
-	public static final int holdStyle = R.raw.slide_second;
+	public static final int slideFirstSound = R.raw.slide_first;
+	public static final int slideSecondSound = R.raw.slide_second;
 	public static final int tapStyle = R.raw.slide_first;
 
 	public static final int levelCompleteSound = R.raw.level_complete;
@@ -26,5 +26,5 @@ public final class ButtonStyles
 	public static final int menuMusic = R.raw.menu_music;
 	public static final int MUSIC_LOOP = menuMusic;
 	public static final int gameMusic = R.raw.game_music;
-	public static final int MUSIC_MENU = gameMusic;
+	public static final int MUSIC_GAME = gameMusic;
 }

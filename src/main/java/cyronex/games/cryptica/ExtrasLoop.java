@@ -21,15 +21,15 @@ final class ExtrasLoop extends GameLoop {
    public final void refresh() {
       super.refresh();
       this.owner.background.submit();
-      this.owner.sprites.submit();
-      if(this.owner.comLinkButton != null) {
-         this.owner.comLinkButton.applyLayout();
-         this.owner.comLinkButton.submitAll();
+      this.owner.packPanel.submit();
+      if(this.owner.storeButton != null) {
+         this.owner.storeButton.applyLayout();
+         this.owner.storeButton.submitAll();
       }
 
-      // Draw follows the same unlockedFlag test as the touch handler, so a hidden update button
+      // Draw follows the same updateAvailable test as the touch handler, so a hidden update button
       // cannot be tapped.
-      if(LiteEdition.unlockedFlag) {
+      if(LiteEdition.updateAvailable) {
          this.owner.updateButton.applyLayout();
          this.owner.updateButton.submitAll();
       }

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 
 import infrastructure.game.activities.GameScreen;
 import infrastructure.game.activities.MasterContext;
@@ -26,9 +27,9 @@ import infrastructure.game.version.GameLoop;
  */
 public final class ExtrasScreen extends GameScreen {
    public Node background;
-   PackSelectionPanel sprites;
+   PackSelectionPanel packPanel;
    public Node title;
-   public TouchButton comLinkButton;
+   public TouchButton storeButton;
    public TouchButton backButton;
    public TouchButton shareButton;
    public TouchButton rateButton;
@@ -77,12 +78,12 @@ public final class ExtrasScreen extends GameScreen {
     * Showing the dialog fades yes/no in and every other present button out; hiding does the
     * reverse. Only the sound button matching the current sound state is faded.
     */
-   private void setButtonsVisible(boolean visible) {
+   private void setDialogVisible(boolean visible) {
       if(visible) {
          fadeButton(this.yesButton, visible);
          fadeButton(this.noButton, visible);
-         if(this.comLinkButton != null) {
-            fadeButton(this.comLinkButton, false);
+         if(this.storeButton != null) {
+            fadeButton(this.storeButton, false);
          }
 
          if(this.backButton != null) {
@@ -115,8 +116,8 @@ public final class ExtrasScreen extends GameScreen {
       } else {
          fadeButton(this.yesButton, visible);
          fadeButton(this.noButton, visible);
-         if(this.comLinkButton != null) {
-            fadeButton(this.comLinkButton, true);
+         if(this.storeButton != null) {
+            fadeButton(this.storeButton, true);
          }
 
          if(this.backButton != null) {
@@ -165,17 +166,17 @@ public final class ExtrasScreen extends GameScreen {
       Intent intent;
       // The first branch covers everything except a finger-down on the back button while no dialog
       // is open; that case, in the final else, opens the dialog.
-      if(this.dialogOpen || this.backButton == null || event.getAction() != 0 || !SpriteMath.overlaps(event.getX(), event.getY(), this.backButton, 0.0F)) {
+      if(this.dialogOpen || this.backButton == null || event.getAction() != MotionEvent.ACTION_DOWN || !SpriteMath.overlaps(event.getX(), event.getY(), this.backButton, 0.0F)) {
          // The no button gets a wider hit margin of 15% of screen width than the yes button.
-         if(this.dialogOpen && this.noButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.noButton, Resolution.percentOfScreenWidth(15))) {
-            this.setButtonsVisible(false);
+         if(this.dialogOpen && this.noButton != null && event.getAction() == MotionEvent.ACTION_DOWN && SpriteMath.overlaps(event.getX(), event.getY(), this.noButton, Resolution.percentOfScreenWidth(15))) {
+            this.setDialogVisible(false);
             this.dialogOpen = false;
-         } else if(this.dialogOpen && this.yesButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.yesButton, 0.0F)) {
-            this.setButtonsVisible(false);
+         } else if(this.dialogOpen && this.yesButton != null && event.getAction() == MotionEvent.ACTION_DOWN && SpriteMath.overlaps(event.getX(), event.getY(), this.yesButton, 0.0F)) {
+            this.setDialogVisible(false);
             this.dialogOpen = false;
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.getthenut.lite"));
             this.activity.startActivity(intent);
-         } else if(!this.dialogOpen && this.rateButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.rateButton, 0.0F)) {
+         } else if(!this.dialogOpen && this.rateButton != null && event.getAction() == MotionEvent.ACTION_DOWN && SpriteMath.overlaps(event.getX(), event.getY(), this.rateButton, 0.0F)) {
             Registry.screenState = 0;
             this.rateButton.hide();
             // Any non-empty value counts as rated in release(), so this only needs to be
@@ -192,7 +193,7 @@ public final class ExtrasScreen extends GameScreen {
             } catch (ActivityNotFoundException ignored) {
                // No store client on the device: nothing opens.
             }
-         } else if(!this.dialogOpen && this.shareButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.shareButton, 0.0F)) {
+         } else if(!this.dialogOpen && this.shareButton != null && event.getAction() == MotionEvent.ACTION_DOWN && SpriteMath.overlaps(event.getX(), event.getY(), this.shareButton, 0.0F)) {
             this.shareButton.show();
             intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
@@ -206,8 +207,8 @@ public final class ExtrasScreen extends GameScreen {
             this.activity.startActivity(Intent.createChooser(intent, "Share With"));
             // The game surface is hidden while the chooser is up; prepare() makes it visible again
             // when this screen returns.
-            this.activity.surfaceView.setVisibility(4);
-         } else if(!this.dialogOpen && LiteEdition.unlockedFlag && this.updateButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.updateButton, 0.0F)) {
+            this.activity.surfaceView.setVisibility(View.INVISIBLE);
+         } else if(!this.dialogOpen && LiteEdition.updateAvailable && this.updateButton != null && event.getAction() == MotionEvent.ACTION_DOWN && SpriteMath.overlaps(event.getX(), event.getY(), this.updateButton, 0.0F)) {
             Registry.screenState = 0;
             this.updateButton.show();
             if(LiteEdition.isLite(this.context.getPackageName())) {
@@ -216,14 +217,14 @@ public final class ExtrasScreen extends GameScreen {
                intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
             }
 
-            Registry.trackEvent("versions", "update clicked", "VCODE:" + String.valueOf(LiteEdition.checkCount), 1);
+            Registry.trackEvent("versions", "update clicked", "VCODE:" + String.valueOf(LiteEdition.latestVersion), 1);
             this.activity.startActivity(intent);
-         } else if(!this.dialogOpen && this.comLinkButton != null && event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.comLinkButton, 0.0F)) {
+         } else if(!this.dialogOpen && this.storeButton != null && event.getAction() == MotionEvent.ACTION_DOWN && SpriteMath.overlaps(event.getX(), event.getY(), this.storeButton, 0.0F)) {
             Registry.screenState = 0;
-            this.comLinkButton.show();
+            this.storeButton.show();
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
             this.activity.startActivity(intent);
-         } else if(!this.dialogOpen && event.getAction() == 0 && (SpriteMath.overlaps(event.getX(), event.getY(), this.soundOnButton, 0.0F) || SpriteMath.overlaps(event.getX(), event.getY(), this.soundOffButton, 0.0F))) {
+         } else if(!this.dialogOpen && event.getAction() == MotionEvent.ACTION_DOWN && (SpriteMath.overlaps(event.getX(), event.getY(), this.soundOnButton, 0.0F) || SpriteMath.overlaps(event.getX(), event.getY(), this.soundOffButton, 0.0F))) {
             GameContext.soundOn = !GameContext.soundOn;
             Registry.musicManager.setEnabled(GameContext.soundOn);
             Registry.soundManager.setEnabled(GameContext.soundOn);
@@ -233,16 +234,16 @@ public final class ExtrasScreen extends GameScreen {
             if(GameContext.soundOn) {
                Registry.musicManager.play(ButtonStyles.MUSIC_LOOP);
             }
-         } else if(!this.dialogOpen && event.getAction() == 0) {
+         } else if(!this.dialogOpen && event.getAction() == MotionEvent.ACTION_DOWN) {
             Registry.screenState = 0;
             Registry.soundManager.play(ButtonStyles.SOUND_CLICK, true);
             this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
-         } else if(this.dialogOpen && event.getAction() == 0) {
-            this.setButtonsVisible(false);
+         } else if(this.dialogOpen && event.getAction() == MotionEvent.ACTION_DOWN) {
+            this.setDialogVisible(false);
             this.dialogOpen = false;
          }
       } else {
-         this.setButtonsVisible(true);
+         this.setDialogVisible(true);
          this.dialogOpen = true;
       }
 
@@ -267,10 +268,9 @@ public final class ExtrasScreen extends GameScreen {
    @Override
    public final void prepare() {
       SaveManager.loadSettings();
-      // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE; this undoes the hide done before the
-      // share chooser.
-      if(this.activity.surfaceView.getVisibility() == 4) {
-         this.activity.surfaceView.setVisibility(0);
+      // This undoes the hide done before the share chooser.
+      if(this.activity.surfaceView.getVisibility() == View.INVISIBLE) {
+         this.activity.surfaceView.setVisibility(View.VISIBLE);
       }
 
    }
@@ -292,27 +292,27 @@ public final class ExtrasScreen extends GameScreen {
    @Override
    public final void reset() {
       ((DelayedAnimation)this.title.animator.getAnimation(6)).start(Registry.frameTime + 2000L);
-      PackSelectionPanel panel = this.sprites;
+      PackSelectionPanel panel = this.packPanel;
       FadeAnimation headerFade = (FadeAnimation)panel.header.animator.getAnimation(2);
       headerFade.setFade(500L, 255);
       headerFade.start(Registry.frameTime + 700L);
 
-      // Each slot is faded as a pack button, with its optional sub button, or otherwise as a level
-      // button; slots with neither are skipped.
+      // Each slot is faded as a done icon, with its optional rank badge, or otherwise as a rank
+      // icon; slots with neither are skipped.
       for(int i = 0; i < panel.packageCount; ++i) {
-         if(panel.packButtons[i] != null) {
-            FadeAnimation packFade = (FadeAnimation)panel.packButtons[i].animator.getAnimation(2);
-            packFade.setFade(500L, 255);
-            packFade.start(Registry.frameTime + 850L);
-            if(panel.subButtons[i] != null) {
-               FadeAnimation subFade = (FadeAnimation)panel.subButtons[i].animator.getAnimation(2);
-               subFade.setFade(500L, 255);
-               subFade.start(Registry.frameTime + 850L);
+         if(panel.doneIcons[i] != null) {
+            FadeAnimation doneFade = (FadeAnimation)panel.doneIcons[i].animator.getAnimation(2);
+            doneFade.setFade(500L, 255);
+            doneFade.start(Registry.frameTime + 850L);
+            if(panel.rankBadges[i] != null) {
+               FadeAnimation badgeFade = (FadeAnimation)panel.rankBadges[i].animator.getAnimation(2);
+               badgeFade.setFade(500L, 255);
+               badgeFade.start(Registry.frameTime + 850L);
             }
-         } else if(panel.levelButtons[i] != null) {
-            FadeAnimation levelFade = (FadeAnimation)panel.levelButtons[i].animator.getAnimation(2);
-            levelFade.setFade(500L, 255);
-            levelFade.start(Registry.frameTime + 850L);
+         } else if(panel.rankIcons[i] != null) {
+            FadeAnimation rankFade = (FadeAnimation)panel.rankIcons[i].animator.getAnimation(2);
+            rankFade.setFade(500L, 255);
+            rankFade.start(Registry.frameTime + 850L);
          }
       }
 
@@ -333,10 +333,10 @@ public final class ExtrasScreen extends GameScreen {
    public final void release() {
       // Resources are picked by Registry.largeScreen throughout; the background is drawn without
       // alpha blending since it is opaque.
-      this.background = SpriteFactory.createSprite(this.context, Registry.largeScreen ? ImageIds.N : ImageIds.K, 1);
+      this.background = SpriteFactory.createSprite(this.context, Registry.largeScreen ? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 1);
       ((Sprite)this.background.renderer).alphaBlend = false;
-      this.yesButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.p : ImageIds.J, 1, 1, 200, ButtonStyles.SOUND_CLICK);
-      this.noButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.p : ImageIds.J, 2, 2, 200, ButtonStyles.SOUND_CLICK);
+      this.yesButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.ADVERTISE_LARGE : ImageIds.ADVERTISE, 1, 1, 200, ButtonStyles.SOUND_CLICK);
+      this.noButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.ADVERTISE_LARGE : ImageIds.ADVERTISE, 2, 2, 200, ButtonStyles.SOUND_CLICK);
       this.yesButton.alpha = 0;
       this.noButton.alpha = 0;
       this.yesButton.setPosition((Registry.screenWidth - this.yesButton.width) / 2.0F, (Registry.screenHeight - this.yesButton.height) / 2.0F);
@@ -352,32 +352,32 @@ public final class ExtrasScreen extends GameScreen {
          this.alreadyRated = false;
       }
 
-      this.title = SpriteFactory.createSprite(this.context, Registry.largeScreen ? ImageIds.x : ImageIds.C, 73);
+      this.title = SpriteFactory.createSprite(this.context, Registry.largeScreen ? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 73);
       this.title.animator.setAnimations(new int[]{6});
       this.title.setPosition((Registry.screenWidth - this.title.width) / 2.0F, (Registry.screenHeight - this.title.height) / 2.0F);
       this.title.animated = true;
       this.title.alpha = 0;
       ((DelayedAnimation)this.title.animator.getAnimation(6)).reset();
-      this.sprites = new PackSelectionPanel(this.context);
-      // The rate button exists only when a pack is maxed; share and sound buttons shift down a row
+      this.packPanel = new PackSelectionPanel(this.context);
+      // The rate button exists only when a pack has 15 stars; share and sound buttons shift down a row
       // when it is absent.
-      if(this.sprites.hasMaxedPack) {
-         this.rateButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.s : ImageIds.i, 78, 77, 0, ButtonStyles.SOUND_CLICK);
+      if(this.packPanel.hasFifteenStars) {
+         this.rateButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 78, 77, 0, ButtonStyles.SOUND_CLICK);
          // Vertical positions use percentOfScreenWidth too, so layout scales with width; 402, 336
          // and 274 are rows from the bottom upward.
          this.rateButton.setPosition(Resolution.percentOfScreenWidth(25), Resolution.percentOfScreenWidth(402));
       }
 
-      this.comLinkButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.s : ImageIds.i, 55, 55, 0, ButtonStyles.SOUND_CLICK);
-      this.comLinkButton.setPosition(Registry.screenWidth - this.comLinkButton.width - Resolution.percentOfScreenWidth(10), Resolution.percentOfScreenWidth(402));
-      this.comLinkButton.hide();
+      this.storeButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 55, 55, 0, ButtonStyles.SOUND_CLICK);
+      this.storeButton.setPosition(Registry.screenWidth - this.storeButton.width - Resolution.percentOfScreenWidth(10), Resolution.percentOfScreenWidth(402));
+      this.storeButton.hide();
       // The store-link button is created and positioned in every edition but kept only in the lite
       // one.
       if(!LiteEdition.isLite(this.context.getPackageName())) {
-         this.comLinkButton = null;
+         this.storeButton = null;
       }
 
-      this.updateButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.s : ImageIds.i, 72, 72, 0, ButtonStyles.SOUND_CLICK);
+      this.updateButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 72, 72, 0, ButtonStyles.SOUND_CLICK);
       if(!LiteEdition.isLite(this.context.getPackageName())) {
          // In the full edition the update button takes the store-link button's row at 402; in lite
          // it sits one row up at 336.
@@ -387,8 +387,8 @@ public final class ExtrasScreen extends GameScreen {
       }
 
       this.updateButton.hide();
-      this.soundOffButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.N : ImageIds.K, 3, 3, 0, 0);
-      this.soundOnButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.N : ImageIds.K, 2, 2, 0, 0);
+      this.soundOffButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 3, 3, 0, 0);
+      this.soundOnButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 2, 2, 0, 0);
       if(this.rateButton == null) {
          this.soundOffButton.setPosition(Resolution.percentOfScreenWidth(32), Resolution.percentOfScreenWidth(336));
          this.soundOnButton.setPosition(Resolution.percentOfScreenWidth(32), Resolution.percentOfScreenWidth(336));
@@ -397,14 +397,14 @@ public final class ExtrasScreen extends GameScreen {
          this.soundOnButton.setPosition(Resolution.percentOfScreenWidth(32), Resolution.percentOfScreenWidth(274));
       }
 
-      this.shareButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.s : ImageIds.i, 76, 76, 0, ButtonStyles.SOUND_CLICK);
+      this.shareButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 76, 76, 0, ButtonStyles.SOUND_CLICK);
       if(this.rateButton == null) {
          this.shareButton.setPosition(Resolution.percentOfScreenWidth(25), Resolution.percentOfScreenWidth(402));
       } else {
          this.shareButton.setPosition(Resolution.percentOfScreenWidth(25), Resolution.percentOfScreenWidth(336));
       }
 
-      this.backButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.s : ImageIds.i, 79, 79, 0, ButtonStyles.SOUND_CLICK);
+      this.backButton = SpriteFactory.createTouchButton(this.context, Registry.largeScreen ? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 79, 79, 0, ButtonStyles.SOUND_CLICK);
       this.backButton.setPosition(Resolution.percentOfScreenWidth(24), Resolution.percentOfScreenWidth(10));
    }
 

@@ -16,5 +16,5 @@ public final class GameConstants
 	public static final int offsetTop = 8;
 	public static final int offsetRight = 8;
 
-	public static final int bestTimeGold = 300;
+	public static final int highlightFadeTime = 300;
 }

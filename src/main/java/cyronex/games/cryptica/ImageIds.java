@@ -17,10 +17,6 @@ public final class ImageIds
 	public static final int backgroundSheetLarge = MENU_01_LARGE;
 	public static final int smallPackSprites = MENU_01;
 	public static final int largePackSprites = MENU_01_LARGE;
-	public static final int C = MENU_01;
-	public static final int x = MENU_01_LARGE;
-	public static final int i = MENU_01;
-	public static final int s = MENU_01_LARGE;
 
 	// atlas_menu_02: header, colour bands, level tiles, back and arrow buttons, menu digits
 	public static final int MENU_02 = R.drawable.atlas_menu_02_small;
@@ -55,16 +51,12 @@ public final class ImageIds
 	public static final int badgeAtlasLarge = MAINMENU_01_LARGE;
 	public static final int smallSprites = MAINMENU_01;
 	public static final int largeSprites = MAINMENU_01_LARGE;
-	public static final int K = MAINMENU_01;
-	public static final int N = MAINMENU_01_LARGE;
 
 	// advertise_gtn: the advert and its close button
 	public static final int ADVERTISE = R.drawable.advertise_gtn_small;
 	public static final int ADVERTISE_LARGE = R.drawable.advertise_gtn_large;
 	public static final int advertiseGtn = ADVERTISE;
 	public static final int advertiseGtnLarge = ADVERTISE_LARGE;
-	public static final int J = ADVERTISE;
-	public static final int p = ADVERTISE_LARGE;
 
 	// pictures shown by the star rank and package complete dialogs
 	public static final int pack1Rank15 = R.drawable.pack1_rank15;

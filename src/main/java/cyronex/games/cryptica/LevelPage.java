@@ -8,24 +8,24 @@ import infrastructure.game.sprite.Sprite;
 import infrastructure.game.sprite.SpriteFactory;
 
 /**
- * A menu page for one level pack: a frame, a color band, a title, a level icon, badges and a part
+ * A menu page for one level pack: a frame, a color band, a title, a rank icon, badges and a part
  * row.
  */
 public final class LevelPage
         extends Node
 {
-    public boolean showExtra;
+    public boolean showBadge;
     
-    Node leftBadge;
+    Node doneBadge;
     Node frame;
-    Node primaryIcon;
-    Node secondaryIcon;
+    Node rankIcon;
+    Node unplayedIcon;
     Node colorBand;
     Node titleIcon;
     PartRowLayout partRow;
     
-    Node tailIcon;
-    Node rightBadge;
+    Node starIcon;
+    Node packBadge;
     
     LevelPackData packInfo;
     int packIndex;
@@ -41,19 +41,19 @@ public final class LevelPage
         colorBand = new Node( context );
         colorBand.renderer = new Sprite( context, colorBand );
         
-        leftBadge = new Node( context );
-        leftBadge.renderer = new Sprite( context, leftBadge );
-        rightBadge = new Node( context );
-        rightBadge.renderer = new Sprite( context, rightBadge );
+        doneBadge = new Node( context );
+        doneBadge.renderer = new Sprite( context, doneBadge );
+        packBadge = new Node( context );
+        packBadge.renderer = new Sprite( context, packBadge );
         
-        primaryIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 6 );
-        secondaryIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 5 );
+        rankIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 6 );
+        unplayedIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 5 );
         
         titleIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 20 );
         
         partRow = new PartRowLayout( context, 0 );
         
-        tailIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 43 );
+        starIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 43 );
     }
     
     @Override
@@ -73,15 +73,15 @@ public final class LevelPage
         
         // The icons align with the right edge and are then pulled left and up by fixed screen
         // fractions.
-        this.primaryIcon.setPosition( x + this.width - this.primaryIcon.width + iconOffset, y + badgeOffset );
-        this.secondaryIcon.setPosition( x + this.width - this.secondaryIcon.width + iconOffset, y + badgeOffset );
+        this.rankIcon.setPosition( x + this.width - this.rankIcon.width + iconOffset, y + badgeOffset );
+        this.unplayedIcon.setPosition( x + this.width - this.unplayedIcon.width + iconOffset, y + badgeOffset );
         
         // Both badges share one spot because submit draws only one of them.
-        this.leftBadge.setPosition( padding + x, badgeOffset + y );
-        this.rightBadge.setPosition( padding + x, badgeOffset + y );
+        this.doneBadge.setPosition( padding + x, badgeOffset + y );
+        this.packBadge.setPosition( padding + x, badgeOffset + y );
     }
     
-    public final void setPack( int packIndex, int leftBadgeColor, int rightBadgeNumber, LevelPackData info )
+    public final void setPack( int packIndex, int doneBadgeFrame, int packBadgeFrame, LevelPackData info )
     {
         this.packIndex = packIndex;
         this.packInfo = info;
@@ -103,11 +103,11 @@ public final class LevelPage
                 this.colorBand.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 4, true );
         }
         
-        if( leftBadgeColor != 0 )
-            this.leftBadge.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, leftBadgeColor, true );
+        if( doneBadgeFrame != 0 )
+            this.doneBadge.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, doneBadgeFrame, true );
         
-        if( rightBadgeNumber != 0 )
-            this.rightBadge.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, rightBadgeNumber, true );
+        if( packBadgeFrame != 0 )
+            this.packBadge.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, packBadgeFrame, true );
         
         if( packIndex == 1 )
             this.titleIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 20, true );
@@ -119,24 +119,24 @@ public final class LevelPage
             this.titleIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 23, true );
         
         this.pendingExtra = false;
-        // A pack that has been played shows the icon of its current level; an unplayed pack shows
+        // A pack that has been played shows the icon of its current rank; an unplayed pack shows
         // a fixed icon per pack, and packs above 3 share the last icon.
         if( info.rankStars > 0 )
         {
-            int tex = LevelIndex.rankFrame( packIndex, info.rankStars, false );
-            this.primaryIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, tex, true );
+            int rankFrame = LevelIndex.rankFrame( packIndex, info.rankStars, false );
+            this.rankIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, rankFrame, true );
         }
         else
         {
             
             if( packIndex == 1 )
-                this.secondaryIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 5, true );
+                this.unplayedIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 5, true );
             else if( packIndex == 2 )
-                this.secondaryIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 18, true );
+                this.unplayedIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 18, true );
             else if( packIndex == 3 )
-                this.secondaryIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 31, true );
+                this.unplayedIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 31, true );
             else
-                this.secondaryIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 44, true );
+                this.unplayedIcon.setSprite( Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 44, true );
             
         }
         
@@ -145,21 +145,21 @@ public final class LevelPage
             
             int spacing = Resolution.percentOfScreenWidth(3);
             
-            // The tail icon is passed to the row layout here, and the title is then set as its
+            // The star icon is passed to the row layout here, and the title is then set as its
             // leading part.
-            curRow.configure( false, false, spacing, 0, this.tailIcon );
+            curRow.configure( false, false, spacing, 0, this.starIcon );
             
             curRow.leadingPart = this.titleIcon;
-            curRow.setPartCodes( info.totalStars, 0 );
+            curRow.setNumbers( info.totalStars, 0 );
         }
     }
     
     @Override
     public final void submit()
     {
-        float verticalOffset = Resolution.percentOfScreenWidth( 15 );
+        float leftInset = Resolution.percentOfScreenWidth( 15 );
         
-        float baseX = this.x + verticalOffset;
+        float baseX = this.x + leftInset;
         float baseY = this.y + Resolution.percentOfScreenWidth(14);
         
         this.partRow.setPosition( baseX + this.titleIcon.width, baseY );
@@ -172,18 +172,18 @@ public final class LevelPage
         // The same rankStars test as setPack decides which icon to draw, so the two must stay in
         // agreement.
         if( this.packInfo.rankStars > 0 )
-            this.primaryIcon.submit();
+            this.rankIcon.submit();
         else
-            this.secondaryIcon.submit();
+            this.unplayedIcon.submit();
         
-        if( this.showExtra )
+        if( this.showBadge )
         {
-            // packDone picks the left badge and any other state picks the right; neither is drawn
-            // unless showExtra is set.
+            // packDone picks the done badge and any other state the pack badge; neither is drawn
+            // unless showBadge is set.
             if( this.packInfo.packDone == true )
-                this.leftBadge.submit();
+                this.doneBadge.submit();
             else
-                this.rightBadge.submit();
+                this.packBadge.submit();
         }
     }
 }

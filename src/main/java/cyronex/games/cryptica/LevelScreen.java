@@ -166,7 +166,7 @@ public final class LevelScreen extends Node
 			// The lowest score stays; the nav bar fades out while the last glyph lights up.
 			SaveManager.saveLevelRank(context, GameContext.playerId, GameContext.packageNumber, GameContext.levelNumber, moveCounter.getMoves());
 			FadeAnimation fade = (FadeAnimation) navBar.animator.getAnimation(2);
-			fade.setFade(2 * GameConstants.bestTimeGold, 0);
+			fade.setFade(2 * GameConstants.highlightFadeTime, 0);
 			fade.start(Registry.frameTime);
 			Registry.levelState = 7;
 		}

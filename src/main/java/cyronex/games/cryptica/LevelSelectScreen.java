@@ -25,7 +25,7 @@ public final class LevelSelectScreen extends Node {
 	Node[] greenTiles;
 	Node[] blueTiles;
 	Node[] redTiles;
-	Node[] lockedTiles;
+	Node[] targetTiles;
 	Node tileTemplate;
 	PartRowLayout[] levelLabels;
 	public ActionSprite homeButton;
@@ -40,15 +40,15 @@ public final class LevelSelectScreen extends Node {
 	private Node scrollLayer;
 
 	private int levelCount;
-	private Node[] packCards;
+	private Node[] pageIndicators;
 	private int previousPage;
 	private float scrollX;
-	float scrollVelocity;
+	float dragOffset;
 
 	public TouchButton leftArrow;
 	public TouchButton rightArrow;
 	public int currentPage;
-    Node titleLabel;
+    Node emptyPageLabel;
 	private LevelPackData packData;
 
 	private final int slotCount = 30;
@@ -56,37 +56,35 @@ public final class LevelSelectScreen extends Node {
 	final long animDuration = 650;
 	private final int visibleCards = 3;
 	int cardHeight;
-	int cardGap;
-	int cardTop;
+	int indicatorGap;
+	int indicatorTop;
 
-	int[] tileTypes;
+	int[] levelStars;
 
-	boolean[] lockedFlags;
+	boolean[] targetsReached;
 
-	float rowSpacing;
+	float labelOffset;
 
 	boolean dragStarted;
 
-	float offsetX2;
-	float offsetY2;
+	float marginLeft;
+	float marginTop;
 	float pageLeft;
 	float pageTop;
-	float firstCardX;
+	float firstIndicatorX;
 
 	public LevelSelectScreen(MasterContext context) {
 		super(context);
-		this.rowSpacing = Resolution.percentOfScreenWidth(20);
+		this.labelOffset = Resolution.percentOfScreenWidth(20);
 		this.cardHeight = 18;
-		this.cardGap = 8;
-		this.cardTop = 50;
+		this.indicatorGap = 8;
+		this.indicatorTop = 50;
 		this.active = true;
 		this.setPosition(
 				Resolution.percentOfScreenWidth(GameConstants.offsetLeft),
 				Resolution.percentOfScreenWidth(GameConstants.offsetTop));
-		int i = Resolution.designWidth;
-		int j = Resolution.designHeight;
-		this.setSize(Resolution.percentOfScreenWidth(i),
-				Resolution.percentOfScreenWidth(j));
+		this.setSize(Resolution.percentOfScreenWidth(Resolution.designWidth),
+				Resolution.percentOfScreenWidth(Resolution.designHeight));
 		this.backPanel = new Node(context);
 		this.backPanel.setSprite(Registry.largeScreen ? ImageIds.backgroundSheetLarge : ImageIds.backgroundSheet, 1,
 				true);
@@ -100,10 +98,10 @@ public final class LevelSelectScreen extends Node {
 		this.titleBanner.setPosition(this.backPanel.x, this.backPanel.y
 				+ this.backPanel.height - this.titleBanner.height);
 		this.pageViews = new LevelPage[3];
-		int k = 0;
-		while (k < 3) {
-			this.pageViews[k] = new LevelPage(context);
-			k++;
+		int page = 0;
+		while (page < 3) {
+			this.pageViews[page] = new LevelPage(context);
+			page++;
 		}
 		this.overlayPage = new LevelPage(context);
 		// Every tile style gets one node per slot, 30 in all, so a pack must have no more than 30
@@ -112,34 +110,34 @@ public final class LevelSelectScreen extends Node {
 		this.greenTiles = new Node[this.slotCount];
 		this.blueTiles = new Node[this.slotCount];
 		this.redTiles = new Node[this.slotCount];
-		this.lockedTiles = new Node[this.slotCount];
-		int m = 0;
-		while (m < this.slotCount) {
-			this.plainTiles[m] = new Node(context);
-			this.plainTiles[m].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 8,
+		this.targetTiles = new Node[this.slotCount];
+		int slot = 0;
+		while (slot < this.slotCount) {
+			this.plainTiles[slot] = new Node(context);
+			this.plainTiles[slot].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 8,
 					true);
-			this.plainTiles[m].renderer = new Sprite(context,
-					this.plainTiles[m]);
-			this.greenTiles[m] = new Node(context);
-			this.greenTiles[m].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 9,
+			this.plainTiles[slot].renderer = new Sprite(context,
+					this.plainTiles[slot]);
+			this.greenTiles[slot] = new Node(context);
+			this.greenTiles[slot].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 9,
 					true);
-			this.greenTiles[m].renderer = new Sprite(context,
-					this.greenTiles[m]);
-			this.blueTiles[m] = new Node(context);
-			this.blueTiles[m].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 10,
+			this.greenTiles[slot].renderer = new Sprite(context,
+					this.greenTiles[slot]);
+			this.blueTiles[slot] = new Node(context);
+			this.blueTiles[slot].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 10,
 					true);
-			this.blueTiles[m].renderer = new Sprite(context,
-					this.blueTiles[m]);
-			this.redTiles[m] = new Node(context);
-			this.redTiles[m].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 11,
+			this.blueTiles[slot].renderer = new Sprite(context,
+					this.blueTiles[slot]);
+			this.redTiles[slot] = new Node(context);
+			this.redTiles[slot].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 11,
 					true);
-			this.redTiles[m].renderer = new Sprite(context, this.redTiles[m]);
-			this.lockedTiles[m] = new Node(context);
-			this.lockedTiles[m].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 12,
+			this.redTiles[slot].renderer = new Sprite(context, this.redTiles[slot]);
+			this.targetTiles[slot] = new Node(context);
+			this.targetTiles[slot].setSprite(Registry.largeScreen ? ImageIds.levelSheetLarge : ImageIds.levelSheet, 12,
 					true);
-			this.lockedTiles[m].renderer = new Sprite(context,
-					this.lockedTiles[m]);
-			m++;
+			this.targetTiles[slot].renderer = new Sprite(context,
+					this.targetTiles[slot]);
+			slot++;
 		}
 		this.tileTemplate = new Node(context);
 		this.tileTemplate.setSize(this.greenTiles[0].width,
@@ -153,7 +151,7 @@ public final class LevelSelectScreen extends Node {
 			this.levelLabels[labelNo - 1].configure(false, false,
 					Resolution.percentOfScreenWidth(10),
 					Resolution.percentOfScreenWidth(40), null);
-			this.levelLabels[labelNo - 1].setPartCodes(labelNo, labelNo);
+			this.levelLabels[labelNo - 1].setNumbers(labelNo, labelNo);
 			labelNo++;
 		}
 		this.homeButton = SpriteFactory.createActionSprite(context,
@@ -174,57 +172,57 @@ public final class LevelSelectScreen extends Node {
 		// Track 5 holds the tween that every page change reads back through getAnimation(5).
 		this.scrollLayer.animator.setAnimations(new int[] { 5 });
 		this.scrollLayer.setPosition(0.0F, 0.0F);
-		this.packCards = new Node[3];
-		int cardIndex = 0;
-		while (cardIndex < 3) {
-			Node card = new Node(context);
-			card.renderer = new Sprite(context, card);
-			card.setSprite(Registry.largeScreen ? ImageIds.backgroundSheetLarge : ImageIds.backgroundSheet,
+		this.pageIndicators = new Node[3];
+		int indicatorIndex = 0;
+		while (indicatorIndex < 3) {
+			Node indicator = new Node(context);
+			indicator.renderer = new Sprite(context, indicator);
+			indicator.setSprite(Registry.largeScreen ? ImageIds.backgroundSheetLarge : ImageIds.backgroundSheet,
 					23, true);
-			Node childNode = new Node(context);
-			childNode.renderer = new Sprite(context, childNode);
-			childNode.setSprite(Registry.largeScreen ? ImageIds.backgroundSheetLarge : ImageIds.backgroundSheet,
+			Node selectedIndicator = new Node(context);
+			selectedIndicator.renderer = new Sprite(context, selectedIndicator);
+			selectedIndicator.setSprite(Registry.largeScreen ? ImageIds.backgroundSheetLarge : ImageIds.backgroundSheet,
 					24, true);
-			card.child = childNode;
-			this.packCards[cardIndex] = card;
-			cardIndex++;
+			indicator.child = selectedIndicator;
+			this.pageIndicators[indicatorIndex] = indicator;
+			indicatorIndex++;
 		}
 		this.leftArrow = SpriteFactory.createTouchButton(context,
 				Registry.largeScreen ? ImageIds.navSheetLarge : ImageIds.navSheet, 57, 57, 0, 0);
 		this.rightArrow = SpriteFactory.createTouchButton(context,
 				Registry.largeScreen ? ImageIds.navSheetLarge : ImageIds.navSheet, 58, 58, 0, 0);
-        titleLabel = SpriteFactory.createSprite(context,
+        emptyPageLabel = SpriteFactory.createSprite(context,
                 Registry.largeScreen ? ImageIds.navSheetLarge : ImageIds.navSheet, 59);
     }
 
 
 	// Returns the 1-based level under the point, or 0 if none or the level is not open.
 	private int levelAt(float x, float y){
-		// Tiles are indexed from 0 while levels are counted from 1; levelIndex stays 0 unless a
+		// Tiles are indexed from 0 while levels are counted from 1; level stays 0 unless a
 		// hit is accepted, which is what callers read as no level.
-		int levelIndex;
+		int level;
 		int levelNo = 1;
 		Node tile;
 		while (true) {
 			boolean inRange = levelNo <= this.levelCount;
-			levelIndex = 0;
+			level = 0;
 			if (!inRange)
 				break;
 			int i = levelNo - 1;
-			if (this.tileTypes[i] == 1)
+			if (this.levelStars[i] == 1)
 				tile = this.greenTiles[i];
-			else if (this.tileTypes[i] == 2)
+			else if (this.levelStars[i] == 2)
 				tile = this.blueTiles[i];
-			else if (this.tileTypes[i] == 3)
+			else if (this.levelStars[i] == 3)
 				tile = this.redTiles[i];
-			else if (this.tileTypes[i] == 4)
-				tile = this.lockedTiles[i];
+			else if (this.levelStars[i] == 4)
+				tile = this.targetTiles[i];
 			else
 				tile = this.plainTiles[i];
-			// The locked flag overrides the colour type, so the hit test checks the same node that
+			// The target flag overrides the star colour, so the hit test checks the same node that
 			// submit draws for this level.
-			if (this.lockedFlags[i])
-				tile = this.lockedTiles[i];
+			if (this.targetsReached[i])
+				tile = this.targetTiles[i];
 			if (SpriteMath.overlaps(x,
 					y, tile, 0.0F)) {
 				// Both gates must pass: levels above 3 need beyondThreeOpen, and when sixOpen is
@@ -232,7 +230,7 @@ public final class LevelSelectScreen extends Node {
 				// opening them.
 				if ((this.beyondThreeOpen) || (levelNo <= 3))
 					if ((!this.sixOpen) || (levelNo <= 6)) {
-						levelIndex = levelNo;
+						level = levelNo;
 						break;
 					}
 				// A hit on a level that the lock flags keep closed ends the search with no result,
@@ -242,21 +240,21 @@ public final class LevelSelectScreen extends Node {
 			}
 			levelNo++;
 		}
-		return levelIndex;
+		return level;
 	}
 
 	public final int hitLevel(MotionEvent motionEvent) {
-		int k;
+		int level;
 		// Touches are ignored while the page scroll tween is running, because tile positions are
 		// still moving and a hit would land on the wrong level.
 		if (this.scrollLayer.animator.isRunning()) {
-			k = 0;
+			level = 0;
 		} else {
 			float x = motionEvent.getX();
 			float y = motionEvent.getY();
-			k = this.levelAt(x, y);
+			level = this.levelAt(x, y);
 		}
-		return k;
+		return level;
 	}
 
 	public final void loadPack() {
@@ -279,41 +277,41 @@ public final class LevelSelectScreen extends Node {
 						this.height / 2.0F
 								+ ((this.height / 2.0F - this.lockBanner.height) / 2.0F)
 								- Resolution.percentOfScreenWidth(25));
-		this.tileTypes = this.packData.levelStars;
-		this.lockedFlags = this.packData.targetsReached;
-		// extra1 and extra2 are picked per pack and passed on to every page view; packs other than
+		this.levelStars = this.packData.levelStars;
+		this.targetsReached = this.packData.targetsReached;
+		// The badge frames are picked per pack and passed on to every page view; packs other than
 		// 1 to 4 get 0 for both.
-		int extra1 = 0;
+		int doneBadgeFrame = 0;
 		if (pack == 1)
-			extra1 = 14;
+			doneBadgeFrame = 14;
 		else if (pack == 2)
-			extra1 = 15;
+			doneBadgeFrame = 15;
 		else if (pack == 3)
-			extra1 = 16;
+			doneBadgeFrame = 16;
 		else if (pack == 4)
-			extra1 = 17;
-		int extra2 = 0;
+			doneBadgeFrame = 17;
+		int packBadgeFrame = 0;
 		if (pack == 1)
-			extra2 = 18;
+			packBadgeFrame = 18;
 		else if (pack == 2)
-			extra2 = 19;
+			packBadgeFrame = 19;
 		else if (pack == 3)
-			extra2 = 20;
+			packBadgeFrame = 20;
 		else if (pack == 4)
-			extra2 = 21;
+			packBadgeFrame = 21;
 		int pageIndex = 0;
 		// Only the first pageCounts.length views are set up, so pageCounts must have at most 3
 		// entries, the size of pageViews.
 		while (pageIndex < this.pageCounts.length) {
-			this.pageViews[pageIndex].setPack(pack, extra1, extra2, this.packData);
-			this.pageViews[pageIndex].showExtra = true;
+			this.pageViews[pageIndex].setPack(pack, doneBadgeFrame, packBadgeFrame, this.packData);
+			this.pageViews[pageIndex].showBadge = true;
 			this.pageViews[pageIndex].resume();
 			pageIndex++;
 		}
-		this.overlayPage.setPack(pack, extra1, extra2, this.packData);
-		this.overlayPage.showExtra = true;
+		this.overlayPage.setPack(pack, doneBadgeFrame, packBadgeFrame, this.packData);
+		this.overlayPage.showBadge = true;
 		this.overlayPage.resume();
-		this.currentPage = SaveManager.loadPackageLevelCount();
+		this.currentPage = SaveManager.loadLevelMenuPage();
 		this.previousPage = 0;
 		// Each page is one screen width wide, so the scroll layer starts at minus width times the
 		// saved page. Page 2 on a 1000 px screen gives x = -2000.
@@ -322,11 +320,11 @@ public final class LevelSelectScreen extends Node {
 
 	public final void update() {
 		TouchInput.updateDeltas();
-		this.scrollVelocity = TouchInput.deltaX;
+		this.dragOffset = TouchInput.deltaX;
 		if (TouchInput.action == 0)
 			this.dragStarted = false;
 		if (TouchInput.action == 2) {
-			this.scrollLayer.x = (this.scrollLayer.x + this.scrollVelocity);
+			this.scrollLayer.x = (this.scrollLayer.x + this.dragOffset);
 			if ((!this.dragStarted)
 					&& (Math.abs(TouchInput.totalDx) > Resolution.percentOfScreenWidth(10) * 5)) {
 				this.leftArrow.fadeOut(Registry.frameTime);
@@ -371,10 +369,10 @@ public final class LevelSelectScreen extends Node {
 			float durationFactor = Math.abs(this.scrollX - targetX)
 					/ Resolution
 							.percentOfScreenWidth(500);
-			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
+			MoveAnimation scroll = (MoveAnimation) this.scrollLayer.animator
 					.getAnimation(5);
-			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
-			transitionNade.start(Registry.frameTime);
+			scroll.setRange(this.scrollX, targetX, (long) (durationFactor * this.animDuration));
+			scroll.start(Registry.frameTime);
 			// Touch state is reset here so the same release is not handled again on the next
 			// update.
 			TouchInput.action = 0;
@@ -395,35 +393,35 @@ public final class LevelSelectScreen extends Node {
 
 	@Override
 	public final void submit() {
-		this.offsetX2 = Resolution.percentOfScreenWidth(GameConstants.offsetLeft);
-		this.offsetY2 = Resolution.percentOfScreenWidth(GameConstants.offsetTop);
+		this.marginLeft = Resolution.percentOfScreenWidth(GameConstants.offsetLeft);
+		this.marginTop = Resolution.percentOfScreenWidth(GameConstants.offsetTop);
 		this.pageLeft = (Registry.screenWidth - this.pageViews[0].width) / 2.0F;
 		this.pageTop = Resolution.percentOfScreenWidth(76);
-		float w = Resolution.percentOfScreenWidth(14);
-		float h = Resolution.percentOfScreenWidth(4);
-		float cardsWidth = this.pageCounts.length * this.packCards[0].width
+		float columnGap = Resolution.percentOfScreenWidth(14);
+		float rowGap = Resolution.percentOfScreenWidth(4);
+		float indicatorsWidth = this.pageCounts.length * this.pageIndicators[0].width
 				+ (-1 + this.pageCounts.length)
-				* Resolution.percentOfScreenWidth(this.cardGap);
-		this.firstCardX = ((Registry.screenWidth - cardsWidth) / 2.0F);
+				* Resolution.percentOfScreenWidth(this.indicatorGap);
+		this.firstIndicatorX = ((Registry.screenWidth - indicatorsWidth) / 2.0F);
 		Registry.renderQueue.add(this.backPanel);
 		Registry.renderQueue.add(this.titleBanner);
 		int i = 0;
 		while (i < this.pageCounts.length) {
 			if (this.currentPage == i) {
-				// the current page's card is drawn with its highlighted variant
-				Node childNode = this.packCards[i].child;
-				// Cards are spaced by percentOfScreenWidth(cardGap), as cardsWidth counts them.
-				float cardX = (this.firstCardX + i * this.packCards[i].width + Resolution.percentOfScreenWidth(this.cardGap)
+				// the current page's indicator is drawn with its highlighted variant
+				Node selectedIndicator = this.pageIndicators[i].child;
+				// Indicators are spaced by percentOfScreenWidth(indicatorGap), as indicatorsWidth counts them.
+				float indicatorX = (this.firstIndicatorX + i * this.pageIndicators[i].width + Resolution.percentOfScreenWidth(this.indicatorGap)
 						* i);
-				childNode.setPosition(cardX,
+				selectedIndicator.setPosition(indicatorX,
 						Resolution
-								.percentOfScreenWidth(this.cardTop));
-				Registry.renderQueue.add(childNode);
+								.percentOfScreenWidth(this.indicatorTop));
+				Registry.renderQueue.add(selectedIndicator);
 			} else {
-				this.packCards[i].setPosition(this.firstCardX
-						+ i * this.packCards[i].width + Resolution.percentOfScreenWidth(this.cardGap) * i,
-						Resolution.percentOfScreenWidth(this.cardTop));
-				Registry.renderQueue.add(this.packCards[i]);
+				this.pageIndicators[i].setPosition(this.firstIndicatorX
+						+ i * this.pageIndicators[i].width + Resolution.percentOfScreenWidth(this.indicatorGap) * i,
+						Resolution.percentOfScreenWidth(this.indicatorTop));
+				Registry.renderQueue.add(this.pageIndicators[i]);
 			}
 			i++;
 		}
@@ -446,9 +444,9 @@ public final class LevelSelectScreen extends Node {
 
 		this.overlayPage.setPosition(this.pageLeft, this.pageTop);
 		this.overlayPage.submit();
-		// Left edge of a centred grid six tiles wide with five gaps of w between them.
-		float checker1 = this.pageLeft
-				+ (this.pageViews[0].width - 6.0F * this.tileTemplate.width - 5.0F * w)
+		// Left edge of a centred grid six tiles wide with five column gaps between them.
+		float gridLeft = this.pageLeft
+				+ (this.pageViews[0].width - 6.0F * this.tileTemplate.width - 5.0F * columnGap)
 				/ 2.0F;
 		// scrollX is read again after the children sync, so tiles and tweens use the layer's
 		// current position this frame.
@@ -457,32 +455,30 @@ public final class LevelSelectScreen extends Node {
 		// levelIndex runs on across pages, so tile and label arrays are shared by all pages in
 		// order; page 1 starts where page 0's count ended.
 		int levelIndex = -1;
-		Node levelNode;
+		Node tile;
 		float tileX;
 		float rowY;
 		float tileY;
 		float labelX;
 		int column;
 		int row;
-		int n;
-		LevelPage pageHolder;
+		LevelPage pageView;
 		int page = 0;
 		while (page < this.pageCounts.length) {
 			int count = this.pageCounts[page];
-			pageHolder = this.pageViews[page];
+			pageView = this.pageViews[page];
 			float pageX = Registry.screenWidth * page + this.scrollX
 					+ this.pageLeft;
-			pageHolder.setPosition(pageX, this.pageTop);
+			pageView.setPosition(pageX, this.pageTop);
 
-			// An empty page shows only the centred title label, shifted with the scroll.
+			// An empty page shows only the centred empty page label, shifted with the scroll.
 			if (count == 0) {
-				n = Registry.screenWidth;
 				labelX = Registry.screenWidth * page + this.scrollX
-						+ (n - this.titleLabel.width) / 2.0F;
+						+ (Registry.screenWidth - this.emptyPageLabel.width) / 2.0F;
 
 
-				this.titleLabel.setPosition(labelX, Resolution.percentOfScreenWidth(262));
-				this.titleLabel.submit();
+				this.emptyPageLabel.setPosition(labelX, Resolution.percentOfScreenWidth(262));
+				this.emptyPageLabel.submit();
 			}
 			int levelNo = 1;
 			while (levelNo <= count) {
@@ -491,49 +487,49 @@ public final class LevelSelectScreen extends Node {
 				tileBaseX = Registry.screenWidth
 						* page
 						+ this.scrollX
-						+ checker1 + (levelNo - 1) % 6 * this.tileTemplate.width;
+						+ gridLeft + (levelNo - 1) % 6 * this.tileTemplate.width;
 				// Six tiles per row: level 8 goes in column 1, row 1, offset by one tile plus one
-				// gap w.
+				// gap.
 				column = (levelNo - 1) % 6;
-				float gapOffset = column * w;
+				float gapOffset = column * columnGap;
 				tileX = gapOffset + tileBaseX;
 				row = (levelNo - 1) / 6;
 				rowY = (Resolution
 						.percentOfScreenWidth(158))
 						+ row
 						* this.tileTemplate.height;
-				tileY = row * h + rowY;
-				if (this.tileTypes[levelIndex] == 1)
-					levelNode = this.greenTiles[levelIndex];
-				else if (this.tileTypes[levelIndex] == 2)
-					levelNode = this.blueTiles[levelIndex];
-				else if (this.tileTypes[levelIndex] == 3)
-					levelNode = this.redTiles[levelIndex];
-				else if (this.tileTypes[levelIndex] == 4)
-					levelNode = this.lockedTiles[levelIndex];
+				tileY = row * rowGap + rowY;
+				if (this.levelStars[levelIndex] == 1)
+					tile = this.greenTiles[levelIndex];
+				else if (this.levelStars[levelIndex] == 2)
+					tile = this.blueTiles[levelIndex];
+				else if (this.levelStars[levelIndex] == 3)
+					tile = this.redTiles[levelIndex];
+				else if (this.levelStars[levelIndex] == 4)
+					tile = this.targetTiles[levelIndex];
 				else
-					levelNode = this.plainTiles[levelIndex];
-				if (this.lockedFlags[levelIndex])
-					levelNode = this.lockedTiles[levelIndex];
-				if (levelNode != null) {
-					levelNode.setPosition(tileX, tileY);
-					Registry.renderQueue.add(levelNode);
+					tile = this.plainTiles[levelIndex];
+				if (this.targetsReached[levelIndex])
+					tile = this.targetTiles[levelIndex];
+				if (tile != null) {
+					tile.setPosition(tileX, tileY);
+					Registry.renderQueue.add(tile);
 				}
 
-				this.levelLabels[levelIndex].setPosition(tileX, tileY + rowSpacing);
-				this.levelLabels[levelIndex].layout(tileX, levelNode.width + tileX
+				this.levelLabels[levelIndex].setPosition(tileX, tileY + labelOffset);
+				this.levelLabels[levelIndex].layout(tileX, tile.width + tileX
 						+ Resolution.percentOfScreenWidth(5), 0.0F, 0.0F);
 				// Closed levels are still drawn, but faded to alpha 100; the checks use the
 				// 0-based index, so index 3 is level 4 of the pack.
 				if (!this.beyondThreeOpen) {
 					if (levelIndex >= 3) {
-						levelNode.alpha = 100;
+						tile.alpha = 100;
 						this.levelLabels[levelIndex].alpha = 100;
 					}
 				}
 				if (this.sixOpen) {
 					if (levelIndex >= 6) {
-						levelNode.alpha = 100;
+						tile.alpha = 100;
 						this.levelLabels[levelIndex].alpha = 100;
 					}
 				}
@@ -564,10 +560,10 @@ public final class LevelSelectScreen extends Node {
 			float durationFactor = Math.abs(this.scrollX - targetX)
 					/ Resolution
 							.percentOfScreenWidth(500);
-			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
+			MoveAnimation scroll = (MoveAnimation) this.scrollLayer.animator
 					.getAnimation(5);
-			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
-			transitionNade.start(Registry.frameTime);
+			scroll.setRange(this.scrollX, targetX, (long) (durationFactor * this.animDuration));
+			scroll.start(Registry.frameTime);
 			this.leftArrow.fadeOut(Registry.frameTime);
 			this.rightArrow.fadeOut(Registry.frameTime);
 			// Both fades start at the same time; the fade-in is scheduled 400 ms later so the
@@ -584,10 +580,10 @@ public final class LevelSelectScreen extends Node {
 			float durationFactor = Math.abs(this.scrollX - targetX)
 					/ Resolution
 							.percentOfScreenWidth(500);
-			MoveAnimation transitionNade = (MoveAnimation) this.scrollLayer.animator
+			MoveAnimation scroll = (MoveAnimation) this.scrollLayer.animator
 					.getAnimation(5);
-			transitionNade.setRange(this.scrollX, targetX, (long) (durationFactor * 650.0F));
-			transitionNade.start(Registry.frameTime);
+			scroll.setRange(this.scrollX, targetX, (long) (durationFactor * this.animDuration));
+			scroll.start(Registry.frameTime);
 			this.leftArrow.fadeOut(Registry.frameTime);
 			this.rightArrow.fadeOut(Registry.frameTime);
 			this.leftArrow.fadeIn(300L + Registry.frameTime);

@@ -18,7 +18,7 @@ final class MainMenuLoop extends GameLoop {
    @Override
    public final void refresh() {
       super.refresh();
-      this.owner.mainMenu.submit();
+      this.owner.levelMenu.submit();
    }
 
    @Override
@@ -26,7 +26,7 @@ final class MainMenuLoop extends GameLoop {
       // Loading runs on the loop thread once, after prepare() sets 2, then the flag is cleared so
       // it is not repeated.
       if(Registry.screenState == 2) {
-         this.owner.mainMenu.loadPack();
+         this.owner.levelMenu.loadPack();
          Registry.screenState = 0;
       }
 

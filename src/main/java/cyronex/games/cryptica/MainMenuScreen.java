@@ -2,6 +2,7 @@ package cyronex.games.cryptica;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import infrastructure.game.activities.GameScreen;
@@ -18,7 +19,7 @@ import infrastructure.game.version.GameLoop;
  * and tapping a level starts play.
  */
 public final class MainMenuScreen extends GameScreen {
-   LevelSelectScreen mainMenu;
+   LevelSelectScreen levelMenu;
 
    public MainMenuScreen(MasterContext context, MasterGameActivity activity, String name) {
       super(context, activity, name);
@@ -29,14 +30,14 @@ public final class MainMenuScreen extends GameScreen {
       return false;
    }
 
-   // Back (4) and menu (82) keys return to the package menu.
+   // Back and menu keys return to the package menu.
    @Override
    public final boolean handleKey(int keyCode) {
       boolean handled = true;
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          Registry.screenState = 0;
          this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
-      } else if(keyCode == 82) {
+      } else if(keyCode == KeyEvent.KEYCODE_MENU) {
          Registry.screenState = 0;
          this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
       } else {
@@ -51,29 +52,29 @@ public final class MainMenuScreen extends GameScreen {
       TouchInput.onMotionEvent(event);
       // Registry.screenState acts as a shared state flag; 5 here lets the level grid react to
       // the ongoing gesture before the tap checks below.
-      if(Registry.screenState == 5 && this.mainMenu != null) {
-         this.mainMenu.update();
+      if(Registry.screenState == 5 && this.levelMenu != null) {
+         this.levelMenu.update();
       }
 
-      // mainMenu is dereferenced here before any null check, so release() must have run before
+      // levelMenu is dereferenced here before any null check, so release() must have run before
       // touches arrive; the later null checks do not guard this line.
-      if(event.getAction() == 0 && this.mainMenu.lockBanner != null && this.mainMenu.sixOpen && SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.lockBanner, 10.0F)) {
-         if(this.mainMenu != null && this.mainMenu.lockBanner != null && this.activity != null) {
-            this.mainMenu.lockBanner.deactivate();
+      if(event.getAction() == 0 && this.levelMenu.lockBanner != null && this.levelMenu.sixOpen && SpriteMath.overlaps(event.getX(), event.getY(), this.levelMenu.lockBanner, 10.0F)) {
+         if(this.levelMenu != null && this.levelMenu.lockBanner != null && this.activity != null) {
+            this.levelMenu.lockBanner.deactivate();
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
             this.activity.startActivity(intent);
          }
-      } else if(event.getAction() == 1 && this.mainMenu.rightArrow != null && SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.rightArrow, Resolution.percentOfScreenWidth(20)) && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(50)) {
-         if(this.mainMenu != null) {
-            this.mainMenu.nextPage();
+      } else if(event.getAction() == MotionEvent.ACTION_UP && this.levelMenu.rightArrow != null && SpriteMath.overlaps(event.getX(), event.getY(), this.levelMenu.rightArrow, Resolution.percentOfScreenWidth(20)) && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(50)) {
+         if(this.levelMenu != null) {
+            this.levelMenu.nextPage();
          }
-      } else if(event.getAction() == 1 && this.mainMenu.leftArrow != null && SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.leftArrow, Resolution.percentOfScreenWidth(20)) && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(50)) {
-         if(this.mainMenu != null) {
-            this.mainMenu.previousPage();
+      } else if(event.getAction() == MotionEvent.ACTION_UP && this.levelMenu.leftArrow != null && SpriteMath.overlaps(event.getX(), event.getY(), this.levelMenu.leftArrow, Resolution.percentOfScreenWidth(20)) && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(50)) {
+         if(this.levelMenu != null) {
+            this.levelMenu.previousPage();
          }
-      } else if(event.getAction() == 1 && this.mainMenu != null && this.activity != null) {
+      } else if(event.getAction() == MotionEvent.ACTION_UP && this.levelMenu != null && this.activity != null) {
          // hitLevel returns 0 for a miss, so 0 cannot name a level.
-         int level = this.mainMenu.hitLevel(event);
+         int level = this.levelMenu.hitLevel(event);
          if(level != 0) {
             Registry.soundManager.play(ButtonStyles.SOUND_CLICK, true);
             GameContext.levelNumber = level;
@@ -82,9 +83,9 @@ public final class MainMenuScreen extends GameScreen {
             // shown here acts on 4.
             Registry.screenState = 4;
             this.activity.swapScreen(new GameplayScreen(this.context, this.activity, GameConstants.screenLevel));
-         } else if(SpriteMath.overlaps(event.getX(), event.getY(), this.mainMenu.homeButton, 0.0F)) {
+         } else if(SpriteMath.overlaps(event.getX(), event.getY(), this.levelMenu.homeButton, 0.0F)) {
             Registry.screenState = 0;
-            this.mainMenu.homeButton.deactivate();
+            this.levelMenu.homeButton.deactivate();
             this.activity.swapScreen(new SelectionScreen(this.context, this.activity, GameConstants.screenPackageMenu));
          }
       }
@@ -102,13 +103,13 @@ public final class MainMenuScreen extends GameScreen {
    }
 
    /**
-    * Saving happens here rather than in pause(), which is empty; the current page is stored as the
-    * package level count.
+    * Saving happens here rather than in pause(), which is empty; the current page of the level menu
+    * is stored.
     */
    @Override
    public final GameScreen getResumeScreen() {
-      if(this.mainMenu != null) {
-         SaveManager.savePackageLevelCount(this.mainMenu.currentPage);
+      if(this.levelMenu != null) {
+         SaveManager.saveLevelMenuPage(this.levelMenu.currentPage);
       }
 
       SaveManager.saveSettings();
@@ -125,14 +126,14 @@ public final class MainMenuScreen extends GameScreen {
    @Override
    public final void stop() {
       // Both tracks are stopped because start() may have left the loop track playing.
-      Registry.musicManager.pause(ButtonStyles.MUSIC_MENU);
+      Registry.musicManager.pause(ButtonStyles.MUSIC_GAME);
       Registry.musicManager.pause(ButtonStyles.MUSIC_LOOP);
    }
 
    @Override
    public final void start() {
       try {
-         Registry.musicManager.pause(ButtonStyles.MUSIC_MENU);
+         Registry.musicManager.pause(ButtonStyles.MUSIC_GAME);
          Registry.musicManager.play(ButtonStyles.MUSIC_LOOP);
       } catch (Exception ignored) {
       }
@@ -146,7 +147,7 @@ public final class MainMenuScreen extends GameScreen {
    public final void release() {
       // The level grid is rebuilt on every release, so page state is only kept through
       // getResumeScreen's save.
-      this.mainMenu = new LevelSelectScreen(this.context);
+      this.levelMenu = new LevelSelectScreen(this.context);
    }
 
    @Override

@@ -11,12 +11,12 @@ import infrastructure.game.sprite.SpriteFactory;
  */
 public final class PackSelectionPanel extends Node
 {
-    Node[] packButtons;
-    Node[] subButtons;
-    boolean hasContent;
-    boolean hasMaxedPack;
+    Node[] doneIcons;
+    Node[] rankBadges;
+    boolean hasProgress;
+    boolean hasFifteenStars;
     Node header;
-    Node[] levelButtons;
+    Node[] rankIcons;
     int packageCount;
 
     /**
@@ -28,15 +28,15 @@ public final class PackSelectionPanel extends Node
         super(core);
         header = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, 4);
         header.animated = true;
-        // Every sprite here is fixed to frame 2 and starts fully transparent.
+        // Every sprite here gets the fade (animation type 2) and starts fully transparent.
         header.animator.setAnimations(new int[] {2});
         header.setPosition(Registry.screenWidth - header.width, 0f);
         header.alpha = 0;
 
         packageCount = Integer.valueOf(core.getStringResource("num_of_packages"));
-        packButtons = new Node[packageCount];
-        subButtons = new Node[packageCount];
-        levelButtons = new Node[packageCount];
+        doneIcons = new Node[packageCount];
+        rankBadges = new Node[packageCount];
+        rankIcons = new Node[packageCount];
 
         // Preload pack info
         for (int i = 0; i < packageCount; i++)
@@ -45,58 +45,58 @@ public final class PackSelectionPanel extends Node
             LevelPackData data = SaveManager.getPackageProgress(core, GameContext.playerId, i + 1, false);
             if (data.rankStars > 0)
             {
-                hasContent = true;
-                int code = LevelIndex.rankFrame(i + 1, data.rankStars, false);
-                levelButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, code);
-                levelButtons[i].animated = true;
-                levelButtons[i].animator.setAnimations(new int[] {2});
+                hasProgress = true;
+                int rankFrame = LevelIndex.rankFrame(i + 1, data.rankStars, false);
+                rankIcons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, rankFrame);
+                rankIcons[i].animated = true;
+                rankIcons[i].animator.setAnimations(new int[] {2});
                 // Four rows with five equal gaps share the screen height, e.g. height 800 and
                 // sprites 100 give gaps of 80 and row tops 80, 260, 440, 620; more than four packs
                 // would run below the screen.
-                float spacing = (Registry.screenHeight - (levelButtons[i].height * 4f)) / 5f;
-                float y = spacing * (i + 1) + (levelButtons[i].height * i);
-                // The level sprite is set in from the right edge by 30 percent of the screen
+                float spacing = (Registry.screenHeight - (rankIcons[i].height * 4f)) / 5f;
+                float y = spacing * (i + 1) + (rankIcons[i].height * i);
+                // The rank sprite is set in from the right edge by 30 percent of the screen
                 // width.
-                float x = Registry.screenWidth - levelButtons[i].width - Resolution.percentOfScreenWidth(30);
-                levelButtons[i].setPosition(x, y);
-                levelButtons[i].alpha = 0;
+                float x = Registry.screenWidth - rankIcons[i].width - Resolution.percentOfScreenWidth(30);
+                rankIcons[i].setPosition(x, y);
+                rankIcons[i].alpha = 0;
             }
             // Marked from rankStars alone, independent of whether the pack is done.
             if (data.rankStars >= 15)
             {
-                // The pack has reached level 15
-                hasMaxedPack = true;
+                // The pack has 15 stars or more
+                hasFifteenStars = true;
             }
             if (data.packDone)
             {
-                hasContent = true;
+                hasProgress = true;
                 // Packs past index 2 all share sprite 17.
-                int subID = (i == 0) ? 14 : (i == 1 ? 15 : (i == 2 ? 16 : 17));
-                packButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largePackSprites : ImageIds.smallPackSprites, subID);
-                packButtons[i].animated = true;
-                packButtons[i].animator.setAnimations(new int[] {2});
-                float spacing = (Registry.screenHeight - (packButtons[i].height * 4f)) / 5f;
-                float y = spacing * (i + 1) + (packButtons[i].height * i);
-                float x = Registry.screenWidth - packButtons[i].width;
-                packButtons[i].setPosition(x, y);
-                packButtons[i].alpha = 0;
+                int doneFrame = (i == 0) ? 14 : (i == 1 ? 15 : (i == 2 ? 16 : 17));
+                doneIcons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largePackSprites : ImageIds.smallPackSprites, doneFrame);
+                doneIcons[i].animated = true;
+                doneIcons[i].animator.setAnimations(new int[] {2});
+                float spacing = (Registry.screenHeight - (doneIcons[i].height * 4f)) / 5f;
+                float y = spacing * (i + 1) + (doneIcons[i].height * i);
+                float x = Registry.screenWidth - doneIcons[i].width;
+                doneIcons[i].setPosition(x, y);
+                doneIcons[i].alpha = 0;
             }
-            // The sub sprite is only made for finished packs and sits at the lower right corner of
-            // the pack sprite, inset 6 percent.
-            if (packButtons[i] != null)
+            // The rank badge is only made for finished packs and sits at the lower right corner of
+            // the done sprite, inset 6 percent.
+            if (doneIcons[i] != null)
             {
                 if (data.rankStars > 0)
                 {
-                    hasContent = true;
-                    int code = LevelIndex.rankFrame(i + 1, data.rankStars, true);
-                    subButtons[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, code);
-                    subButtons[i].animated = true;
-                    subButtons[i].animator.setAnimations(new int[] {2});
-                    float x = packButtons[i].x + packButtons[i].width - subButtons[i].width
+                    hasProgress = true;
+                    int rankFrame = LevelIndex.rankFrame(i + 1, data.rankStars, true);
+                    rankBadges[i] = SpriteFactory.createSprite(core, Registry.largeScreen ? ImageIds.largeSprites : ImageIds.smallSprites, rankFrame);
+                    rankBadges[i].animated = true;
+                    rankBadges[i].animator.setAnimations(new int[] {2});
+                    float x = doneIcons[i].x + doneIcons[i].width - rankBadges[i].width
                             - Resolution.percentOfScreenWidth(6);
-                    float y = packButtons[i].y + packButtons[i].height - subButtons[i].height;
-                    subButtons[i].setPosition(x, y);
-                    subButtons[i].alpha = 0;
+                    float y = doneIcons[i].y + doneIcons[i].height - rankBadges[i].height;
+                    rankBadges[i].setPosition(x, y);
+                    rankBadges[i].alpha = 0;
                 }
             }
         }
@@ -106,28 +106,28 @@ public final class PackSelectionPanel extends Node
     public final void submit()
     {
         // Nothing, not even the header, is drawn when no pack has progress.
-        if (hasContent)
+        if (hasProgress)
         {
             header.syncChildren();
             header.submit();
             for (int i = 0; i < packageCount; i++)
             {
-                // A finished pack shows its pack sprite and sub sprite; the level sprite is shown
+                // A finished pack shows its done sprite and rank badge; the rank sprite is shown
                 // only when the pack is not finished.
-                if (packButtons[i] != null)
+                if (doneIcons[i] != null)
                 {
-                    packButtons[i].syncChildren();
-                    packButtons[i].submit();
-                    if (subButtons[i] != null)
+                    doneIcons[i].syncChildren();
+                    doneIcons[i].submit();
+                    if (rankBadges[i] != null)
                     {
-                        subButtons[i].syncChildren();
-                        subButtons[i].submit();
+                        rankBadges[i].syncChildren();
+                        rankBadges[i].submit();
                     }
                 }
-                else if (levelButtons[i] != null)
+                else if (rankIcons[i] != null)
                 {
-                    levelButtons[i].syncChildren();
-                    levelButtons[i].submit();
+                    rankIcons[i].syncChildren();
+                    rankIcons[i].submit();
                 }
             }
         }

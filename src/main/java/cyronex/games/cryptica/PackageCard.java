@@ -10,7 +10,7 @@ import infrastructure.game.sprite.Sprite;
 import infrastructure.game.sprite.SpriteFactory;
 
 /**
- * A selectable card for one pack, with color backgrounds, a digit, a progress icon, a lock and, in
+ * A selectable card for one pack, with color backgrounds, a pack badge, a rank badge, a lock and, in
  * lite builds, an action button.
  */
 public final class PackageCard
@@ -18,11 +18,11 @@ public final class PackageCard
 {
     LevelPackData packInfo;
     boolean highlighted;
-    boolean showAddon;
+    boolean locked;
     
     int packIndex;
-    Node numberIcon;
-    Node tailNode;
+    Node titleIcon;
+    Node starIcon;
     Node lockIcon;
     
     public ActionSprite actionButton;
@@ -30,10 +30,10 @@ public final class PackageCard
     Node bgNormal;
     Node bgHighlight;
     
-    Node primaryDigit;
-    Node secondaryDigit;
+    Node doneBadge;
+    Node packBadge;
     
-    Node extraIcon;
+    Node rankBadge;
     private int rowOffset;
     private int colOffset;
     PartRowLayout partRow;
@@ -56,14 +56,14 @@ public final class PackageCard
         this.bgNormal = null;
         this.bgHighlight = null;
         
-        this.numberIcon = null;
+        this.titleIcon = null;
         this.lockIcon = null;
         
         this.actionButton = null;
         
-        this.primaryDigit = null;
-        this.secondaryDigit = null;
-        this.extraIcon = null;
+        this.doneBadge = null;
+        this.packBadge = null;
+        this.rankBadge = null;
         
         this.lastIndex = -1;
         
@@ -73,16 +73,16 @@ public final class PackageCard
         this.bgHighlight = new Node( context );
         this.bgHighlight.renderer = new Sprite( context, this.bgHighlight );
         
-        this.primaryDigit = new Node( context );
-        this.primaryDigit.renderer = new Sprite( context, this.primaryDigit );
+        this.doneBadge = new Node( context );
+        this.doneBadge.renderer = new Sprite( context, this.doneBadge );
         
-        this.secondaryDigit = new Node( context );
-        this.secondaryDigit.renderer = new Sprite( context, this.secondaryDigit );
+        this.packBadge = new Node( context );
+        this.packBadge.renderer = new Sprite( context, this.packBadge );
         
-        this.extraIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 12 );
-        this.tailNode = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 43 );
+        this.rankBadge = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 12 );
+        this.starIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 43 );
         
-        this.numberIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 20 );
+        this.titleIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 20 );
         this.lockIcon = SpriteFactory.createSprite( context, Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, 22 );
         
         String packageName = context.getPackageName();
@@ -94,7 +94,7 @@ public final class PackageCard
             
             int spriteSet = isLargeScreen ? ImageIds.MENU_02_LARGE : ImageIds.MENU_02;
             
-            this.actionButton = SpriteFactory.createActionSprite( context, spriteSet, 6, 6, ButtonStyles.liteStyle );
+            this.actionButton = SpriteFactory.createActionSprite( context, spriteSet, 6, 6, ButtonStyles.liteButtonSound );
             
             this.actionButton.deactivate();
         }
@@ -106,20 +106,14 @@ public final class PackageCard
     @Override
     public final void setPosition( float x, float y )
     {
-        Node bg;
-        
         this.x = x;
         this.y = y;
         
-        bg = this.bgNormal;
+        this.bgNormal.setPosition( this.x, this.y );
         
-        bg.setPosition( this.x, this.y );
+        this.bgHighlight.setPosition( this.x, this.y );
         
-        bg = this.bgHighlight;
-        
-        bg.setPosition( this.x, this.y );
-        
-        this.numberIcon.setPosition( this.x, this.y );
+        this.titleIcon.setPosition( this.x, this.y );
         
         // The row's y comes from the screen width alone, not from the card's y; submit lays the
         // row out again relative to the card.
@@ -157,43 +151,43 @@ public final class PackageCard
         this.height = this.bgNormal.height;
         
         if( packIndex == 1 )
-            this.numberIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 20, true );
+            this.titleIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 20, true );
         else if( packIndex == 2 )
-            this.numberIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 21, true );
+            this.titleIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 21, true );
         else if( packIndex == 3 )
-            this.numberIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 22, true );
+            this.titleIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 22, true );
         else if( packIndex == 4 )
-            this.numberIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 23, true );
+            this.titleIcon.setSprite( Registry.largeScreen? ImageIds.MENU_02_LARGE : ImageIds.MENU_02, 23, true );
         
         {
-            int baseTex = 0;
-            int extraTex = 0;
+            int doneBadgeFrame = 0;
+            int packBadgeFrame = 0;
             
-            // Pack indexes outside 1 to 4 leave both textures at 0, and submit then skips drawing
-            // the digit.
+            // Pack indexes outside 1 to 4 leave both frames at 0, and submit then skips drawing
+            // the badge.
             if( packIndex == 1 )
             {
-                baseTex = 14;
-                extraTex = 18;
+                doneBadgeFrame = 14;
+                packBadgeFrame = 18;
             }
             else if( packIndex == 2 )
             {
-                baseTex = 15;
-                extraTex = 19;
+                doneBadgeFrame = 15;
+                packBadgeFrame = 19;
             }
             else if( packIndex == 3 )
             {
-                baseTex = 16;
-                extraTex = 20;
+                doneBadgeFrame = 16;
+                packBadgeFrame = 20;
             }
             else if( packIndex == 4 )
             {
-                baseTex = 17;
-                extraTex = 21;
+                doneBadgeFrame = 17;
+                packBadgeFrame = 21;
             }
             
-            this.primaryDigit.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, baseTex, true );
-            this.secondaryDigit.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, extraTex, true );
+            this.doneBadge.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, doneBadgeFrame, true );
+            this.packBadge.setSprite( Registry.largeScreen? ImageIds.MENU_01_LARGE : ImageIds.MENU_01, packBadgeFrame, true );
         }
         
         this.rowOffset = Resolution.percentOfScreenWidth(8);
@@ -205,10 +199,10 @@ public final class PackageCard
             
             int spacing = Resolution.percentOfScreenWidth(5);
             
-            curRow.configure( false, true, spacing, 0, this.tailNode );
+            curRow.configure( false, true, spacing, 0, this.starIcon );
         }
         
-        // Pack 1 never keeps an action button, so it always shows the lock path when showAddon is
+        // Pack 1 never keeps an action button, so it always shows the lock path when locked is
         // set.
         if( packIndex == 1 && this.actionButton != null )
         {
@@ -249,36 +243,36 @@ public final class PackageCard
         }
         
         {
-            float numberX = this.x + Resolution.percentOfScreenWidth(5) + ((this.width - this.numberIcon.width) / 2.0f);
-            float numberY = this.y + Resolution.percentOfScreenWidth(10) + ((Resolution.percentOfScreenWidth(40) - this.numberIcon.height) / 2.0f);
+            float titleX = this.x + Resolution.percentOfScreenWidth(5) + ((this.width - this.titleIcon.width) / 2.0f);
+            float titleY = this.y + Resolution.percentOfScreenWidth(10) + ((Resolution.percentOfScreenWidth(40) - this.titleIcon.height) / 2.0f);
             
-            this.numberIcon.setPosition( numberX, numberY );
+            this.titleIcon.setPosition( titleX, titleY );
             
-            this.numberIcon.submit();
+            this.titleIcon.submit();
         }
         
         {
-            float digitX = this.x + ((this.width - this.primaryDigit.width) / 2.0f) + Resolution.percentOfScreenWidth(2);
-            float digitY = this.y + ((this.height - this.primaryDigit.height) / 2.0f) - Resolution.percentOfScreenWidth(15);
+            float badgeX = this.x + ((this.width - this.doneBadge.width) / 2.0f) + Resolution.percentOfScreenWidth(2);
+            float badgeY = this.y + ((this.height - this.doneBadge.height) / 2.0f) - Resolution.percentOfScreenWidth(15);
             
-            this.primaryDigit.setPosition( digitX, digitY );
+            this.doneBadge.setPosition( badgeX, badgeY );
             
-            this.secondaryDigit.setPosition( digitX, digitY );
+            this.packBadge.setPosition( badgeX, badgeY );
             
-            // An unfinished pack prefers the secondary digit; a finished one, or one with no
-            // secondary sprite, uses the primary.
-            if( this.packInfo.packDone == false && this.secondaryDigit.spriteIndex != 0 )
+            // An unfinished pack prefers the pack badge; a finished one, or one with no pack
+            // badge sprite, uses the done badge.
+            if( this.packInfo.packDone == false && this.packBadge.spriteIndex != 0 )
             {
-                this.secondaryDigit.submit();
+                this.packBadge.submit();
             }
-            else if( this.primaryDigit.spriteIndex != 0 )
-                this.primaryDigit.submit();
+            else if( this.doneBadge.spriteIndex != 0 )
+                this.doneBadge.submit();
             
             if( this.packInfo.rankStars > 0 )
             {
-                // The progress icon is anchored to the lower-right corner of the digit.
-                this.extraIcon.setPosition( digitX + this.primaryDigit.width - this.extraIcon.width - Resolution.percentOfScreenWidth(7), digitY + this.primaryDigit.height - this.extraIcon.height - Resolution.percentOfScreenWidth(2) );
-                this.extraIcon.submit();
+                // The rank badge is anchored to the lower-right corner of the pack badge.
+                this.rankBadge.setPosition( badgeX + this.doneBadge.width - this.rankBadge.width - Resolution.percentOfScreenWidth(7), badgeY + this.doneBadge.height - this.rankBadge.height - Resolution.percentOfScreenWidth(2) );
+                this.rankBadge.submit();
             }
         }
         
@@ -286,7 +280,7 @@ public final class PackageCard
         
         // The lock and the action button exclude each other: the lock is drawn only when no button
         // exists.
-        if( this.showAddon && this.actionButton == null )
+        if( this.locked && this.actionButton == null )
         {
             float lockX = this.x + ((this.width - this.lockIcon.width) / 2.0f) + Resolution.percentOfScreenWidth(2);
             float lockY = this.y + ((this.height - this.lockIcon.height) / 2.0f) - Resolution.percentOfScreenWidth(12);

@@ -26,8 +26,8 @@ public final class PackageSelector extends Node {
 	 * One indicator per package; its child badge is drawn in place of it while that package is
 	 * selected.
 	 */
-	private Node[] frontHandles;
-	private Node[] bottomHandles;
+	private Node[] indicators;
+	private Node[] highlights;
 	public Node background;
 	public Node header;
 	public ActionSprite backButton;
@@ -48,13 +48,12 @@ public final class PackageSelector extends Node {
 	 */
    private int rowY;
    private int slotSpacing;
-   private int slideDuration;
+   private int slideSpeed;
    private int dragLimit;
    final int highlightSize = 80;
    final int swipeThreshold = 45;
    /**
-    * Kept in the screen-percentage units passed to Resolution.percentOfScreenWidth, as are the
-    * other layout values here.
+    * The slide time in milliseconds for a trip of slideSpeed pixels.
     */
    final long animationDuration = 1000;
    
@@ -99,39 +98,39 @@ float dragOffset;
 		// construction fails.
 		packageCount = Integer.valueOf(context.getStringResource("num_of_packages"));
 		packages = new PackageCard[packageCount];
-		frontHandles = new Node[packageCount];
-		bottomHandles = new Node[packageCount];
+		indicators = new Node[packageCount];
+		highlights = new Node[packageCount];
 		
 		for (int i = 0; i < packageCount; i ++) {
 			packages[i] = new PackageCard(context);
 			
 			// Set up the package indicator
-			Node card = new Node(context);
-			card.renderer = new Sprite(context, card);
-			card.setSprite(Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 23, true);
+			Node indicator = new Node(context);
+			indicator.renderer = new Sprite(context, indicator);
+			indicator.setSprite(Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 23, true);
 			
 			// Variant drawn instead of the indicator while its package is selected
-			Node badge = new Node(context);
-			badge.renderer = new Sprite(context, badge);
-			badge.setSprite(Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 24, true);
-			card.child = badge;
-			frontHandles[i] = card;
+			Node selectedIndicator = new Node(context);
+			selectedIndicator.renderer = new Sprite(context, selectedIndicator);
+			selectedIndicator.setSprite(Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 24, true);
+			indicator.child = selectedIndicator;
+			indicators[i] = indicator;
 			
-			// Set up the highlight fade animation handle
+			// Set up the highlight under the card, faded in while it is selected
 			if (i == 0)
-				bottomHandles[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 42);
+				highlights[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 42);
 			else if (i == 1)
-				bottomHandles[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 41);
+				highlights[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 41);
 			else if (i == 2)
-				bottomHandles[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 40);
+				highlights[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 40);
 			else 
-				bottomHandles[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 39);
-			bottomHandles[i].animated = true;
-			bottomHandles[i].renderer.keepPaint = true;
+				highlights[i] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 39);
+			highlights[i].animated = true;
+			highlights[i].renderer.keepPaint = true;
 			// Animation id 2 is the fade that setHighlight looks up, so the two must agree.
-			bottomHandles[i].animator.setAnimations(new int[] { 2 });
+			highlights[i].animator.setAnimations(new int[] { 2 });
 			// Highlights start fully transparent and only show once setHighlight fades them in.
-			bottomHandles[i].alpha = 0;
+			highlights[i].alpha = 0;
 		}
 		
 		backButton = SpriteFactory.createActionSprite(context, Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 18, 18, ButtonStyles.back);
@@ -139,7 +138,7 @@ float dragOffset;
 	}
 	
 	private void setHighlight(int slot, boolean fadeIn) {
-		FadeAnimation highlightAnim = (FadeAnimation) bottomHandles[slot].animator.getAnimation(2);
+		FadeAnimation highlightAnim = (FadeAnimation) highlights[slot].animator.getAnimation(2);
 		if (fadeIn) {
 			// Fade-in waits 300 ms so the fade-out of the previous slot, started at once, can
 			// finish first.
@@ -164,46 +163,46 @@ float dragOffset;
 			int packageId = i + 1;
 				
 			// Position the package cover
-			PackageCard playSlot = packages[i];
-			playSlot.setPackIndex(packageId);
+			PackageCard card = packages[i];
+			card.setPackIndex(packageId);
 			// Cards are centred on screen and laid out one slotSpacing apart relative to the
 			// selected card, matching the targets onSwipe animates to.
-			playSlot.setPosition((Registry.screenWidth - playSlot.width) / 2.0f + (i - selectedIndex) * Resolution.percentOfScreenWidth(421), Resolution.percentOfScreenWidth(98));
+			card.setPosition((Registry.screenWidth - card.width) / 2.0f + (i - selectedIndex) * Resolution.percentOfScreenWidth(421), Resolution.percentOfScreenWidth(98));
 			
 			// Set the cover contents
 			LevelPackData packData = SaveManager.getPackageProgress(context, GameContext.playerId, packageId, false);
-			playSlot.packInfo = packData;
+			card.packInfo = packData;
 			// packOpen holds the pack's open_N flag, so the lock shows on a pack that is not open,
 			// except pack 1; hitTest and onSwipe read this field as written.
-			playSlot.showAddon = !packData.packOpen && playSlot.packIndex != 1;
-			playSlot.partRow.setPartCodes(packData.totalStars, packData.maxStars);
+			card.locked = !packData.packOpen && card.packIndex != 1;
+			card.partRow.setNumbers(packData.totalStars, packData.maxStars);
 			if (packData.rankStars > 0) {
-				int level = LevelIndex.rankFrame(playSlot.packIndex, packData.rankStars, true);
-				playSlot.extraIcon.setSprite(Registry.largeScreen ? ImageIds.badgeAtlasLarge : ImageIds.badgeAtlas, level, true);
+				int badgeFrame = LevelIndex.rankFrame(card.packIndex, packData.rankStars, true);
+				card.rankBadge.setSprite(Registry.largeScreen ? ImageIds.badgeAtlasLarge : ImageIds.badgeAtlas, badgeFrame, true);
 			}
 			
-			// Switch to the active handle sprite when the pack is not locked
+			// Switch to the closed highlight sprite when the pack is not open
 			if (!packData.packOpen) {
 				if (packageId == 2) {
-					bottomHandles[i].setSprite(Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 73, true);
+					highlights[i].setSprite(Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 73, true);
 				}
 				else if (packageId == 3) {
-					bottomHandles[i].setSprite(Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 74, true);
+					highlights[i].setSprite(Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 74, true);
 				}
 				else if (packageId == 4) {
-					bottomHandles[i].setSprite(Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 75, true);
+					highlights[i].setSprite(Registry.largeScreen ? ImageIds.menuAtlasLarge : ImageIds.menuAtlas, 75, true);
 				}
 			}
-			// The handle is re-centred after any sprite swap, because the new sprite may differ in
+			// The highlight is re-centred after any sprite swap, because the new sprite may differ in
 			// width.
-			bottomHandles[i].setPosition((Registry.screenWidth - bottomHandles[i].width) / 2.0f, Resolution.percentOfScreenWidth(358));
+			highlights[i].setPosition((Registry.screenWidth - highlights[i].width) / 2.0f, Resolution.percentOfScreenWidth(358));
 		}
 		
-		// These must be set before onSwipe runs, since it divides by slideDuration and uses rowY
+		// These must be set before onSwipe runs, since it divides by slideSpeed and uses rowY
 		// and slotSpacing.
 		rowY = Resolution.percentOfScreenWidth(98);
 		slotSpacing = Resolution.percentOfScreenWidth(421);
-		slideDuration = Resolution.percentOfScreenWidth(500);
+		slideSpeed = Resolution.percentOfScreenWidth(500);
 		dragLimit = Resolution.percentOfScreenWidth(250);
 	}
 	
@@ -219,8 +218,8 @@ float dragOffset;
 			marginLeft = Resolution.percentOfScreenWidth(GameConstants.offsetLeft);
 			marginTop = Resolution.percentOfScreenWidth(GameConstants.offsetTop);
 			
-			float packageWidth = frontHandles[0].width;
-			float totalWidth = packageWidth * packageCount + (packageCount - 1) * Resolution.percentOfScreenWidth(gap);
+			float indicatorWidth = indicators[0].width;
+			float totalWidth = indicatorWidth * packageCount + (packageCount - 1) * Resolution.percentOfScreenWidth(gap);
 			startX = (Registry.screenWidth - totalWidth) / 2.0f;
 			// gap and topY are overwritten with pixel values, so this block must run only once or
 			// they would be scaled twice.
@@ -236,28 +235,28 @@ float dragOffset;
 		
 		for(int i = 0; i < packageCount; i++) {
 			if(selectedIndex == i) {
-				frontHandles[i].child.setPosition(startX + (frontHandles[i].width * i) + (gap * i), topY);
-				Registry.renderQueue.add(frontHandles[i].child);
+				indicators[i].child.setPosition(startX + (indicators[i].width * i) + (gap * i), topY);
+				Registry.renderQueue.add(indicators[i].child);
 			}
 			else {
-				frontHandles[i].setPosition(startX + (frontHandles[i].width * i) + (gap * i), topY);
-				Registry.renderQueue.add(frontHandles[i]);
+				indicators[i].setPosition(startX + (indicators[i].width * i) + (gap * i), topY);
+				Registry.renderQueue.add(indicators[i]);
 			}
 		}
 		
 		Registry.renderQueue.add(header);
 		backButton.submit();
 		
-		// Exactly four highlight handles are submitted, so this assumes packageCount is at least
+		// Exactly four highlights are submitted, so this assumes packageCount is at least
 		// four.
-		bottomHandles[0].syncChildren();
-		bottomHandles[0].submit();
-		bottomHandles[1].syncChildren();
-		bottomHandles[1].submit();
-		bottomHandles[2].syncChildren();
-		bottomHandles[2].submit();
-		bottomHandles[3].syncChildren();
-		bottomHandles[3].submit();
+		highlights[0].syncChildren();
+		highlights[0].submit();
+		highlights[1].syncChildren();
+		highlights[1].submit();
+		highlights[2].syncChildren();
+		highlights[2].submit();
+		highlights[3].syncChildren();
+		highlights[3].submit();
 	}
 	
 	/**
@@ -268,7 +267,7 @@ float dragOffset;
 		if (TouchInput.action == 1 || TouchInput.action == 3) {
 			// In the lite edition a tap is accepted whatever the locked flag says.
 			boolean lite = LiteEdition.isLite(context.getPackageName());
-			if (!lite && !packages[selectedIndex].showAddon && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
+			if (!lite && !packages[selectedIndex].locked && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
 				return selectedIndex + 1;
 			else if (lite && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold)&& SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
 				return selectedIndex + 1;
@@ -282,9 +281,8 @@ float dragOffset;
 	}
 
 	public final void onSwipe() {
-		// Despite its name this holds the row's y coordinate; dragging moves cards only
-		// horizontally.
-		int currentX = rowY;
+		// Dragging moves cards only horizontally, at the row's y.
+		int cardY = rowY;
 		
 	   TouchInput.updateDeltas();
 	   dragOffset = TouchInput.deltaX;
@@ -292,15 +290,15 @@ float dragOffset;
 	   // DRAG: Move the entire row smoothly
 	   if (TouchInput.action == 2) {
 			for (int i = 0; i < packageCount; i ++) {
-				PackageCard playSlot = packages[i];
-				playSlot.setPosition(playSlot.x + dragOffset, currentX);
+				PackageCard card = packages[i];
+				card.setPosition(card.x + dragOffset, cardY);
 			}
 	   }
       
 	   // SWIPE: Update target packages and center
 	   else if (TouchInput.action == 1 || TouchInput.action == 3) {
 			// A tap on the selected unlocked package is handled by hitTest
-			if (!packages[selectedIndex].showAddon && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
+			if (!packages[selectedIndex].locked && Math.abs(TouchInput.totalDx) < Resolution.percentOfScreenWidth(swipeThreshold) && SpriteMath.overlaps(TouchInput.currentX, TouchInput.currentY, packages[selectedIndex], 0))
 	      	return;
 			
 		   float minDistance = Float.MAX_VALUE;
@@ -313,11 +311,11 @@ float dragOffset;
 		    	float targetX = packages[i].getCenterX();
 		    	// Neighbours are shifted a quarter screen toward their side, so a neighbour wins
 		    	// only once dragged at least that far past centre.
-		    	int direction = (int) (Registry.screenWidth * 0.25f);
+		    	int shift = (int) (Registry.screenWidth * 0.25f);
 		    	if (i < selectedIndex)
-		    		targetX += direction;
+		    		targetX += shift;
 		    	else if (i > selectedIndex)
-		    		targetX -= direction;
+		    		targetX -= shift;
 				float distance = SpriteMath.distanceSquared(Registry.screenWidth / 2, Registry.screenHeight / 2, targetX, packages[i].getCenterY());
 				if (distance < minDistance) {
 					minDistance = distance;
@@ -331,19 +329,18 @@ float dragOffset;
 		   setHighlight(previousIndex, false);
 		   setHighlight(selectedIndex, true);
 		   for (int i = 0; i < packageCount; i ++) {
-		      Node pack = packages[i];
+		      Node card = packages[i];
 				
-		      float totalLength = pack.width;
-				float centerX = (Registry.screenWidth - totalLength) / 2.0f;
-				float targetX = centerX + (i - selectedIndex) * slotSpacing;
-				float distance = Math.abs(pack.x - targetX);
-		      // Slide time scales with distance: with slideDuration 500, a 250 px trip takes 0.5,
+				float centredX = (Registry.screenWidth - card.width) / 2.0f;
+				float targetX = centredX + (i - selectedIndex) * slotSpacing;
+				float distance = Math.abs(card.x - targetX);
+		      // Slide time scales with distance: with slideSpeed 500, a 250 px trip takes 0.5,
 		      // which becomes 500 ms.
-		      float ms = (distance / slideDuration);
+		      float ms = (distance / slideSpeed);
 
 				// Set up animation params
-				MoveAnimation anim = (MoveAnimation) pack.animator.getAnimation(5);
-				anim.setRange(pack.x, targetX, (long) (1000 * ms));
+				MoveAnimation anim = (MoveAnimation) card.animator.getAnimation(5);
+				anim.setRange(card.x, targetX, (long) (animationDuration * ms));
 				anim.start(Registry.frameTime);
 			}
 	   }

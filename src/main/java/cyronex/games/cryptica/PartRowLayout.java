@@ -17,8 +17,8 @@ public final class PartRowLayout extends Node
 	Node leadingPart;
 	int spacing;
 	int innerSpacing;
-	int primaryCode;
-	int secondaryCode;
+	int primaryNumber;
+	int secondaryNumber;
 	boolean showZeroPrimary;
 	boolean showZeroSecondary;
 	boolean showExtras;
@@ -42,11 +42,11 @@ public final class PartRowLayout extends Node
 	Node tailPart;
 
 	/**
-	 * n selects the sprite set: 0 uses the main sheet and adds midPart, 1 uses the level sheet and
-	 * adds headPart and tailPart. Any other n leaves the digit arrays full of nulls, and layout()
+	 * spriteSet selects the sprite set: 0 uses the main sheet and adds midPart, 1 uses the level
+	 * sheet and adds headPart and tailPart. Any other value leaves the digit arrays full of nulls, and layout()
 	 * and submit() would then fail on the ones digit, so callers pass only 0 or 1.
 	 */
-	public PartRowLayout(MasterContext context, int n) {
+	public PartRowLayout(MasterContext context, int spriteSet) {
 		super(context);
 		this.primaryHundreds = new Node[10];
 		this.primaryTens = new Node[10];
@@ -54,7 +54,7 @@ public final class PartRowLayout extends Node
 		this.secondaryHundreds = new Node[10];
 		this.secondaryTens = new Node[10];
 		this.secondaryOnes = new Node[10];
-		if (n == 0) {
+		if (spriteSet == 0) {
 			// Frames 43 to 52 are read in digit order, so index d holds the sprite for digit d.
 			// The same mapping is repeated for all six places.
 			this.primaryHundreds[0] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeSheet : ImageIds.smallSheet, 43);
@@ -118,7 +118,7 @@ public final class PartRowLayout extends Node
 			this.secondaryOnes[8] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeSheet : ImageIds.smallSheet, 51);
 			this.secondaryOnes[9] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeSheet : ImageIds.smallSheet, 52);
 		}
-		else if (n == 1) {
+		else if (spriteSet == 1) {
 			// Frames 57 to 66 follow the same digit order on the level sheet.
 			this.primaryHundreds[0] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 57);
 			this.primaryHundreds[1] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 58);
@@ -181,10 +181,10 @@ public final class PartRowLayout extends Node
 			this.secondaryOnes[8] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 65);
 			this.secondaryOnes[9] = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 66);
 		}
-		if (n == 0) {
+		if (spriteSet == 0) {
 			this.midPart = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeSheet : ImageIds.smallSheet, 53);
 		}
-		else if (n == 1) {
+		else if (spriteSet == 1) {
 			// Created with frame 68 first so headPart exists whatever the level. The branches
 			// below only switch its frame for levels 1 to 4; any other level keeps frame 68.
 			this.headPart = SpriteFactory.createSprite(context, Registry.largeScreen ? ImageIds.largeLevelSheet : ImageIds.smallLevelSheet, 68);
@@ -205,7 +205,7 @@ public final class PartRowLayout extends Node
 	}
 
 	/**
-	 * Must run after setPartCodes() and configure(), because the width depends on the codes, the
+	 * Must run after setNumbers() and configure(), because the width depends on the numbers, the
 	 * zero flags, the spacings and the extras flag. The bounds are kept so submit() can centre the
 	 * leading and trailing parts vertically.
 	 */
@@ -214,7 +214,7 @@ public final class PartRowLayout extends Node
 		this.boundRight = boundRight;
 		this.boundTop = boundTop;
 		this.boundBottom = boundBottom;
-		// The width is rebuilt from zero on every call, so a code with fewer digits shrinks the
+		// The width is rebuilt from zero on every call, so a number with fewer digits shrinks the
 		// row again. Each branch below mirrors a placement step in submit(); if the two disagree,
 		// the row is no longer centred.
 		this.width = 0.0f;
@@ -226,27 +226,27 @@ public final class PartRowLayout extends Node
 		if (this.trailingPart != null) {
 			this.width += this.trailingPart.width + this.spacing;
 		}
-		// split both codes into hundreds, tens and ones digits
-		final int n = this.primaryCode % 1000;
-		final int n2 = (n - n % 100) / 100;
-		final int n3 = (n - n2 * 100 - n % 10) / 10;
-		final int n4 = n - n2 * 100 - n3 * 10;
-		final int n5 = this.secondaryCode % 1000;
-		final int n6 = (n5 - n5 % 100) / 100;
-		final int n7 = (n5 - n6 * 100 - n5 % 10) / 10;
-		final int n8 = n5 - n6 * 100 - n7 * 10;
+		// split both numbers into hundreds, tens and ones digits
+		final int primary = this.primaryNumber % 1000;
+		final int primaryHundred = (primary - primary % 100) / 100;
+		final int primaryTen = (primary - primaryHundred * 100 - primary % 10) / 10;
+		final int primaryOne = primary - primaryHundred * 100 - primaryTen * 10;
+		final int secondary = this.secondaryNumber % 1000;
+		final int secondaryHundred = (secondary - secondary % 100) / 100;
+		final int secondaryTen = (secondary - secondaryHundred * 100 - secondary % 10) / 10;
+		final int secondaryOne = secondary - secondaryHundred * 100 - secondaryTen * 10;
 		if (this.headPart != null) {
 			this.width = this.width + this.headPart.width + this.spacing;
 		}
 		// A leading zero digit is left out unless its zero flag is set. The ones digit is always
-		// counted, so a code of 0 still shows one "0".
-		if (n2 != 0 || (n2 == 0 && this.showZeroPrimary)) {
-			this.width += this.primaryHundreds[n2].width;
+		// counted, so a number of 0 still shows one "0".
+		if (primaryHundred != 0 || (primaryHundred == 0 && this.showZeroPrimary)) {
+			this.width += this.primaryHundreds[primaryHundred].width;
 		}
-		if (n3 != 0 || n2 != 0 || (n3 == 0 && this.showZeroPrimary)) {
-			this.width += this.primaryTens[n3].width;
+		if (primaryTen != 0 || primaryHundred != 0 || (primaryTen == 0 && this.showZeroPrimary)) {
+			this.width += this.primaryTens[primaryTen].width;
 		}
-		this.width += this.primaryOnes[n4].width;
+		this.width += this.primaryOnes[primaryOne].width;
 		// innerSpacing is counted only with extras on. submit() also advances x by innerSpacing
 		// when extras are off, but nothing is placed after it then, so the width still matches
 		// what is drawn.
@@ -262,13 +262,13 @@ public final class PartRowLayout extends Node
 			}
 			// Secondary digits follow the same zero rule as the primary ones, but with
 			// showZeroSecondary.
-			if (n6 != 0 || (n6 == 0 && this.showZeroSecondary)) {
-				this.width += this.secondaryHundreds[n6].width;
+			if (secondaryHundred != 0 || (secondaryHundred == 0 && this.showZeroSecondary)) {
+				this.width += this.secondaryHundreds[secondaryHundred].width;
 			}
-			if (n7 != 0 || n6 != 0 || (n7 == 0 && this.showZeroSecondary)) {
-				this.width += this.secondaryTens[n7].width;
+			if (secondaryTen != 0 || secondaryHundred != 0 || (secondaryTen == 0 && this.showZeroSecondary)) {
+				this.width += this.secondaryTens[secondaryTen].width;
 			}
-			this.width += this.secondaryOnes[n8].width;
+			this.width += this.secondaryOnes[secondaryOne].width;
 		}
 		// Centres the row horizontally in the bounds. For example, bounds 0 to 200 with a width of
 		// 80 give x = 60. A width larger than the bounds gives an x left of boundLeft.
@@ -278,11 +278,11 @@ public final class PartRowLayout extends Node
 	}
 
 	/**
-	 * Only stores the codes. Nothing is redrawn until layout() or submit() runs.
+	 * Only stores the numbers. Nothing is redrawn until layout() or submit() runs.
 	 */
-	public final void setPartCodes(int primaryCode, int secondaryCode) {
-		this.primaryCode = primaryCode;
-		this.secondaryCode = secondaryCode;
+	public final void setNumbers(int primaryNumber, int secondaryNumber) {
+		this.primaryNumber = primaryNumber;
+		this.secondaryNumber = secondaryNumber;
 	}
 
 	/**
@@ -319,15 +319,15 @@ public final class PartRowLayout extends Node
 			this.trailingPart.setPosition(x, (this.boundBottom - this.boundTop - this.trailingPart.height) / 2.0f + this.boundTop);
 			x += this.trailingPart.width + this.spacing;
 		}
-		// split both codes into hundreds, tens and ones digits
-		final int n = this.primaryCode % 1000;
-		final int n2 = (n - n % 100) / 100;
-		final int n3 = (n - n2 * 100 - n % 10) / 10;
-		final int n4 = n - n2 * 100 - n3 * 10;
-		final int n5 = this.secondaryCode % 1000;
-		int n6 = (n5 - n5 % 100) / 100;
-		final int n7 = (n5 - n6 * 100 - n5 % 10) / 10;
-		final int n8 = n5 - n6 * 100 - n7 * 10;
+		// split both numbers into hundreds, tens and ones digits
+		final int primary = this.primaryNumber % 1000;
+		final int primaryHundred = (primary - primary % 100) / 100;
+		final int primaryTen = (primary - primaryHundred * 100 - primary % 10) / 10;
+		final int primaryOne = primary - primaryHundred * 100 - primaryTen * 10;
+		final int secondary = this.secondaryNumber % 1000;
+		int secondaryHundred = (secondary - secondary % 100) / 100;
+		final int secondaryTen = (secondary - secondaryHundred * 100 - secondary % 10) / 10;
+		final int secondaryOne = secondary - secondaryHundred * 100 - secondaryTen * 10;
 		if (this.headPart != null) {
 			// The parts that come after these use the three-argument add. The leading and trailing
 			// parts use the one-argument form.
@@ -336,26 +336,26 @@ public final class PartRowLayout extends Node
 			this.headPart.alpha = this.alpha;
 			x += this.headPart.width + this.spacing;
 		}
-		if (n2 != 0 || (n2 == 0 && this.showZeroPrimary)) {
-			Registry.renderQueue.add(this.primaryHundreds[n2], 0, 0);
-			this.primaryHundreds[n2].setPosition(x, this.y);
-			this.primaryHundreds[n2].alpha = this.alpha;
-			x += this.primaryHundreds[n2].width;
+		if (primaryHundred != 0 || (primaryHundred == 0 && this.showZeroPrimary)) {
+			Registry.renderQueue.add(this.primaryHundreds[primaryHundred], 0, 0);
+			this.primaryHundreds[primaryHundred].setPosition(x, this.y);
+			this.primaryHundreds[primaryHundred].alpha = this.alpha;
+			x += this.primaryHundreds[primaryHundred].width;
 		}
-		if (n3 != 0 || n2 != 0 || (n3 == 0 && this.showZeroPrimary)) {
-			Registry.renderQueue.add(this.primaryTens[n3], 0, 0);
-			this.primaryTens[n3].setPosition(x, this.y);
-			this.primaryTens[n3].alpha = this.alpha;
-			x += this.primaryTens[n3].width;
+		if (primaryTen != 0 || primaryHundred != 0 || (primaryTen == 0 && this.showZeroPrimary)) {
+			Registry.renderQueue.add(this.primaryTens[primaryTen], 0, 0);
+			this.primaryTens[primaryTen].setPosition(x, this.y);
+			this.primaryTens[primaryTen].alpha = this.alpha;
+			x += this.primaryTens[primaryTen].width;
 		}
 		// The ones digit is placed whatever its value, matching layout().
-		Registry.renderQueue.add(this.primaryOnes[n4], 0, 0);
-		this.primaryOnes[n4].setPosition(x, this.y);
-		this.primaryOnes[n4].alpha = this.alpha;
+		Registry.renderQueue.add(this.primaryOnes[primaryOne], 0, 0);
+		this.primaryOnes[primaryOne].setPosition(x, this.y);
+		this.primaryOnes[primaryOne].alpha = this.alpha;
 		// innerSpacing separates the primary digits from whatever extras follow.
-		x += this.primaryOnes[n4].width + this.innerSpacing;
+		x += this.primaryOnes[primaryOne].width + this.innerSpacing;
 		// With extras off, nothing after the primary ones digit is queued, even if the secondary
-		// code is set.
+		// number is set.
 		if (this.showExtras) {
 			if (this.midPart != null) {
 				Registry.renderQueue.add(this.midPart, 0, 0);
@@ -372,22 +372,21 @@ public final class PartRowLayout extends Node
 			// Hundreds and tens are shown only when they are not leading zeros, unless
 			// showZeroSecondary is set. For example, secondary 7 with the flag off shows just "7",
 			// 105 shows "105", and with the flag on 7 shows "007".
-			if (n6 != 0 || (n6 == 0 && this.showZeroSecondary)) {
-				Registry.renderQueue.add(this.secondaryHundreds[n6], 0, 0);
-				this.secondaryHundreds[n6].setPosition(x, this.y);
-				this.secondaryHundreds[n6].alpha = this.alpha;
-				x += this.secondaryHundreds[n6].width;
+			if (secondaryHundred != 0 || (secondaryHundred == 0 && this.showZeroSecondary)) {
+				Registry.renderQueue.add(this.secondaryHundreds[secondaryHundred], 0, 0);
+				this.secondaryHundreds[secondaryHundred].setPosition(x, this.y);
+				this.secondaryHundreds[secondaryHundred].alpha = this.alpha;
+				x += this.secondaryHundreds[secondaryHundred].width;
 			}
-			if (n7 != 0 || n6 != 0 || (n7 == 0 && this.showZeroSecondary)) {
-				Registry.renderQueue.add(this.secondaryTens[n7], 0, 0);
-				this.secondaryTens[n7].setPosition(x, this.y);
-				this.secondaryTens[n7].alpha = this.alpha;
-				x += this.secondaryTens[n7].width;
+			if (secondaryTen != 0 || secondaryHundred != 0 || (secondaryTen == 0 && this.showZeroSecondary)) {
+				Registry.renderQueue.add(this.secondaryTens[secondaryTen], 0, 0);
+				this.secondaryTens[secondaryTen].setPosition(x, this.y);
+				this.secondaryTens[secondaryTen].alpha = this.alpha;
+				x += this.secondaryTens[secondaryTen].width;
 			}
-			Registry.renderQueue.add(this.secondaryOnes[n8], 0, 0);
-			this.secondaryOnes[n8].setPosition(x, this.y);
-			this.secondaryOnes[n8].alpha = this.alpha;
-			final float n9 = x + this.secondaryOnes[n8].width;
+			Registry.renderQueue.add(this.secondaryOnes[secondaryOne], 0, 0);
+			this.secondaryOnes[secondaryOne].setPosition(x, this.y);
+			this.secondaryOnes[secondaryOne].alpha = this.alpha;
 		}
 	}
 }

@@ -83,9 +83,9 @@ public final class Piece extends Node implements Comparable {
             this.animator.setAnimations(new int[]{4});
         }
         if (this.kind == 3) {
-            setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, PaletteIndex.paletteIndexLow(1, 1), true);
+            setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, PaletteIndex.wallFrame(1, 1), true);
         } else if (this.kind == 2) {
-            setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, PaletteIndex.paletteIndexHigh(1, 1), true);
+            setSprite(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small, PaletteIndex.stoneFrame(1, 1), true);
         } else if (this.kind == 1) {
             // Set the level before the kind; the sprite choice reads level here, and levels above
             // 3 use the fourth set of sprites.
@@ -141,15 +141,15 @@ public final class Piece extends Node implements Comparable {
                         runningFade.timer.reset(Registry.frameTime);
                         fadeOut = runningFade;
                     }
-                    fadeOut.setFade(GameConstants.bestTimeGold, 0);
+                    fadeOut.setFade(GameConstants.highlightFadeTime, 0);
                     fadeOut.start(Registry.frameTime);
                 }
             } else {
                 FadeAnimation fadeIn = (FadeAnimation) this.child.animator.getAnimation(2);
-                fadeIn.setFade(GameConstants.bestTimeGold, 255);
+                fadeIn.setFade(GameConstants.highlightFadeTime, 255);
                 // The fade-in starts after a delay of the same length as the fade, rather than
                 // right away.
-                fadeIn.start(Registry.frameTime + GameConstants.bestTimeGold);
+                fadeIn.start(Registry.frameTime + GameConstants.highlightFadeTime);
             }
         }
     }
@@ -160,9 +160,9 @@ public final class Piece extends Node implements Comparable {
         // until resume is called again.
         if (!this.paused) {
             if (this.kind == 3) {
-                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexLow(this.gridRow, this.gridCol)));
+                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.wallFrame(this.gridRow, this.gridCol)));
             } else if (this.kind == 2) {
-                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.paletteIndexHigh(this.gridRow, this.gridCol)));
+                ((Sprite) this.renderer).setRegion(Registry.textureManager.findSlot(Registry.largeScreen ? R.drawable.sprites_large : R.drawable.sprites_small).findImageByIndex(PaletteIndex.stoneFrame(this.gridRow, this.gridCol)));
             } else if (this.kind == 1) {
                 DelayedAnimation highlightFadeIn = (DelayedAnimation) this.child.animator.getAnimation(6);
                 if (highlightFadeIn != null) {

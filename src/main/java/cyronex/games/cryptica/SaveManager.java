@@ -401,7 +401,7 @@ public final class SaveManager implements ItemSource {
     	return completeMigration;
     }
     
-    public static void savePackageLevelCount(int p_count)
+    public static void saveLevelMenuPage(int p_count)
     {
 	    Registry.store.putString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
 	    Logger.log("Stored - PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
@@ -409,7 +409,7 @@ public final class SaveManager implements ItemSource {
     	return;
     }
 
-    public static int loadPackageLevelCount()
+    public static int loadLevelMenuPage()
     {
 	    String count = Registry.store.getString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode));
 	    // An absent or empty value reads as 0.

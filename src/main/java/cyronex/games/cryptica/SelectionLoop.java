@@ -18,7 +18,7 @@ final class SelectionLoop extends GameLoop {
    @Override
    public final void refresh() {
       super.refresh();
-      this.owner.sprites.submit();
+      this.owner.selector.submit();
    }
 
    @Override
@@ -26,10 +26,10 @@ final class SelectionLoop extends GameLoop {
       // Each state is handled once and reset to 0, so layout and swipe handling run a single time
       // per request.
       if(Registry.screenState == 3) {
-         this.owner.sprites.layout();
+         this.owner.selector.layout();
          Registry.screenState = 0;
       } else if(Registry.screenState == 5) {
-         this.owner.sprites.onSwipe();
+         this.owner.selector.onSwipe();
          Registry.screenState = 0;
       }
 

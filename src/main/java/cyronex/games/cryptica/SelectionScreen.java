@@ -2,6 +2,7 @@ package cyronex.games.cryptica;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import infrastructure.game.activities.GameScreen;
@@ -18,7 +19,7 @@ import infrastructure.game.version.GameLoop;
  * screen.
  */
 public final class SelectionScreen extends GameScreen {
-   PackageSelector sprites;
+   PackageSelector selector;
 
    public SelectionScreen(MasterContext context, MasterGameActivity activity, String name) {
       super(context, activity, name);
@@ -29,14 +30,14 @@ public final class SelectionScreen extends GameScreen {
       return false;
    }
 
-   // Back (4) and menu (82) keys return to the start screen.
+   // Back and menu keys return to the start screen.
    @Override
    public final boolean handleKey(int keyCode) {
       boolean handled = true;
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          Registry.screenState = 0;
          this.activity.swapScreen(new ExtrasScreen(this.context, this.activity, GameConstants.screenStart));
-      } else if(keyCode == 82) {
+      } else if(keyCode == KeyEvent.KEYCODE_MENU) {
          Registry.screenState = 0;
          this.activity.swapScreen(new ExtrasScreen(this.context, this.activity, GameConstants.screenStart));
       } else {
@@ -50,23 +51,23 @@ public final class SelectionScreen extends GameScreen {
    public final boolean handleTouch(MotionEvent event) {
       // The back button is tested first on finger-down, before the gesture is fed to TouchInput,
       // so pressing it never starts a swipe.
-      if(event.getAction() == 0 && SpriteMath.overlaps(event.getX(), event.getY(), this.sprites.backButton, 0.0F)) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN && SpriteMath.overlaps(event.getX(), event.getY(), this.selector.backButton, 0.0F)) {
          Registry.screenState = 0;
-         this.sprites.backButton.deactivate();
+         this.selector.backButton.deactivate();
          this.activity.swapScreen(new ExtrasScreen(this.context, this.activity, GameConstants.screenStart));
       } else {
          TouchInput.onMotionEvent(event);
          // Selection is only evaluated in state 5; otherwise the handler sleeps 16 ms to throttle
          // touch events to roughly one per frame.
          if(Registry.screenState == 5) {
-            int selected = this.sprites.hitTest();
+            int selected = this.selector.hitTest();
             boolean lite = LiteEdition.isLite(this.context.getPackageName());
             // In the lite edition only packages 1 and 2 open; any other choice sends the user to
             // the store page instead.
             if(event.getAction() == 1 && selected != 0 && lite && selected != 1 && selected != 2) {
                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=cyronex.games.cryptica.com"));
                this.activity.startActivity(intent);
-            } else if((event.getAction() != 1 || selected != 2 || !lite || !this.sprites.getSelected().showAddon) && event.getAction() == 1 && selected != 0) {
+            } else if((event.getAction() != 1 || selected != 2 || !lite || !this.selector.getSelected().locked) && event.getAction() == 1 && selected != 0) {
                Registry.soundManager.play(ButtonStyles.SOUND_CLICK, true);
                GameContext.packageNumber = selected;
                this.activity.swapScreen(new MainMenuScreen(this.context, this.activity, GameConstants.screenLevelMenu));
@@ -119,12 +120,12 @@ public final class SelectionScreen extends GameScreen {
 
    @Override
    public final void reset() {
-      this.sprites.highlightSelected();
+      this.selector.highlightSelected();
    }
 
    @Override
    public final void release() {
-      this.sprites = new PackageSelector(this.context);
+      this.selector = new PackageSelector(this.context);
    }
 
    @Override

@@ -4,9 +4,9 @@ public final class LiteEdition
 {
 	public static StringBuilder builder;
 	public static boolean forceLite = false;
-	public static boolean unlockedFlag = false;
+	public static boolean updateAvailable = false;
 	public static int intTest = 0;
-	public static int checkCount;
+	public static int latestVersion;
 
 	/**
 	 * Check if the path contains lite or lite is forced

@@ -94,12 +94,12 @@ extends Thread
                 if ( (n == Registry.versionCode) &&
                 (longValue >= currentTimeMillis) &&
                 (this.testBuild == booleanValue) ) {
-                    LiteEdition.unlockedFlag = needupdate;
+                    LiteEdition.updateAvailable = needupdate;
                     if (!this.testBuild) {
-                        LiteEdition.checkCount = n3;
+                        LiteEdition.latestVersion = n3;
                     }
                     else {
-                        LiteEdition.checkCount = n2;
+                        LiteEdition.latestVersion = n2;
                     }
                     return;
                 }
@@ -125,8 +125,8 @@ extends Thread
                         // unchanged.
                         if (this.prodVersion > this.baseVersion) {
                             Logger.log(name, "prod: new version was released!");
-                            LiteEdition.unlockedFlag = true;
-                            LiteEdition.checkCount = this.prodVersion;
+                            LiteEdition.updateAvailable = true;
+                            LiteEdition.latestVersion = this.prodVersion;
                         }
                     }
                     if (this.testBuild && split[1] != null) {
@@ -134,8 +134,8 @@ extends Thread
                         Logger.log(name, "test: " + split[1]);
                         if (this.testVersion > this.baseVersion) {
                             Logger.log(name, "test: new version was released!");
-                            LiteEdition.unlockedFlag = true;
-                            LiteEdition.checkCount = this.testVersion;
+                            LiteEdition.updateAvailable = true;
+                            LiteEdition.latestVersion = this.testVersion;
                         }
                     }
                     // Expiry is now plus the cache duration. A third field of "12" gives now +
@@ -147,7 +147,7 @@ extends Thread
                     Logger.log(name, "caching: production version = " + String.valueOf(this.prodVersion));
                     Logger.log(name, "caching: test version = " + String.valueOf(this.testVersion));
                     Logger.log(name, "caching: istest = " + String.valueOf(this.testBuild));
-                    Logger.log(name, "caching: needupdate = " + String.valueOf(LiteEdition.unlockedFlag));
+                    Logger.log(name, "caching: needupdate = " + String.valueOf(LiteEdition.updateAvailable));
                     // The current version is stored so that a cache written by an older build
                     // fails the version match after an upgrade.
                     Registry.store.putString("check_update_base", String.valueOf(this.baseVersion));
@@ -155,7 +155,7 @@ extends Thread
                     Registry.store.putString("check_update_prd", String.valueOf(this.prodVersion));
                     Registry.store.putString("check_update_tst", String.valueOf(this.testVersion));
                     Registry.store.putString("check_update_istest", String.valueOf(this.testBuild));
-                    Registry.store.putString("check_update_needupdate", String.valueOf(LiteEdition.unlockedFlag));
+                    Registry.store.putString("check_update_needupdate", String.valueOf(LiteEdition.updateAvailable));
                     // An answer that goes on with "<picture file>,<package>" names a banner: its
                     // picture is fetched from the same folder into the cache.
                     if (split.length > 4) {

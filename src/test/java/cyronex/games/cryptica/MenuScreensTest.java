@@ -25,7 +25,7 @@ public class MenuScreensTest
 	void start(int... scores) throws Exception
 	{
 		LiteEdition.forceLite = false;
-		LiteEdition.unlockedFlag = false;
+		LiteEdition.updateAvailable = false;
 		p.start();
 		for (int i = 0; i < scores.length; i++)
 			SaveManager.saveLevelRank(p.game.get().masterContext, GameContext.playerId, 1, i + 1, scores[i]);
@@ -69,7 +69,7 @@ public class MenuScreensTest
 		assertTrue(after("tap 400 240").startsWith("started: android.intent.action.VIEW market://details?id="));
 		assertFalse(start.dialogOpen);
 		// the version check found a newer build: the update button
-		LiteEdition.unlockedFlag = true;
+		LiteEdition.updateAvailable = true;
 		assertEquals(FULL, after("tap 720 430"));
 		// 15 stars in package 1: the rate button, in the share button's place
 		for (int i = 1; i <= 5; i++)
@@ -83,7 +83,7 @@ public class MenuScreensTest
 		assertEquals(FULL, after("tap 95 430"));
 		assertEquals("true", Registry.store.getString("previouslyRated"));
 		LiteEdition.forceLite = true;
-		LiteEdition.unlockedFlag = false;
+		LiteEdition.updateAvailable = false;
 		p.step("pause");
 		p.step("resume");
 		assertEquals(FULL, after("tap 720 430"));
@@ -101,10 +101,10 @@ public class MenuScreensTest
 	{
 		start(2, 3, 3, 4, 4);
 		p.step("tap 400 240");
-		PackageSelector cards = ((SelectionScreen) p.game.get().screen).sprites;
+		PackageSelector cards = ((SelectionScreen) p.game.get().screen).selector;
 		assertEquals(1, cards.getSelected().packIndex);
-		assertEquals(15, cards.getSelected().partRow.primaryCode);
-		assertEquals(45, cards.getSelected().partRow.secondaryCode);
+		assertEquals(15, cards.getSelected().partRow.primaryNumber);
+		assertEquals(45, cards.getSelected().partRow.secondaryNumber);
 		p.step("swipe 600 240 200 240");
 		p.step("swipe 600 240 200 240");
 		assertEquals(3, cards.getSelected().packIndex);
@@ -129,11 +129,11 @@ public class MenuScreensTest
 		start(2, 99, 5);
 		p.step("tap 400 240");
 		p.step("tap 400 240");
-		LevelSelectScreen menu = ((MainMenuScreen) p.game.get().screen).mainMenu;
+		LevelSelectScreen menu = ((MainMenuScreen) p.game.get().screen).levelMenu;
 		// the page's frame under its colour band, both package 1's blue
 		p.step("sprites");
 		assertEquals(2, p.out.stream().filter(s -> s.startsWith("  band_blue ")).count());
-		assertArrayEquals(new int[] { 3, 1, 2, 0 }, java.util.Arrays.copyOf(menu.tileTypes, 4));
+		assertArrayEquals(new int[] { 3, 1, 2, 0 }, java.util.Arrays.copyOf(menu.levelStars, 4));
 		p.step("tap 768 294");
 		assertEquals(1, menu.currentPage);
 		p.step("frames 20");
@@ -147,7 +147,7 @@ public class MenuScreensTest
 		assertEquals(7, GameContext.levelNumber);
 		p.step("key back");
 		p.step("key back");
-		assertEquals(1, ((MainMenuScreen) p.game.get().screen).mainMenu.currentPage);
+		assertEquals(1, ((MainMenuScreen) p.game.get().screen).levelMenu.currentPage);
 		p.step("tap 48 444");
 		on(SelectionScreen.class);
 		Registry.store.putString("open_2", "true");
@@ -156,7 +156,7 @@ public class MenuScreensTest
 		p.step("tap 400 240");
 		p.step("swipe 600 240 200 240");
 		p.step("tap 400 240");
-		assertTrue(((MainMenuScreen) p.game.get().screen).mainMenu.sixOpen);
+		assertTrue(((MainMenuScreen) p.game.get().screen).levelMenu.sixOpen);
 		assertEquals(FULL, after("tap 400 335"));
 		LiteEdition.forceLite = false;
 	}

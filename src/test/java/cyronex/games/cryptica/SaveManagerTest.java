@@ -71,7 +71,7 @@ public class SaveManagerTest
 		assertFalse(GameContext.soundOn || GameContext.messagesOn);
 		p.step("key back");
 		p.step("key back");
-		assertEquals(1, ((MainMenuScreen) p.game.get().screen).mainMenu.currentPage);
+		assertEquals(1, ((MainMenuScreen) p.game.get().screen).levelMenu.currentPage);
 		p.step("quit");
 		p.step("start");
 		assertTrue(p.game.get().screen instanceof ExtrasScreen);

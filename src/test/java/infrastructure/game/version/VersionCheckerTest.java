@@ -45,8 +45,8 @@ public class VersionCheckerTest
 		});
 		server.start();
 		System.setProperty("cryptica.update.host", "127.0.0.1:" + server.getAddress().getPort());
-		LiteEdition.unlockedFlag = false;
-		LiteEdition.checkCount = 0;
+		LiteEdition.updateAvailable = false;
+		LiteEdition.latestVersion = 0;
 	}
 
 	@After
@@ -54,7 +54,7 @@ public class VersionCheckerTest
 	{
 		server.stop(0);
 		System.clearProperty("cryptica.update.host");
-		LiteEdition.unlockedFlag = false;
+		LiteEdition.updateAvailable = false;
 	}
 
 	/** Runs one check on the calling thread, as built for version 10. */
@@ -72,7 +72,7 @@ public class VersionCheckerTest
 		p.start();
 		for (int i = 0; i < 200 && Registry.store.getString("check_update_needupdate") == null; i++)
 			Thread.sleep(50);
-		assertTrue(LiteEdition.unlockedFlag);
+		assertTrue(LiteEdition.updateAvailable);
 		ExtrasScreen start = (ExtrasScreen) p.game.get().screen;
 		p.step("tap " + (int) (start.updateButton.x + 4) + " " + (int) (start.updateButton.y + 4));
 		assertTrue(p.out.contains("started: android.intent.action.VIEW market://details?id=cyronex.games.cryptica.com"));
@@ -96,26 +96,26 @@ public class VersionCheckerTest
 		assertEquals(1, requests);
 		// an answer without a banner leaves the stored one
 		assertEquals("b.png~some.game", Registry.store.getString("banners"));
-		assertTrue(LiteEdition.unlockedFlag);
-		assertEquals(12, LiteEdition.checkCount);
+		assertTrue(LiteEdition.updateAvailable);
+		assertEquals(12, LiteEdition.latestVersion);
 		long expires = Long.parseLong(Registry.store.getString("check_update_ts")) - System.currentTimeMillis();
 		assertTrue(expires > 7190000L && expires <= 7200000L);
 
 		// while the cached answer holds no request is made and it gives the same result
-		LiteEdition.unlockedFlag = false;
-		LiteEdition.checkCount = 0;
+		LiteEdition.updateAvailable = false;
+		LiteEdition.latestVersion = 0;
 		check();
 		assertEquals(1, requests);
-		assertTrue(LiteEdition.unlockedFlag);
-		assertEquals(12, LiteEdition.checkCount);
+		assertTrue(LiteEdition.updateAvailable);
+		assertEquals(12, LiteEdition.latestVersion);
 
 		// an expired answer is fetched again: an equal version needs no update
 		Registry.store.putString("check_update_ts", "0");
 		body = "10,0,2";
-		LiteEdition.unlockedFlag = false;
+		LiteEdition.updateAvailable = false;
 		check();
 		assertEquals(2, requests);
-		assertFalse(LiteEdition.unlockedFlag);
+		assertFalse(LiteEdition.updateAvailable);
 		assertEquals("false", Registry.store.getString("check_update_needupdate"));
 	}
 
@@ -127,7 +127,7 @@ public class VersionCheckerTest
 		server.stop(0);
 		check();
 		assertEquals("", Registry.store.getString("banners"));
-		assertFalse(LiteEdition.unlockedFlag);
+		assertFalse(LiteEdition.updateAvailable);
 		assertNull(Registry.store.getString("check_update_base"));
 	}
 }
