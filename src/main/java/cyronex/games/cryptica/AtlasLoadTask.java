@@ -14,16 +14,16 @@ import infrastructure.game.version.StartupThread;
 public final class AtlasLoadTask
   extends StartupThread
 {
-  public AtlasLoadTask(Context pContext, Listener pListener, int pCurrentLoad, int pTotalLoad)
+  public AtlasLoadTask(Context pContext, Listener pListener, int pScreenWidth, int pScreenHeight)
   {
-    super(pContext, pListener, pCurrentLoad, pTotalLoad);
+    super(pContext, pListener, pScreenWidth, pScreenHeight);
   }
   
   @Override
   public void run()
   {
     long spent = SystemClock.uptimeMillis();
-    Registry.bootstrap(this.masterContext, this.index, this.total);
+    Registry.bootstrap(this.masterContext, this.screenWidth, this.screenHeight);
     // Both branches register the same atlas names, so callers look atlases up by name without
     // caring which resolution was loaded.
     if(!Registry.largeScreen){
@@ -51,7 +51,6 @@ public final class AtlasLoadTask
       }
       catch (InterruptedException e) {}
     }
-    Listener listener = this.screen;
-    listener.onLoaded();
+    this.listener.onLoaded();
   }
 }

@@ -40,9 +40,9 @@ public final class BoardBinder
 	        	lastSwipeState = GameContext.swipeState;
 	        	lastSwipeDirection = GameContext.swipeDirection;
 	        	lastSwipeCells = GameContext.swipeCells;
-	            // Pushes only when the swipe matches this direction, the timer has not reached
+	            // Pushes only when the swipe matches this direction, the repeats have not reached
 	            // swipeCells, and the level state equals 3.
-	            if( lastSwipeState == 1 && lastSwipeDirection == direction && ((RepeatingFrameset)animation).timer < lastSwipeCells && Registry.levelState == 3 )
+	            if( lastSwipeState == 1 && lastSwipeDirection == direction && ((RepeatingFrameset)animation).repeats < lastSwipeCells && Registry.levelState == 3 )
 	            {
 	            	board.tryPush( direction, false );
 	            }

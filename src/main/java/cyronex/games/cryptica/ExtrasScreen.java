@@ -251,7 +251,7 @@ public final class ExtrasScreen extends GameScreen {
    }
 
    @Override
-   public final boolean consumesBack() {
+   public final boolean allowsDefaultBack() {
       return true;
    }
 
@@ -290,7 +290,7 @@ public final class ExtrasScreen extends GameScreen {
 
    // Fades in the title, the selection panel and, if not rated yet, the rate button's highlight.
    @Override
-   public final void reset() {
+   public final void onFirstFrame() {
       ((DelayedAnimation)this.title.animator.getAnimation(6)).start(Registry.frameTime + 2000L);
       PackSelectionPanel panel = this.packPanel;
       FadeAnimation headerFade = (FadeAnimation)panel.header.animator.getAnimation(2);
@@ -330,7 +330,7 @@ public final class ExtrasScreen extends GameScreen {
    }
 
    @Override
-   public final void release() {
+   public final void createObjects() {
       // Resources are picked by Registry.largeScreen throughout; the background is drawn without
       // alpha blending since it is opaque.
       this.background = SpriteFactory.createSprite(this.context, Registry.largeScreen ? ImageIds.MAINMENU_01_LARGE : ImageIds.MAINMENU_01, 1);

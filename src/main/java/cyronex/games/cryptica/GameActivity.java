@@ -15,7 +15,7 @@ public class GameActivity
 extends MasterGameActivity 
 {
 
-	SaveManager antiPiracy = null;
+	SaveManager saveManager = null;
 	private boolean started = false;
 	
 	@Override
@@ -35,7 +35,7 @@ extends MasterGameActivity
 	private com.android.vending.licensing.LicenseChecker licenseChecker;
 	private Handler handler;
 	
-	private BannerDialog dialog;
+	private BannerDialog bannerDialog;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -46,15 +46,15 @@ extends MasterGameActivity
     	
     	if( SaveManager.enabled )
     	{
-	    	antiPiracy = new SaveManager();
-	    	// The same SaveManager instance serves as input handler and is passed to the database.
-	    	inputHandler = antiPiracy;
+	    	saveManager = new SaveManager();
+	    	// The same SaveManager instance serves as item source and is passed to the database.
+	    	itemSource = saveManager;
     	}
     	
     	SaveManager.saveRelicsFirstTime( masterContext );
     	
     	if( SaveManager.enabled )
-       		Registry.startDatabase( masterContext, antiPiracy );
+       		Registry.startDatabase( masterContext, saveManager );
     }
     
 	@Override
@@ -69,8 +69,8 @@ extends MasterGameActivity
 	protected void onPause()
 	{
 		// The dialog is cancelled before pausing so it does not outlive the visible activity.
-		if( dialog != null && dialog.isShowing() )
-			dialog.cancel();
+		if( bannerDialog != null && bannerDialog.isShowing() )
+			bannerDialog.cancel();
 		super.onPause();
 	}
 
@@ -82,11 +82,11 @@ extends MasterGameActivity
 		// first resume that follows onCreate.
 		if( SaveManager.enabled )
 		{
-	    	antiPiracy = new SaveManager();
+	    	saveManager = new SaveManager();
 	    	
-	    	inputHandler = antiPiracy;
+	    	itemSource = saveManager;
 	    	
-	    	Registry.startDatabase( masterContext, antiPiracy );
+	    	Registry.startDatabase( masterContext, saveManager );
 		}
 		
 		super.onResume();
@@ -99,9 +99,7 @@ extends MasterGameActivity
 		String channel = "test_"+applicationIdString;
 		
 		// A new checker thread starts on every resume.
-		VersionChecker versionChecker = new VersionChecker( channel );
-		
-		versionChecker.start();
+		new VersionChecker( channel ).start();
 		
 		// The store names a banner as the file of its cached picture, then the package it opens;
 		// each banner is shown until it has been seen once.
@@ -111,8 +109,8 @@ extends MasterGameActivity
 			PrefEntry banner = new PrefEntry();
 			banner.key = (String) banners.get( 0 );
 			banner.value = (String) banners.get( 1 );
-			dialog = new BannerDialog( this, banner );
-			dialog.show();
+			bannerDialog = new BannerDialog( this, banner );
+			bannerDialog.show();
 		}
 	}
 

@@ -121,7 +121,7 @@ public final class GameplayScreen extends GameScreen
     }
 
     @Override
-    public boolean consumesBack()
+    public boolean allowsDefaultBack()
     {
         return false;
     }
@@ -363,7 +363,7 @@ public final class GameplayScreen extends GameScreen
     }
 
     @Override
-    public void reset()
+    public void onFirstFrame()
     {
         // Level 1 of packages 1 to 4 shows the intro dialog when the move counter is empty.
         if ((GameContext.levelNumber == 1)
@@ -410,7 +410,7 @@ public final class GameplayScreen extends GameScreen
     }
 
     @Override
-    public void release()
+    public void createObjects()
     {
         // Builds a new level and controller, then restores a save if present, otherwise loads the
         // level fresh.

@@ -94,7 +94,7 @@ public final class MainMenuScreen extends GameScreen {
    }
 
    @Override
-   public final boolean consumesBack() {
+   public final boolean allowsDefaultBack() {
       return false;
    }
 
@@ -140,11 +140,11 @@ public final class MainMenuScreen extends GameScreen {
    }
 
    @Override
-   public final void reset() {
+   public final void onFirstFrame() {
    }
 
    @Override
-   public final void release() {
+   public final void createObjects() {
       // The level grid is rebuilt on every release, so page state is only kept through
       // getResumeScreen's save.
       this.levelMenu = new LevelSelectScreen(this.context);

@@ -84,7 +84,7 @@ public final class SelectionScreen extends GameScreen {
    }
 
    @Override
-   public final boolean consumesBack() {
+   public final boolean allowsDefaultBack() {
       return false;
    }
 
@@ -119,12 +119,12 @@ public final class SelectionScreen extends GameScreen {
    }
 
    @Override
-   public final void reset() {
+   public final void onFirstFrame() {
       this.selector.highlightSelected();
    }
 
    @Override
-   public final void release() {
+   public final void createObjects() {
       this.selector = new PackageSelector(this.context);
    }
 

@@ -25,14 +25,14 @@ public abstract class GameScreen
 
 	public abstract GameLoop createScene();
 
-	public abstract void release();
+	public abstract void createObjects();
 
 	/**
 	 * May return null, in which case the activity keeps the current screen on pause.
 	 */
 	public abstract GameScreen getResumeScreen();
 
-	public abstract boolean consumesBack();
+	public abstract boolean allowsDefaultBack();
 
 	public abstract boolean handleKey(int keyCode);
 
@@ -44,7 +44,7 @@ public abstract class GameScreen
 
 	public abstract void prepare();
 
-	public abstract void reset();
+	public abstract void onFirstFrame();
 
 	public abstract void start();
 

@@ -27,7 +27,7 @@ public abstract class MasterGameActivity extends MasterActivity
 {
 	public GlRenderer renderer;
 	public GameSurfaceView surfaceView;
-	public ItemSource inputHandler;
+	public ItemSource itemSource;
 	public FrameLayout rootLayout;
 	public TextView debugView;
 	GameLoop scene;
@@ -35,7 +35,7 @@ public abstract class MasterGameActivity extends MasterActivity
 	public abstract GameScreen createStartScreen();
 
 	// indicates we must swallow this screen's touch input until we see the touch *down* event
-	private boolean awaitingTouchRelease;
+	private boolean awaitingTouchDown;
 
 	public GameScreen screen;
 
@@ -53,14 +53,14 @@ public abstract class MasterGameActivity extends MasterActivity
 	 */
 	public final void swapScreen(GameScreen nextScreen)
 	{
-		boolean sameError = nextScreen == screen;
+		boolean sameScreen = nextScreen == screen;
 		GameScreen oldScreen = screen;
 
 		// Clearing the screen first keeps key and touch handlers from reaching a screen mid-swap.
 		screen = null;
 		// The next screen ignores touches until a fresh ACTION_DOWN, so a gesture begun on the old
 		// screen does not leak in.
-		this.awaitingTouchRelease = true;
+		this.awaitingTouchDown = true;
 
 		Logger.log("Cryptica " + this.getLocalClassName(), "Swap Screen: " + nextScreen.name);
 
@@ -75,13 +75,13 @@ public abstract class MasterGameActivity extends MasterActivity
 
 		// The old screen's getResumeScreen saves what the next screen's prepare() loads (package,
 		// level, menu page); the screen it returns is not needed here.
-		if (oldScreen != null && !sameError)
+		if (oldScreen != null && !sameScreen)
 			oldScreen.getResumeScreen();
 
 		if (nextScreen.needsGc())
 			System.gc();
 
-		if (!sameError)
+		if (!sameScreen)
 			nextScreen.start();
 
 		nextScreen.prepare();
@@ -90,7 +90,7 @@ public abstract class MasterGameActivity extends MasterActivity
 		renderer.setGameLoop(nextScene);
 		renderer.reset();
 		screen = nextScreen;
-		renderer.setScene(screen);
+		renderer.setScreen(screen);
 		surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
@@ -121,10 +121,10 @@ public abstract class MasterGameActivity extends MasterActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 
-			if (!handled && screen != null && screen.consumesBack())
+			if (!handled && screen != null && screen.allowsDefaultBack())
 			{
 				// Back goes to the default handler only when the screen did not handle it and
-				// consumesBack() is true; otherwise it is reported as handled.
+				// allowsDefaultBack() is true; otherwise it is reported as handled.
 				result = super.onKeyDown(keyCode, event);
 			}
 		} else
@@ -198,11 +198,11 @@ public abstract class MasterGameActivity extends MasterActivity
 		boolean gameIsRendering = renderer != null && renderer.frameCount > 0 && renderer.isRunning();
 
 		if (screen != null && gameIsRendering)
-			if (this.awaitingTouchRelease)
+			if (this.awaitingTouchDown)
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					this.awaitingTouchRelease = false;
+					this.awaitingTouchDown = false;
 					result = screen.handleTouch(event);
 				}
 			} else
@@ -268,10 +268,10 @@ public abstract class MasterGameActivity extends MasterActivity
 		Logger.log("CRYPTICA - SCREEN", "***********************************");
 
 		// set up a bunch of misc. stuff
-		Window toolbar = this.getWindow();
+		Window window = this.getWindow();
 
-		if (toolbar != null)
-			toolbar.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (window != null)
+			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -314,7 +314,7 @@ public abstract class MasterGameActivity extends MasterActivity
 		setContentView(rootLayout);
 
 		Registry.bootstrap(masterContext, metrics.widthPixels, metrics.heightPixels);
-		Registry.renderQueue.setListener(surfaceView);
+		Registry.renderQueue.setSurfaceView(surfaceView);
 
 		infrastructure.game.registry.Registry.checkDebuggable(this);
 

@@ -24,12 +24,12 @@ public final class DirectionalAnimation extends RepeatingFrameset
 		super(node);
 	}
 
-	public final void configure(int direction, long startTime, long stepTime, long endTime, float startDistance, float stepDistance, float endDistance, ItemBinder binder)
+	public final void configure(int direction, long startDuration, long stepDuration, long endDuration, float startDistance, float stepDistance, float endDistance, ItemBinder binder)
 	{
 		this.direction = direction;
-		durations[0] = startTime;
-		durations[1] = stepTime;
-		durations[2] = endTime;
+		durations[0] = startDuration;
+		durations[1] = stepDuration;
+		durations[2] = endDuration;
 		distances[0] = startDistance;
 		distances[1] = stepDistance;
 		distances[2] = endDistance;
@@ -40,7 +40,7 @@ public final class DirectionalAnimation extends RepeatingFrameset
 	public final void start(long time)
 	{
 		super.start(time);
-		timer = 0;
+		repeats = 0;
 		step = 0;
 		origin = direction < 3 ? node.y : node.x;
 	}
@@ -75,7 +75,7 @@ public final class DirectionalAnimation extends RepeatingFrameset
 
 		if (playing)
 		{
-			timer++;
+			repeats++;
 			step = 1;
 		} else
 			step = 2;

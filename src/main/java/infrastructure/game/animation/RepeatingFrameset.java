@@ -3,11 +3,11 @@ package infrastructure.game.animation;
 import infrastructure.game.sprite.Node;
 
 /**
- * A frameset that repeats its middle step; timer counts the repeats done.
+ * A frameset that repeats its middle step; repeats counts the repeats done.
  */
 public abstract class RepeatingFrameset extends Frameset
 {
-	public int timer;
+	public int repeats;
 
 	public RepeatingFrameset(Node node)
 	{

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public final class Logger
 {
-	public static String strExclude;
+	public static String onlyTag;
 
 	/**
 	 * Returns the value from Log.v, or 0 when nothing was written.
@@ -13,8 +13,8 @@ public final class Logger
 	{
 		int nRet = 0;
 		// Logs only when no exclusion tag is set or the tag matches it exactly; a null tag with
-		// strExclude set throws.
-		if(strExclude == null || tag.compareTo(strExclude) == 0)
+		// onlyTag set throws.
+		if(onlyTag == null || tag.compareTo(onlyTag) == 0)
 		{
 			if(BuildConfig.debug)
 			{

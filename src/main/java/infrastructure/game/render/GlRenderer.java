@@ -43,7 +43,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 	// Level loading states
 	public boolean objectsPending;
 	public boolean firstFrame;
-	private GameScreen scene;
+	private GameScreen screen;
 	MasterContext context = null;
 
 	int fps;
@@ -81,9 +81,9 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		sprite.quad.draw(gl, 0, 0, false);
 	}
 
-	public final synchronized void setScene(GameScreen screen)
+	public final synchronized void setScreen(GameScreen nextScreen)
 	{
-		scene = screen;
+		screen = nextScreen;
 	}
 
 	public final synchronized void setGameLoop(GameLoop loop)
@@ -112,7 +112,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		frameCount = 0;
 		previousTime = 0;
 		currentTime = 0;
-		scene = null;
+		screen = null;
 		firstFrame = true;
 		objectsPending = true;
 		Logger.log("Renderer", "Reset");
@@ -156,10 +156,10 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 
 			if (gameLoop != null)
 			{
-				// Called once after reset, on the first running frame that has a scene.
-				if (objectsPending && scene != null)
+				// Called once after reset, on the first running frame that has a screen.
+				if (objectsPending && screen != null)
 				{
-					scene.release();
+					screen.createObjects();
 					objectsPending = false;
 					Logger.log("Renderer", "Game Objects Created");
 				}
@@ -188,9 +188,9 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 					frameCount += 1;
 
 					// Called once, after the first frame that actually drew nodes.
-					if (firstFrame && scene != null)
+					if (firstFrame && screen != null)
 					{
-						scene.reset();
+						screen.onFirstFrame();
 						firstFrame = false;
 						Logger.log("Renderer", "On First Frame");
 					}

@@ -188,20 +188,20 @@ public class GridMesh
 		}
 	}
 
-	public final void draw(GL10 gl, int tint, int compressedCoords, boolean lightMaterial)
+	public final void draw(GL10 gl, int batchMode, int batchPlace, boolean rebindTexCoords)
 	{
 		if (!uploaded)
 		{
-			// Vertex and texcoord pointers are set only in these tint/compressedCoords
+			// Vertex and texcoord pointers are set only in these batchMode/batchPlace
 			// combinations; otherwise whatever pointers are current are used.
-			if (tint == 0 || (tint == 1 && compressedCoords == 1))
+			if (batchMode == 0 || (batchMode == 1 && batchPlace == 1))
 			{
 				gl.glVertexPointer(3, componentType, 0, vertexBuffer);
 				gl.glTexCoordPointer(2, componentType, 0, texCoordBuffer);
 			}
-			if (tint == 1 && compressedCoords != 1)
+			if (batchMode == 1 && batchPlace != 1)
 			{
-				if (lightMaterial)
+				if (rebindTexCoords)
 				{
 					gl.glTexCoordPointer(2, componentType, 0, texCoordBuffer);
 				}
@@ -213,7 +213,7 @@ public class GridMesh
 			// context type does not change.
 			GL11 gl11 = (GL11) gl;
 
-			if (tint == 0 || (tint == 1 && compressedCoords == 1))
+			if (batchMode == 0 || (batchMode == 1 && batchPlace == 1))
 			{
 				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, vertexBufferId);
 				gl11.glVertexPointer(3, componentType, 0, 0);
@@ -222,9 +222,9 @@ public class GridMesh
 				gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
 			}
 
-			if (tint == 1 && compressedCoords != 1)
+			if (batchMode == 1 && batchPlace != 1)
 			{
-				if (lightMaterial)
+				if (rebindTexCoords)
 				{
 					gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, texCoordBufferId);
 					gl11.glTexCoordPointer(2, componentType, 0, 0);
@@ -233,7 +233,7 @@ public class GridMesh
 			gl11.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, 0);
 			// Unbinds after every draw that bound buffers, so later client-array draws are not
 			// read as buffer offsets.
-			if (tint == 0 || tint == 1)
+			if (batchMode == 0 || batchMode == 1)
 			{
 				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 				gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);

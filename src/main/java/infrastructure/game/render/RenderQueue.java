@@ -17,7 +17,7 @@ public final class RenderQueue extends ContextHolder
 	private Node[] renderersB;
 	private int count;
 
-	private GameSurfaceView listener;
+	private GameSurfaceView surfaceView;
 
 	public RenderQueue(MasterContext _context)
 	{
@@ -37,16 +37,16 @@ public final class RenderQueue extends ContextHolder
 
 	public final void flush()
 	{
-		// Requires setListener to have been called first; the renderer keeps this array, so the
+		// Requires setSurfaceView to have been called first; the renderer keeps this array, so the
 		// queue switches to the other one.
-		listener.renderer.setNodes(current, count);
+		surfaceView.renderer.setNodes(current, count);
 		current = (current == renderersA) ? renderersB : renderersA;
 		count = 0;
 	}
 
-	public final void setListener(GameSurfaceView _listener)
+	public final void setSurfaceView(GameSurfaceView view)
 	{
-		listener = _listener;
+		surfaceView = view;
 	}
 
 	public final void add(Node node)
@@ -63,9 +63,9 @@ public final class RenderQueue extends ContextHolder
 	{
 		// The node's renderer must be a Sprite, or this throws ClassCastException.
 		Sprite sprite = (Sprite) node.renderer;
-		sprite.offsetX = mode;
-		sprite.offsetY = place;
-		sprite.mirrored = true;
+		sprite.batchMode = mode;
+		sprite.batchPlace = place;
+		sprite.rebindTexCoords = true;
 		current[count].renderer = node.renderer;
 		++count;
 	}

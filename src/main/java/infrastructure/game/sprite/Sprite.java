@@ -75,14 +75,14 @@ public final class Sprite extends RenderNode {
 	public TextureInfo region = null;	
 	
 	/**
-	 * Offset in X direction.
+	 * GridMesh draw mode: 0 drawn alone, 1 in a run that shares one mesh.
 	 */
-	public int offsetX = 0;
+	public int batchMode = 0;
 	
 	/**
-	 * Offset in Y direction.
+	 * Place in a run: 1 first, 2 between, 3 last.
 	 */	
-	public int offsetY = 0;
+	public int batchPlace = 0;
 	
 	/**
 	 * Scale of this <code>Sprite</code>.
@@ -100,9 +100,9 @@ public final class Sprite extends RenderNode {
 	public boolean alphaBlend = true;
 	
 	/**
-	 * Should this <code>Sprite</code> be drawn mirrored.
+	 * Should this <code>Sprite</code> set its texture coordinates again within a run.
 	 */
-	public boolean mirrored;
+	public boolean rebindTexCoords;
 	
 	/**
 	 * Is this animation dirty.
@@ -174,7 +174,7 @@ public final class Sprite extends RenderNode {
 			}
 			
 			//	draw it
-			this.region.quad.draw(g, this.offsetX, this.offsetY, this.mirrored);
+			this.region.quad.draw(g, this.batchMode, this.batchPlace, this.rebindTexCoords);
 			
 			//	revert alpha change
 			if(alphaBlend && alphaValue != 255)

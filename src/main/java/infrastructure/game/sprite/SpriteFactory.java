@@ -36,15 +36,15 @@ public final class SpriteFactory {
 	 * @param sheetId ID of the sheet holding the sprites
 	 * @param spriteIndex index of the normal button sprite
 	 * @param childSpriteIndex index of the highlight sprite
-	 * @param maxAlpha value passed to the highlight fade
+	 * @param fadeTime duration in ms of the highlight fade
 	 * @param soundId ID of the sound that should be used by this sprite (0 for none)
 	 * 
 	 * @return the created <code>TouchButton</code>
 	 */
 	public static final TouchButton createTouchButton(MasterContext cntxt, int sheetId, int spriteIndex, int childSpriteIndex, 
-			int maxAlpha, int soundId) {
+			int fadeTime, int soundId) {
 		TouchButton object = new TouchButton(cntxt);
-		object.setup(sheetId, spriteIndex, childSpriteIndex, maxAlpha, soundId);
+		object.setup(sheetId, spriteIndex, childSpriteIndex, fadeTime, soundId);
 		
 		return object;
 	}//createTouchButton	

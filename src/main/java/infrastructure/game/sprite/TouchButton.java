@@ -25,15 +25,15 @@ public final class TouchButton extends Node {
 	}
 	
 
-	public final void setup(int sheetId, int spriteIndex, int child2,
-			int maxAlpha, int sound) {
+	public final void setup(int sheetId, int spriteIndex, int childSpriteIndex,
+			int fadeTime, int sound) {
 		
 		soundId = sound;
 		
-		// The button itself is shown at pressedAlpha (255), and idleAlpha is where the highlight
-		// fade starts.
+		// The button itself is shown at pressedAlpha (255), and the highlight fades in and out
+		// over highlightFadeTime ms.
 		pressedAlpha = 255;
-		idleAlpha = maxAlpha;
+		highlightFadeTime = fadeTime;
 		
 		//add sprite node
 		this.renderer = new Sprite(this.context, this);
@@ -54,7 +54,7 @@ public final class TouchButton extends Node {
 		//initial position shouldn't change from the default (parent position)
 		//add child highlighter
 		this.child = new Node(this.context);
-		this.child.setSprite(sheetId, child2, true);
+		this.child.setSprite(sheetId, childSpriteIndex, true);
 		// The highlight starts invisible, and submit skips it while alpha is 0.
 		this.child.alpha = 0;
 		this.child.animated = true;
@@ -67,27 +67,27 @@ public final class TouchButton extends Node {
 
 	private int soundId;
 	public boolean pressed;	
-	public int idleAlpha;
+	public int highlightFadeTime;
 	public int pressedAlpha;
 
 	public final void fadeOut(long time) {
 		// A fade that is already running is reused, so it is retargeted instead of a second fade
 		// being started.
-		FadeAnimation a = (FadeAnimation)animator.getRunningAnimation(2);
+		FadeAnimation fade = (FadeAnimation)animator.getRunningAnimation(2);
 		
-		if(a == null)
-			a = (FadeAnimation)animator.getAnimation(2);
+		if(fade == null)
+			fade = (FadeAnimation)animator.getAnimation(2);
 		
-		a.setFade(150, 0);
-		a.start(time);
+		fade.setFade(150, 0);
+		fade.start(time);
 	}//fadeOut
 
 	public final boolean onTouch(MotionEvent event) {
 		// getAction is compared without masking, so pointer index bits for multi-touch events fall
 		// to the default branch.
-		int actionMask = event.getAction();
+		int action = event.getAction();
 		
-		switch(actionMask)
+		switch(action)
 		{
 			case MotionEvent.ACTION_DOWN:
 			// Moving off the button clears pressed and fades out, and moving back on fades in
@@ -101,9 +101,9 @@ public final class TouchButton extends Node {
 						pressed = true;
 						
 						//fade in
-						FadeAnimation a = (FadeAnimation)child.animator.getAnimation(2);
-						a.setFade(idleAlpha, pressedAlpha);
-						a.start(Registry.frameTime);
+						FadeAnimation fade = (FadeAnimation)child.animator.getAnimation(2);
+						fade.setFade(highlightFadeTime, pressedAlpha);
+						fade.start(Registry.frameTime);
 						
 						// A sound id of 0 means no sound.
 						if(soundId != 0)
@@ -115,9 +115,9 @@ public final class TouchButton extends Node {
 					pressed = false;
 					
 					//fade out
-					FadeAnimation a = (FadeAnimation)child.animator.getAnimation(2);
-					a.setFade(idleAlpha, 0);
-					a.start(Registry.frameTime);
+					FadeAnimation fade = (FadeAnimation)child.animator.getAnimation(2);
+					fade.setFade(highlightFadeTime, 0);
+					fade.start(Registry.frameTime);
 				}
 				
 				break;
@@ -131,9 +131,9 @@ public final class TouchButton extends Node {
 					pressed = false;
 					
 					//fade out
-					FadeAnimation a = (FadeAnimation)child.animator.getAnimation(2);
-					a.setFade(idleAlpha, 0);
-					a.start(Registry.frameTime);	
+					FadeAnimation fade = (FadeAnimation)child.animator.getAnimation(2);
+					fade.setFade(highlightFadeTime, 0);
+					fade.start(Registry.frameTime);	
 				}				
 				
 				break;
@@ -148,13 +148,13 @@ public final class TouchButton extends Node {
 	}//show
 
 	public final void fadeIn(long time) {
-		FadeAnimation a = (FadeAnimation)animator.getRunningAnimation(2);
+		FadeAnimation fade = (FadeAnimation)animator.getRunningAnimation(2);
 		
-		if(a == null)
-			a = (FadeAnimation)animator.getAnimation(2);
+		if(fade == null)
+			fade = (FadeAnimation)animator.getAnimation(2);
 		
-		a.setFade(150, pressedAlpha);
-		a.start(time);
+		fade.setFade(150, pressedAlpha);
+		fade.start(time);
 	}//fadeIn
 	
 	public TouchButton(MasterContext context) {

@@ -9,19 +9,19 @@ public class StartupThread
 extends Thread
 {
 
-	public int index;
-	public int total;
+	public int screenWidth;
+	public int screenHeight;
 	public MasterContext masterContext;
-	public Listener screen = null;
-	public StartupThread( Context context, Listener screen, int index, int total )
+	public Listener listener = null;
+	public StartupThread( Context context, Listener listener, int screenWidth, int screenHeight )
 	{
 		this.masterContext = (MasterContext)context.getApplicationContext();
 		// The priority is set on the thread that calls the constructor, not on this thread, which
 		// has not started yet.
 		Thread.currentThread().setPriority( Thread.MAX_PRIORITY );
-		this.screen = screen;
-		this.index = index;
-		this.total = total;
+		this.listener = listener;
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
 	}
 	@Override
 	public void run() 
@@ -36,8 +36,8 @@ extends Thread
 			
 		}
 		
-		if( screen != null )
-			screen.onLoaded();
+		if( listener != null )
+			listener.onLoaded();
 		
 	}
 }

@@ -64,7 +64,7 @@ public class GridMeshTest
 		assertEquals(4, gl.buffers.size());
 		splash.images[0].quad.draw(gl, 0, 0, false);
 		assertEquals(1, gl.bufferDraws);
-		// a tinted draw from buffers unbinds them too
+		// a batched (mode 1) draw from buffers unbinds them too
 		splash.images[0].quad.draw(gl, 1, 1, false);
 		assertEquals(0, gl.arrayBuffer);
 		newSurface("Adreno", "OpenGL ES-CM 1.1", "");
