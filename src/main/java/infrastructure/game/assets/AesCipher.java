@@ -24,16 +24,14 @@ public final class AesCipher
 	{
 		// encrypt a string of data to Base64
 
-		SecretKeySpec rawKey = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
+		SecretKeySpec key = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
 
 		// Plain "AES" takes the provider's default mode and padding, so both methods must agree.
 		Cipher cipher = Cipher.getInstance("AES");
 
-		cipher.init(Cipher.ENCRYPT_MODE, rawKey);
+		cipher.init(Cipher.ENCRYPT_MODE, key);
 
-		String result = Base64.encode(cipher.doFinal(data.getBytes()));
-
-		return result;
+		return Base64.encode(cipher.doFinal(data.getBytes()));
 	}
 
 	public static String decrypt(String data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
@@ -41,16 +39,16 @@ public final class AesCipher
 	{
 		// decode an incoming Base64 string and return the decrypted result
 
-		SecretKeySpec rawKey = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
+		SecretKeySpec key = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
 
 		Cipher cipher = Cipher.getInstance("AES");
 
-		cipher.init(Cipher.DECRYPT_MODE, rawKey);
+		cipher.init(Cipher.DECRYPT_MODE, key);
 
 		// Input must be the encode() output; decryption throws on bad padding or block size.
-		byte[] comp = Base64.decode(data);
+		byte[] encrypted = Base64.decode(data);
 
-		byte[] result = cipher.doFinal(comp);
+		byte[] result = cipher.doFinal(encrypted);
 
 		return new String(result);
 	}

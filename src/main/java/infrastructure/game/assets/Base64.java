@@ -80,28 +80,28 @@ public final class Base64
 		return new String(dest);
 	}
 
-	public static byte[] decode(String ciphertext)
+	public static byte[] decode(String encoded)
 	{
 		// encode breaks its output into lines, which are joined again before decoding.
-		ciphertext = ciphertext.replace("\n", "");
+		encoded = encoded.replace("\n", "");
 		int padding = 0;
 
-		if (ciphertext.endsWith("="))
+		if (encoded.endsWith("="))
 			padding++;
 
-		if (ciphertext.endsWith("=="))
+		if (encoded.endsWith("=="))
 			padding++;
 
 		// Size is the decoded length minus padding, e.g. 8 chars with "=" give 5 bytes.
-		byte[] plaintext = new byte[((ciphertext.length() + 3) / 4 * 3) - padding];
+		byte[] decoded = new byte[((encoded.length() + 3) / 4 * 3) - padding];
 
 		try
 		{
 			int j = 0;
 
-			for (int i = 0; i < ciphertext.length(); i++)
+			for (int i = 0; i < encoded.length(); i++)
 			{
-				int c = alphabet.indexOf(ciphertext.charAt(i));
+				int c = alphabet.indexOf(encoded.charAt(i));
 
 				// Decoding stops at the first character outside the alphabet, such as "=".
 				if (c == -1)
@@ -110,21 +110,21 @@ public final class Base64
 				switch (i % 4)
 				{
 					case 0:
-						plaintext[j] = (byte) (c << 2);
+						decoded[j] = (byte) (c << 2);
 						break;
 
 					case 1:
-						plaintext[j++] |= (byte) ((c >> 4) & 0x3);
-						plaintext[j] = (byte) (c << 4);
+						decoded[j++] |= (byte) ((c >> 4) & 0x3);
+						decoded[j] = (byte) (c << 4);
 						break;
 
 					case 2:
-						plaintext[j++] |= (byte) ((c >> 2) & 0xf);
-						plaintext[j] = (byte) (c << 6);
+						decoded[j++] |= (byte) ((c >> 2) & 0xf);
+						decoded[j] = (byte) (c << 6);
 						break;
 
 					case 3:
-						plaintext[j++] |= (byte) (c & 0x3f);
+						decoded[j++] |= (byte) (c & 0x3f);
 						break;
 				}
 			}
@@ -133,7 +133,7 @@ public final class Base64
 		{
 			// Decoding is done
 		}
-		return plaintext;
+		return decoded;
 	}
 
 }

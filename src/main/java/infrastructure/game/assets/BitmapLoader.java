@@ -50,50 +50,45 @@ public final class BitmapLoader extends ContextHolder
   // Pads the bitmap to power-of-two dimensions and builds its quad.
   private static void prepareTexture(TextureInfo info)
   {
-    info.scaledWidth = nextPowerOfTwo(info.width);
-    info.scaledHeight = nextPowerOfTwo(info.height);
+    info.paddedWidth = nextPowerOfTwo(info.width);
+    info.paddedHeight = nextPowerOfTwo(info.height);
 
     // Only pads when a side is not already a power of two; the image sits at the top-left and the
     // rest stays transparent.
-    if (info.scaledWidth != info.width
-            || info.scaledHeight != info.height)
+    if (info.paddedWidth != info.width
+            || info.paddedHeight != info.height)
     {
-      Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-      Bitmap scaledBitmap = Bitmap.createBitmap((int) info.scaledWidth, (int) info.scaledHeight, conf);
-      Canvas sbc = new Canvas(scaledBitmap);
-      sbc.drawBitmap(info.bitmap, 0f, 0f, null);
+      Bitmap paddedBitmap = Bitmap.createBitmap((int) info.paddedWidth, (int) info.paddedHeight, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(paddedBitmap);
+      canvas.drawBitmap(info.bitmap, 0f, 0f, null);
 
       info.bitmap.recycle();
       info.bitmap = null;
-      info.bitmap = scaledBitmap;
+      info.bitmap = paddedBitmap;
       info.bitmap.prepareToDraw();
     }
 
     // Fraction of the padded texture the image fills, e.g. 300/512 = 0.586 for U.
-    info.scaleU = info.width / info.scaledWidth;
-    info.scaleV = info.height / info.scaledHeight;
+    info.scaleU = info.width / info.paddedWidth;
+    info.scaleV = info.height / info.paddedHeight;
 
-    // Height and width, and U and V scale, are swapped here on purpose of the mesh layout; keep
-    // the pairing when editing the vertices.
-    final float right = info.height;
-    final float bottom = info.width;
-    final float vMax = info.scaleU;
-    final float uMax = info.scaleV;
+    final float quadHeight = info.height;
+    final float quadWidth = info.width;
+    final float maxU = info.scaleU;
+    final float maxV = info.scaleV;
 
     GridMesh mesh = new GridMesh();
-    mesh.setVertex(0, 0, 0, right, 0f, 0f);
-    mesh.setVertex(1, 0, 0, 0, 0f, uMax);
-    mesh.setVertex(0, 1, bottom, right, vMax, 0f);
-    mesh.setVertex(1, 1, bottom, 0, vMax, uMax);
+    mesh.setVertex(0, 0, 0, quadHeight, 0f, 0f);
+    mesh.setVertex(1, 0, 0, 0, 0f, maxV);
+    mesh.setVertex(0, 1, quadWidth, quadHeight, maxU, 0f);
+    mesh.setVertex(1, 1, quadWidth, 0, maxU, maxV);
 
     info.quad = mesh;
   }
 
   public final void loadSlot(SpriteSheet slot)
   {
-    int resId = slot.parent.resourceId;
-
-    Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resId, decodeOptions);
+    Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), slot.parent.resourceId, decodeOptions);
     slot.parent.originalHeight = bmp.getHeight();
     slot.parent.originalWidth = bmp.getWidth();
     slot.parent.width = bmp.getWidth();

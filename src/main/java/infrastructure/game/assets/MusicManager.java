@@ -16,10 +16,10 @@ public final class MusicManager extends ContextHolder
   private ArrayList players;
   private AudioEntry scratchPlayer;
 
-  public MusicManager(MasterContext context, int snapshot)
+  public MusicManager(MasterContext context, int trackCount)
   {
     super(context);
-    this.players = new ArrayList(snapshot);
+    this.players = new ArrayList(trackCount);
     this.scratchPlayer = new AudioEntry();
   }
 
@@ -71,7 +71,7 @@ public final class MusicManager extends ContextHolder
    * i is the start position in milliseconds. A track already playing is left alone; a paused or
    * stopped one gets a fresh player.
    */
-  public final void playFrom(int resourceId, int i) 
+  public final void playFrom(int resourceId, int position) 
   {
     if (!this.enabled)
     {
@@ -104,9 +104,9 @@ public final class MusicManager extends ContextHolder
             
     if (!entry.player.isPlaying()) 
     {
-      if (entry.player.getCurrentPosition() != i) 
+      if (entry.player.getCurrentPosition() != position) 
       {
-          entry.player.seekTo(i);
+          entry.player.seekTo(position);
       }
                 
       entry.player.start();
@@ -122,9 +122,9 @@ public final class MusicManager extends ContextHolder
   /**
    * Disabling releases every player; enabling does not start any.
    */
-  public final void setEnabled(boolean option)
+  public final void setEnabled(boolean enabled)
   {
-    this.enabled = option;
+    this.enabled = enabled;
 
     if (!this.enabled)
     {

@@ -19,11 +19,11 @@ public final class SoundManager extends ContextHolder
   private ArrayList sounds;
   private AudioEntry scratchSound;
 
-  public SoundManager(MasterContext appContext, int sounds, int maximumStreams)
+  public SoundManager(MasterContext appContext, int soundCount, int maximumStreams)
   {
     super(appContext);
     this.pool = new SoundPool(maximumStreams, AudioManager.STREAM_MUSIC, 0);
-    this.sounds = new ArrayList(sounds);
+    this.sounds = new ArrayList(soundCount);
     this.scratchSound = new AudioEntry();
   }
 
@@ -57,15 +57,15 @@ public final class SoundManager extends ContextHolder
     }
   }
 
-  public final void play(int resourceId, boolean loop)
+  public final void play(int resourceId, boolean restart)
   {
     if (this.enabled)
     {
-        playWithVolume(resourceId, loop, 1f);
+        playWithVolume(resourceId, restart, 1f);
     }
   }
 
-  public final void playWithVolume(int resourceId, boolean loop, float volume)
+  public final void playWithVolume(int resourceId, boolean restart, float volume)
   {
     if (!this.enabled)
     {
@@ -79,14 +79,14 @@ public final class SoundManager extends ContextHolder
         return;
     }
 
-    // A non-looping sound marked playing is not restarted. playing is only cleared by stop, so it
-    // stays set after the sound ends.
-    if (!loop && sound.playing)
+    // Without restart, a sound marked playing is not started again. playing is only cleared by
+    // stop, so it stays set after the sound ends.
+    if (!restart && sound.playing)
     {
         return;
     }
 
-    // loop here is -1 never used; each play is a single pass (loop count 0) at normal rate.
+    // Each play is a single pass (loop count 0) at normal rate.
     sound.streamId = this.pool.play(sound.soundId, volume, volume, 1, 0, 1.0f);
     sound.playing = true;
   }
@@ -98,9 +98,9 @@ public final class SoundManager extends ContextHolder
     this.sounds.add(sound);
   }
 
-  public final void setEnabled(boolean option)
+  public final void setEnabled(boolean enabled)
   {
-    this.enabled = option;
+    this.enabled = enabled;
 
     if (!this.enabled)
     {

@@ -15,7 +15,7 @@ public final class SpriteSheet implements Comparable
 	 * Texture atlas whose image count and coordinates come from string resources named after
 	 * baseName.
 	 */
-	public boolean locked = false;
+	public boolean uploaded = false;
 
 	public boolean loaded = false;
 
@@ -62,7 +62,7 @@ public final class SpriteSheet implements Comparable
 		return null;
 	}
 
-	public final void releaseImages()
+	public final void resetMeshes()
 	{
 		if (this.images != null)
 		{
@@ -120,11 +120,11 @@ public final class SpriteSheet implements Comparable
 			float xSpan = Math.round(this.images[imgI].width);
 
 			// Texture coordinates are pixel edges divided by the parent texture's scaled size.
-			float top = (y / this.parent.scaledHeight);
-			float left = (x / this.parent.scaledWidth);
+			float top = (y / this.parent.paddedHeight);
+			float left = (x / this.parent.paddedWidth);
 
-			float right = (w / this.parent.scaledWidth);
-			float bottom = (h / this.parent.scaledHeight);
+			float right = (w / this.parent.paddedWidth);
+			float bottom = (h / this.parent.paddedHeight);
 
 			ii.quad = new GridMesh();
 			// Quad corners put the top texture row at height ySpan, so the image is not drawn

@@ -16,8 +16,8 @@ public final class TextureInfo implements Comparable
   public float height;
   public float originalWidth;
   public float originalHeight;
-  public float scaledWidth;
-  public float scaledHeight;
+  public float paddedWidth;
+  public float paddedHeight;
   public Bitmap bitmap;
   public boolean needsUpload = false;
   public boolean loaded = false;

@@ -56,9 +56,9 @@ public final class TextureManager extends ContextHolder
   }
 
   /**
-   * Always marks the slot loaded and unlocked, so existing slots are scheduled for upload again.
+   * Always marks the slot loaded and not uploaded, so existing slots are scheduled for upload again.
    */
-  public final SpriteSheet getOrCreateSlot(int resourceId, String group)
+  public final SpriteSheet getOrCreateSlot(int resourceId, String baseName)
   {
     SpriteSheet slot = findSlot(resourceId);
 
@@ -68,27 +68,27 @@ public final class TextureManager extends ContextHolder
       entry.resourceId = resourceId;
       entry.resourceName = context.getResources().getResourceName(resourceId);
 
-      slot = new SpriteSheet(this.context, entry, group);
+      slot = new SpriteSheet(this.context, entry, baseName);
 
       this.textures.add(slot);
       slot.loaded = true;
-      slot.locked = false;
+      slot.uploaded = false;
     }
     else
     {
       slot.loaded = true;
-      slot.locked = false;
+      slot.uploaded = false;
     }
 
     return slot;
   }
 
-  public final void unloadAll()
+  public final void resetMeshes()
   {
     for (int i = 0; i < this.textures.size(); i++)
     {
       SpriteSheet slot = (SpriteSheet) this.textures.get(i);
-      slot.releaseImages();
+      slot.resetMeshes();
     }
   }
 
@@ -135,10 +135,10 @@ public final class TextureManager extends ContextHolder
     slot.parent.bitmap.recycle();
     slot.parent.bitmap = null;
 
-    slot.locked = true;
+    slot.uploaded = true;
   }
 
-  public final void refreshAll(GL10 gl)
+  public final void uploadMeshes(GL10 gl)
   {
     for (int i = 0; i < this.textures.size(); i++)
     {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Uploads textures for a list supplied by setEntries; every method but releaseBitmaps needs
+ * Uploads textures for a list supplied by setEntries; every method but resetMeshes needs
  * setEntries called first.
  */
 public final class TextureUploader extends ContextHolder
@@ -57,7 +57,7 @@ public final class TextureUploader extends ContextHolder
     return ret;
   }
 
-  public final void releaseBitmaps()
+  public final void resetMeshes()
   {
     if (this.entries == null)
     {
@@ -83,7 +83,7 @@ public final class TextureUploader extends ContextHolder
     this.entries = messages;
   }
 
-  public final void drawAll(GL10 gl)
+  public final void uploadMeshes(GL10 gl)
   {
     for (int i = 0; i < this.entries.size(); i++)
     {
@@ -137,12 +137,12 @@ public final class TextureUploader extends ContextHolder
 
       GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, entry.bitmap, 0);
 
-      int bindError = gl.glGetError();
-      if (bindError != GL10.GL_NO_ERROR)
+      int glError = gl.glGetError();
+      if (glError != GL10.GL_NO_ERROR)
       {
         // GL errors are only logged in debug builds; the entry still continues and its bitmap is
         // recycled.
-        String error = entry.resourceName + "Texture Load GLError: " + bindError;
+        String error = entry.resourceName + "Texture Load GLError: " + glError;
 
         if (BuildConfig.debug && error != null)
         {

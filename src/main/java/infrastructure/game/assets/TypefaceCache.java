@@ -25,8 +25,7 @@ public final class TypefaceCache
     {
       if (!cache.containsKey(fontName))
       {
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), fontName);
-        cache.put(fontName, tf);
+        cache.put(fontName, Typeface.createFromAsset(context.getAssets(), fontName));
       }
 
       return (Typeface) cache.get(fontName);

@@ -220,8 +220,8 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 			Registry.textureManager.uploadAll(gl);
 			if (Registry.useVbo)
 			{
-				Registry.textureUploader.drawAll(gl);
-				Registry.textureManager.refreshAll(gl);
+				Registry.textureUploader.uploadMeshes(gl);
+				Registry.textureManager.uploadMeshes(gl);
 			}
 			state = STATE_UPLOAD;
 		} else if (state == STATE_UPLOAD)
@@ -279,11 +279,11 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		{
 			if (Registry.textureUploader != null)
 			{
-				Registry.textureUploader.releaseBitmaps();
+				Registry.textureUploader.resetMeshes();
 			}
 			if (Registry.textureManager != null)
 			{
-				Registry.textureManager.unloadAll();
+				Registry.textureManager.resetMeshes();
 			}
 		}
 		Logger.log("Renderer", "Native Heap:" + String.valueOf(Debug.getNativeHeapAllocatedSize()));

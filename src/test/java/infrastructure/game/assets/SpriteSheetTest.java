@@ -47,7 +47,7 @@ public class SpriteSheetTest
 	TextureInfo image(String drawable, String atlas, int texture, int index)
 	{
 		SpriteSheet sheet = textures.getOrCreateSlot(app.getResourceId(drawable, "drawable"), atlas);
-		sheet.parent.scaledWidth = sheet.parent.scaledHeight = texture;
+		sheet.parent.paddedWidth = sheet.parent.paddedHeight = texture;
 		sheet.loadImages(app);
 		return sheet.findImageByIndex(index);
 	}

@@ -96,8 +96,8 @@ public class GlRendererTest
 		assertEquals(176f, gl.splash.y, 0f);
 		// the atlases the start loads are padded to powers of two: the 257x129 splash to 512x256
 		SpriteSheet splash = Registry.textureManager.findSlot(R.drawable.atlas_splash);
-		assertEquals(512f, splash.parent.scaledWidth, 0f);
-		assertEquals(256f, splash.parent.scaledHeight, 0f);
+		assertEquals(512f, splash.parent.paddedWidth, 0f);
+		assertEquals(256f, splash.parent.paddedHeight, 0f);
 		p.frames(70);
 		// the title, atlas_menu_01 frame 73 (480x120), centred with its atlas's texture
 		SpriteSheet menu = Registry.textureManager.findSlot(ImageIds.MENU_01);
@@ -133,6 +133,6 @@ public class GlRendererTest
 		assertEquals(30f, gl.draws.get(0).x, 0f);
 		assertEquals(Registry.textureManager.findSlot(ImageIds.MAINMENU_01_LARGE).parent.textureId, gl.draws.get(0).texture);
 		// its 1998x1222 picture in a 2048x2048 texture
-		assertEquals(2048f, Registry.textureManager.findSlot(ImageIds.MAINMENU_01_LARGE).parent.scaledHeight, 0f);
+		assertEquals(2048f, Registry.textureManager.findSlot(ImageIds.MAINMENU_01_LARGE).parent.paddedHeight, 0f);
 	}
 }

@@ -60,7 +60,7 @@ public class GridMeshTest
 		Registry.textureManager = new TextureManager(app, new BitmapLoader(app));
 		SpriteSheet splash = Registry.textureManager.getOrCreateSlot(app.getResourceId("atlas_splash", "drawable"), "atlas_splash");
 		Registry.textureManager.uploadSlot(gl, splash);
-		Registry.textureManager.refreshAll(gl);
+		Registry.textureManager.uploadMeshes(gl);
 		assertEquals(4, gl.buffers.size());
 		splash.images[0].quad.draw(gl, 0, 0, false);
 		assertEquals(1, gl.bufferDraws);
