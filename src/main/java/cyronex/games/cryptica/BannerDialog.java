@@ -75,7 +75,7 @@ public final class BannerDialog extends Dialog
         {
             // No cached image to display
         }
-        image = (ImageView) findViewById(ViewIds.bannerImage);
+        image = findViewById(ViewIds.bannerImage);
         image.setImageBitmap(bitmap);
         // Remember that the user has seen the banner
         Registry.store.putString("banner_" + banner.key + "_watch", "true");

@@ -7,11 +7,11 @@ import android.view.View;
 
 final class BannerMarketListener implements View.OnTouchListener
 {
-    final BannerDialog banner;
+    final BannerDialog dialog;
 
     BannerMarketListener(final BannerDialog dialog)
     {
-        banner = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -21,12 +21,12 @@ final class BannerMarketListener implements View.OnTouchListener
         // supplies the package id.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            Intent i;
-            String shortName = banner.banner.value;
-            i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + shortName));
-            banner.activity.startActivity(i);
+            Intent intent;
+            String packageName = dialog.banner.value;
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            dialog.activity.startActivity(intent);
             // Dismissing after starting the activity also recycles the bitmap.
-            banner.releaseAndDismiss();
+            dialog.releaseAndDismiss();
         }
         return true;
     }

@@ -174,7 +174,7 @@ public final class GameplayScreen extends GameScreen
                 SplashDialog helpDialog = new SplashDialog(popup.activity);
                 helpDialog.show();
                 popup.currentDialog = helpDialog;
-                popup.pendingFlag = true;
+                popup.dialogShowing = true;
                 levelScreen.closeMenu();
             }
             else if (SpriteMath.overlaps(event.getX(), event.getY(),

@@ -2,10 +2,13 @@ package cyronex.games.cryptica;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -32,7 +35,7 @@ public final class LevelCompleteDialog extends Dialog {
 	 * nothing; dismiss() itself does not set it.
 	 */
 	boolean dismissed;
-	GameSurfaceView listener;
+	GameSurfaceView surfaceView;
 	MasterGameActivity activity;
 	MasterContext appContext;
 	Animation entryAnim1;
@@ -51,7 +54,7 @@ public final class LevelCompleteDialog extends Dialog {
 	TextView subtitleView;
 	TextView scoreView;
 	TextView infoView;
-	TextView bestTimeView;
+	TextView bestScoreView;
 	TextView hintView;
 	ImageView decorView;
 	ImageView backgroundView;
@@ -62,7 +65,7 @@ public final class LevelCompleteDialog extends Dialog {
 	ImageView star2;
 	ImageView star3;
 	ImageView star4;
-	TextView countView;
+	TextView targetView;
 	int starCount;
 	boolean bonusUnlocked;
 	/**
@@ -72,7 +75,7 @@ public final class LevelCompleteDialog extends Dialog {
 	boolean delayFocusRedraw;
 	boolean isLicensed;
 
-	public LevelCompleteDialog(Context context, GameSurfaceView listener,
+	public LevelCompleteDialog(Context context, GameSurfaceView surfaceView,
 			boolean delayFocusRedraw) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
@@ -81,7 +84,7 @@ public final class LevelCompleteDialog extends Dialog {
 		this.context = context;
 		this.activity = ((MasterGameActivity) context);
 		this.appContext = ((MasterContext) context.getApplicationContext());
-		this.listener = listener;
+		this.surfaceView = surfaceView;
 		this.delayFocusRedraw = delayFocusRedraw;
 		this.dismissed = false;
 	}
@@ -108,66 +111,66 @@ public final class LevelCompleteDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		// This must run before the next-level listener reads isLicensed, which it does to stop at
-		// level 2, pack 6.
+		// package 2, level 6.
 		isLicensed = LiteEdition.isLite(appContext.getPackageName());
 		
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setWindowAnimations(R.style.first);
 		setContentView(R.layout.levelcomplete);
 
-		final int level = GameContext.packageNumber;
+		final int packageNumber = GameContext.packageNumber;
 		final Typeface mainFont = TypefaceCache.getTypeface(appContext,
 				"columbiarandombold.otf");
 
-		titleView = ((TextView) findViewById(R.id.completePackageName));
-		subtitleView = ((TextView) findViewById(R.id.complexity));
-		scoreView = ((TextView) findViewById(R.id.score));
-		infoView = ((TextView) findViewById(R.id.levelcompleteInfo));
-		bestTimeView = ((TextView) findViewById(R.id.bestTime));
-		hintView = ((TextView) findViewById(R.id.levelcompleteText));
-		countView = ((TextView) findViewById(R.id.levelNumber));
-		backgroundView = ((ImageView) findViewById(R.id.levelcompleteBg));
-		decorView = ((ImageView) findViewById(R.id.levelcompleteDeco));
-		retryButton = ((ImageView) findViewById(R.id.retryButton));
-		menuButton = ((ImageView) findViewById(R.id.menuButton));
-		nextButton = ((ImageView) findViewById(R.id.nextButton));
-		star1 = ((ImageView) findViewById(R.id.star1));
-		star2 = ((ImageView) findViewById(R.id.star2));
-		star3 = ((ImageView) findViewById(R.id.star3));
-		star4 = ((ImageView) findViewById(R.id.star4));
+		titleView = findViewById(R.id.completePackageName);
+		subtitleView = findViewById(R.id.complexity);
+		scoreView = findViewById(R.id.score);
+		infoView = findViewById(R.id.levelcompleteInfo);
+		bestScoreView = findViewById(R.id.bestTime);
+		hintView = findViewById(R.id.levelcompleteText);
+		targetView = findViewById(R.id.levelNumber);
+		backgroundView = findViewById(R.id.levelcompleteBg);
+		decorView = findViewById(R.id.levelcompleteDeco);
+		retryButton = findViewById(R.id.retryButton);
+		menuButton = findViewById(R.id.menuButton);
+		nextButton = findViewById(R.id.nextButton);
+		star1 = findViewById(R.id.star1);
+		star2 = findViewById(R.id.star2);
+		star3 = findViewById(R.id.star3);
+		star4 = findViewById(R.id.star4);
 		titleView.setTypeface(mainFont);
 		subtitleView.setTypeface(mainFont);
 		scoreView.setTypeface(mainFont);
 		infoView.setTypeface(mainFont);
-		bestTimeView.setTypeface(mainFont);
+		bestScoreView.setTypeface(mainFont);
 		hintView.setTypeface(mainFont);
-		countView.setTypeface(mainFont);
-		titleView.setTextColor(-1);
-		subtitleView.setTextColor(-1);
-		scoreView.setTextColor(-1);
-		infoView.setTextColor(-1);
-		bestTimeView.setTextColor(-1);
-		hintView.setTextColor(-1);
-		countView.setTextColor(-1);
+		targetView.setTypeface(mainFont);
+		titleView.setTextColor(Color.WHITE);
+		subtitleView.setTextColor(Color.WHITE);
+		scoreView.setTextColor(Color.WHITE);
+		infoView.setTextColor(Color.WHITE);
+		bestScoreView.setTextColor(Color.WHITE);
+		hintView.setTextColor(Color.WHITE);
+		targetView.setTextColor(Color.WHITE);
 
 		// Levels outside 1 to 4 get no name prefix, so the title then starts with a space.
 		StringBuilder titleSb = new StringBuilder();
 
-		if (level == 1) {
+		if (packageNumber == 1) {
 			titleSb.append("AJAW");
-		} else if (level == 2) {
+		} else if (packageNumber == 2) {
 			titleSb.append("B\'ALAM");
-		} else if (level == 3) {
+		} else if (packageNumber == 3) {
 			titleSb.append("K\'UK");
-		} else if (level == 4) {
+		} else if (packageNumber == 4) {
 			titleSb.append("CHAN");
 		}
 
 		// The title is built as name, complexity string, pack number, for example level 2, pack 5
 		// gives "B'ALAM <pack2_Complexity> 5".
 		titleSb.append(" ").append(
-				appContext.getStringResource("pack" + (int) level + "_Complexity"))
+				appContext.getStringResource("pack" + packageNumber + "_Complexity"))
 				.append(" ").append(GameContext.levelNumber);
 		titleView.setText(titleSb.toString());
 		final int score = GameContext.levelScreen.moveCounter.getMoves();
@@ -179,12 +182,12 @@ public final class LevelCompleteDialog extends Dialog {
 		// With no saved records the best time reads "NA"; otherwise only the first record is
 		// shown.
 		if (scoreData.size() == 0) {
-			bestTimeView.setText("NA");
+			bestScoreView.setText("NA");
 		} else {
-			bestTimeView.setText(scoreData.get(0));
+			bestScoreView.setText(scoreData.get(0));
 		}
 
-		countView.setText(String.valueOf(SaveManager.getLevelRank(appContext,
+		targetView.setText(String.valueOf(SaveManager.getLevelRank(appContext,
 				GameContext.packageNumber, GameContext.levelNumber)));
 		
 		
@@ -283,21 +286,21 @@ public final class LevelCompleteDialog extends Dialog {
 		// backgrounds on the text views instead.
 		if (isFocused) {
 			if (animationsStarted) {
-				titleView.setBackgroundColor(-1);
-				subtitleView.setBackgroundColor(-1);
-				scoreView.setBackgroundColor(-1);
-				infoView.setBackgroundColor(-1);
-				bestTimeView.setBackgroundColor(-1);
-				hintView.setBackgroundColor(-1);
-				countView.setBackgroundColor(-1);
+				titleView.setBackgroundColor(Color.WHITE);
+				subtitleView.setBackgroundColor(Color.WHITE);
+				scoreView.setBackgroundColor(Color.WHITE);
+				infoView.setBackgroundColor(Color.WHITE);
+				bestScoreView.setBackgroundColor(Color.WHITE);
+				hintView.setBackgroundColor(Color.WHITE);
+				targetView.setBackgroundColor(Color.WHITE);
 			} else {
 				titleView.startAnimation(entryAnim1);
 				subtitleView.startAnimation(entryAnim2);
 				scoreView.startAnimation(entryAnim2);
 				infoView.startAnimation(entryAnim3);
-				bestTimeView.startAnimation(entryAnim3);
+				bestScoreView.startAnimation(entryAnim3);
 				hintView.startAnimation(entryAnim4);
-				countView.startAnimation(entryAnim4);
+				targetView.startAnimation(entryAnim4);
 				decorView.startAnimation(entryAnim5);
 				retryButton.startAnimation(entryAnim6);
 				menuButton.startAnimation(entryAnim6);

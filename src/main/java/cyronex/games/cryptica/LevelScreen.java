@@ -164,7 +164,7 @@ public final class LevelScreen extends Node
 		if (Registry.levelState == 4)
 		{
 			// The lowest score stays; the nav bar fades out while the last glyph lights up.
-			SaveManager.saveLevelRank(context, GameContext.playerId, GameContext.packageNumber, GameContext.levelNumber, moveCounter.getMoves());
+			SaveManager.saveBestScore(context, GameContext.playerId, GameContext.packageNumber, GameContext.levelNumber, moveCounter.getMoves());
 			FadeAnimation fade = (FadeAnimation) navBar.animator.getAnimation(2);
 			fade.setFade(2 * GameConstants.highlightFadeTime, 0);
 			fade.start(Registry.frameTime);

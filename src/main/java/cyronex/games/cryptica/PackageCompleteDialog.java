@@ -22,7 +22,7 @@ import infrastructure.game.registry.Registry;
  */
 public final class PackageCompleteDialog extends Dialog {
 	MasterGameActivity activity;
-	GameSurfaceView listener;
+	GameSurfaceView surfaceView;
 	MasterContext gameContext;
     boolean animationStarted = false;
 	
@@ -34,14 +34,14 @@ public final class PackageCompleteDialog extends Dialog {
 	
 	Context context;
 	
-	public PackageCompleteDialog(Context context, GameSurfaceView input) {
+	public PackageCompleteDialog(Context context, GameSurfaceView view) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.context = context;
 		// The context passed in must be a MasterGameActivity whose application is a MasterContext,
 		// or these casts fail.
 		gameContext = (MasterContext)context.getApplicationContext();
 		activity = (MasterGameActivity) context;
-		listener = input;
+		surfaceView = view;
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ public final class PackageCompleteDialog extends Dialog {
 		SaveManager.setRelic(GameContext.packageNumber);
 
 		// Assign package complete image
-		image = (ImageView) findViewById(ViewIds.packageCompleteImage);
+		image = findViewById(ViewIds.packageCompleteImage);
 		// Only packages 1 to 4 have an image; any other level leaves the layout's default.
 		if (packageIndex == 1)
 	        image.setImageResource(ImageIds.packageComplete1);
@@ -69,7 +69,7 @@ public final class PackageCompleteDialog extends Dialog {
 		
 		Registry.trackEvent("levels", "package-complete", "PKG:" + GameContext.packageNumber, 1);
 
-		slideAnimation = AnimationUtils.loadAnimation(this.getContext(), ResourceIds.secondStyleId);
+		slideAnimation = AnimationUtils.loadAnimation(this.getContext(), ResourceIds.secondAnimId);
         // The slide starts 100 ms after being triggered in onWindowFocusChanged.
         slideAnimation.setStartOffset(100);
 	}
@@ -82,13 +82,13 @@ public final class PackageCompleteDialog extends Dialog {
 		  Registry.levelState = 3;
 		  dismiss();
 		  Registry.levelState = 8;
-		  ((GameplayScreen) activity.screen).popup.onClosed();
+		  ((GameplayScreen) activity.screen).popup.onPackageCompleteClosed();
 	  }
 	  else if (keyCode == KeyEvent.KEYCODE_MENU) {
 		  Registry.levelState = 3;
 		  dismiss();
 		  Registry.levelState = 8;
-		  ((GameplayScreen) activity.screen).popup.onClosed();
+		  ((GameplayScreen) activity.screen).popup.onPackageCompleteClosed();
 	  }
 	  else {
 	    // Let the system handle this method.
@@ -104,7 +104,7 @@ public final class PackageCompleteDialog extends Dialog {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			Registry.levelState = 3;
 			dismiss();
-			((GameplayScreen) activity.screen).popup.onClosed();
+			((GameplayScreen) activity.screen).popup.onPackageCompleteClosed();
 			result = true;
 		}
 		

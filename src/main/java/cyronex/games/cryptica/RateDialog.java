@@ -43,13 +43,13 @@ public final class RateDialog extends Dialog
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutIds.rateDialog);
-        ImageView rateLater = (ImageView) findViewById(ViewIds.rateLater);
-        ImageView rateNow = (ImageView) findViewById(ViewIds.rateNow);
+        ImageView rateLater = findViewById(ViewIds.rateLater);
+        ImageView rateNow = findViewById(ViewIds.rateNow);
         // One typeface and white color are applied to all three text lines.
         Typeface typeface = TypefaceCache.getTypeface(masterContext, "columbiarandombold.otf");
-        TextView titleOne = (TextView) findViewById(ViewIds.rateTextOne);
-        TextView titleTwo = (TextView) findViewById(ViewIds.rateTextTwo);
-        TextView titleThree = (TextView) findViewById(ViewIds.rateTextThree);
+        TextView titleOne = findViewById(ViewIds.rateTextOne);
+        TextView titleTwo = findViewById(ViewIds.rateTextTwo);
+        TextView titleThree = findViewById(ViewIds.rateTextThree);
         titleOne.setTypeface(typeface);
         titleOne.setTextColor(Color.WHITE);
         titleTwo.setTypeface(typeface);
@@ -58,8 +58,8 @@ public final class RateDialog extends Dialog
         titleThree.setTextColor(Color.WHITE);
         // Showing the prompt pushes the next ask eight levels past those completed, e.g. 12
         // completed stores 20; reset compares this value against completed levels.
-        int totalLevels = GameContext.levelScreen.statsBefore.completedLevels + 8;
-        Registry.store.putString("RateNext", String.valueOf(totalLevels));
+        int rateNextAt = GameContext.levelScreen.statsBefore.completedLevels + 8;
+        Registry.store.putString("RateNext", String.valueOf(rateNextAt));
         // Later just closes; Now records the rating and opens the store.
         rateLater.setOnTouchListener(new RateLaterListener(this));
         rateNow.setOnTouchListener(new RateMarketListener(this));

@@ -20,7 +20,7 @@ final class ResultDialogController
 	/**
 	 * Set while a dialog opened here is up.
 	 */
-	boolean pendingFlag;
+	boolean dialogShowing;
 
 	ResultDialogController(final MasterContext context, final MasterGameActivity activity)
 	{
@@ -30,7 +30,7 @@ final class ResultDialogController
 	final void resetFlags()
 	{
 		currentDialog = null;
-		pendingFlag = false;
+		dialogShowing = false;
 	}
 
 	/**
@@ -42,13 +42,13 @@ final class ResultDialogController
 		Registry.dialogOpening = true;
 		dialog.show();
 		currentDialog = dialog;
-		pendingFlag = true;
+		dialogShowing = true;
 	}
 
 	/**
 	 * The package complete dialog has closed.
 	 */
-	final void onClosed()
+	final void onPackageCompleteClosed()
 	{
 		// The end dialogs go on, so the level stays in state 8 and is not saved for resuming.
 		Registry.levelState = 8;
@@ -58,7 +58,7 @@ final class ResultDialogController
 		}
 		else
 		{
-			resume();
+			showLevelComplete();
 		}
 	}
 
@@ -66,7 +66,7 @@ final class ResultDialogController
 	 * The star rank dialog has closed, or none was due: level complete follows, as LevelEndChecker
 	 * opens it.
 	 */
-	final void resume()
+	final void showLevelComplete()
 	{
 		Registry.musicManager.pause(ButtonStyles.gameMusic);
 		Registry.soundManager.play(ButtonStyles.levelCompleteSound, true);

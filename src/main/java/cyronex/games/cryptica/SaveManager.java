@@ -20,37 +20,37 @@ import java.util.ArrayList;
 public final class SaveManager implements ItemSource {
 	public static boolean enabled = true;
 
-	public static boolean isLevelRank(MasterContext app, int pLevelGroup, int pLevel, int rank)
+	public static boolean isLevelRank(MasterContext app, int packageNumber, int levelNumber, int score)
 	{
 		// Compares only against the first field of the rank string, never the custom thresholds.
-		return rank == SaveManager.getLevelRank(app, pLevelGroup, pLevel);
+		return score == SaveManager.getLevelRank(app, packageNumber, levelNumber);
 	}
 	
-	public static int getLevelRank(MasterContext app, int pLevelGroup, int pLevel)
+	public static int getLevelRank(MasterContext app, int packageNumber, int levelNumber)
 	{
-		String lvlRankStr = app.getStringResource("pack" + String.valueOf(pLevelGroup) + "_level" + String.valueOf(pLevel) + "_rank");
+		String rankText = app.getStringResource("pack" + String.valueOf(packageNumber) + "_level" + String.valueOf(levelNumber) + "_rank");
 
-		String lvlRanks[] = lvlRankStr.split(",");
+		String ranks[] = rankText.split(",");
 		
 		// The rank resource is a comma list; its first field is the level's rank score, and extra
 		// fields are optional thresholds.
-		int lvlRank = Integer.valueOf(lvlRanks[0]);
+		int rank = Integer.valueOf(ranks[0]);
 		
-	    return lvlRank;
+	    return rank;
 	}
 	
-	public static int[] getPackagePages(MasterContext app, int p_level)
+	public static int[] getPackagePages(MasterContext app, int packageNumber)
 	{
 		int[] result;
 		
-		String pages = app.getStringResource("pack" + String.valueOf(p_level) + "_pages");
+		String pages = app.getStringResource("pack" + String.valueOf(packageNumber) + "_pages");
 
-		String[] ppages = pages.split(",");
+		String[] counts = pages.split(",");
 
-		result = new int[ppages.length];
+		result = new int[counts.length];
 		
-		for(int j = 0; j < ppages.length; j++){
-			result[j] = Integer.valueOf(ppages[j]);
+		for(int j = 0; j < counts.length; j++){
+			result[j] = Integer.valueOf(counts[j]);
 		}
 		
 		return result;
@@ -59,28 +59,28 @@ public final class SaveManager implements ItemSource {
 	/**
 	 * Lower scores earn more stars; the result is always 1, 2 or 3.
 	 */
-	public static int getStarRating(MasterContext app, int p_level, int secondaryKey, int score)
+	public static int getStarRating(MasterContext app, int packageNumber, int levelNumber, int score)
 	{
 		int starRating = 1;
 		
-		String lvlRankStr = app.getStringResource("pack" + String.valueOf(p_level) + "_level" + String.valueOf(secondaryKey) + "_rank");
+		String rankText = app.getStringResource("pack" + String.valueOf(packageNumber) + "_level" + String.valueOf(levelNumber) + "_rank");
 
-		String lvlRanks[] = lvlRankStr.split(",");
+		String ranks[] = rankText.split(",");
 		
-		int lvlRank = Integer.valueOf(lvlRanks[0]);
+		int rank = Integer.valueOf(ranks[0]);
 		
 		// With custom thresholds, e.g. "10,12,16": score 12 or less gives 3 stars, 13 to 16 gives
 		// 2, above 16 gives 1.
-		if(lvlRanks.length > 1){
-			//Custom ranks from JSON
-			int level1 = Integer.valueOf(lvlRanks[1]);
-			int level2 = Integer.valueOf(lvlRanks[2]);
+		if(ranks.length > 1){
+			//Custom ranks from the rank string
+			int threeStarLimit = Integer.valueOf(ranks[1]);
+			int twoStarLimit = Integer.valueOf(ranks[2]);
 			
-			if (score > level2)
+			if (score > twoStarLimit)
 	    	{
 	    	    starRating = 1;
 	    	}
-	    	else if (score <= level1)
+	    	else if (score <= threeStarLimit)
 	    	{
 	    	    starRating = 3;
 	    	}
@@ -92,11 +92,11 @@ public final class SaveManager implements ItemSource {
 		}else{
 
 			//Auto generate star rating
-		    	if (score > lvlRank * 2)
+		    	if (score > rank * 2)
 		    	{
 		    	    starRating = 1;
 		    	}
-		    	else if (score <= Math.round(lvlRank * 1.33))
+		    	else if (score <= Math.round(rank * 1.33))
 		    	{
 		    	    starRating = 3;
 		    	}
@@ -115,85 +115,82 @@ public final class SaveManager implements ItemSource {
      * Builds a pack summary from each level's save and may write relic and open flags back to the
      * store to match the computed progress.
      */
-    public static LevelPackData getPackageProgress(MasterContext app, int playerY, int packNum, boolean extraCheck)
+    public static LevelPackData getPackageProgress(MasterContext app, int playerId, int packageNumber, boolean byLevelNumber)
 	{
     	LevelPackData packData = new LevelPackData();
     	
-    	String numOfLevels = app.getStringResource("pack"+packNum+"_num_of_levels");
-    	
-    	int level_count = Integer.valueOf(numOfLevels);
+    	int levelCount = Integer.valueOf(app.getStringResource("pack"+packageNumber+"_num_of_levels"));
     	
 		int stars = 0;
 		int levelCompletionCount = 0;
-		int[] starRanks = new int[level_count];
-		boolean[] ranksEarned = new boolean[level_count];
+		int[] levelStars = new int[levelCount];
+		boolean[] targetsReached = new boolean[levelCount];
 		packData.totalStars = 0;
 		// The most stars a pack can hold, at 3 per level.
-		packData.maxStars = 3 * level_count;
+		packData.maxStars = 3 * levelCount;
 		
-		for(int secondaryKey = 1; secondaryKey <= level_count; secondaryKey++)
+		for(int level = 1; level <= levelCount; level++)
 		{
-			ArrayList tar = SaveManager.loadLevelSave(app, playerY, packNum, secondaryKey, extraCheck);
+			ArrayList scores = SaveManager.loadLevelSave(app, playerId, packageNumber, level, byLevelNumber);
 			
 			// Unplayed levels count 0 stars and are not completions.
-			if(!tar.isEmpty()){
-				int score = Integer.valueOf((String) tar.get(0));
-				stars = SaveManager.getStarRating(app, packNum, secondaryKey, score);
-				starRanks[secondaryKey - 1] = stars;
+			if(!scores.isEmpty()){
+				int score = Integer.valueOf((String) scores.get(0));
+				stars = SaveManager.getStarRating(app, packageNumber, level, score);
+				levelStars[level - 1] = stars;
 				
-	            String lvlRankStr = app.getStringResource("pack" + String.valueOf(packNum) + "_level" + String.valueOf(secondaryKey) + "_rank");
+	            String rankText = app.getStringResource("pack" + String.valueOf(packageNumber) + "_level" + String.valueOf(level) + "_rank");
 
-	    		String lvlRanks[] = lvlRankStr.split(",");
+	    		String ranks[] = rankText.split(",");
 	    		
-	    		int lvlRankX = Integer.valueOf(lvlRanks[0]);
+	    		int rank = Integer.valueOf(ranks[0]);
 	    		// If the player earned this rank then our flag is true!
-	            ranksEarned[secondaryKey - 1] = (score == lvlRankX);
+	            targetsReached[level - 1] = (score == rank);
 	            levelCompletionCount = levelCompletionCount + 1;
 			}else{
-				starRanks[secondaryKey - 1] = 0;
+				levelStars[level - 1] = 0;
 			}
 			
-			packData.totalStars = packData.totalStars + starRanks[secondaryKey - 1];
+			packData.totalStars = packData.totalStars + levelStars[level - 1];
 		}
 		
-		packData.levelStars = starRanks;
-		packData.targetsReached = ranksEarned;
+		packData.levelStars = levelStars;
+		packData.targetsReached = targetsReached;
 		packData.completedLevels = levelCompletionCount;
-		packData.levelCount = level_count;
+		packData.levelCount = levelCount;
 		// Total stars rounded down to a multiple of 15, e.g. 37 stars give 30, in line with the
 		// 15-step rank images.
 		packData.rankStars = packData.totalStars / 15 * 15;
 		// Integer division: 1 only when every level is completed, else 0.
-		packData.completion = levelCompletionCount / level_count;
+		packData.completion = levelCompletionCount / levelCount;
 		
 		
-		// Flags every pack except the last one as hidden.
-		if(packNum != Integer.valueOf(app.getStringResource("num_of_packages"))){
+		// Flags every pack except the last one as having a next package.
+		if(packageNumber != Integer.valueOf(app.getStringResource("num_of_packages"))){
 			packData.hasNextPackage = true;
 		}else{
 			packData.hasNextPackage = false;
 		}
 
 		
-		String namePack = "pack"+packNum+"_num_of_stars_required_for_next_package";
-		int num = Integer.valueOf(app.getStringResource(namePack));
+		int starsForNext = Integer.valueOf(app.getStringResource("pack"+packageNumber+"_num_of_stars_required_for_next_package"));
 		
 	    // 1 or more once the star total reaches the amount needed to open the next pack.
-	    packData.unlockProgress = packData.totalStars / num;
+	    packData.unlockProgress = packData.totalStars / starsForNext;
 	    // A fully completed pack must own its relic, so a missing flag is rewritten here.
 	    if (packData.completion >= 1)
 	    {
-	    	String relic = Registry.store.getString("relic_" + String.valueOf(packNum));
-	    	if (relic == null || relic.compareTo("true") != 0)
+	    	String flag = Registry.store.getString("relic_" + String.valueOf(packageNumber));
+	    	if (flag == null || flag.compareTo("true") != 0)
 	    	{
-				Logger.log("Data Corruption", "Fixing relic for " + String.valueOf(packNum));
+				Logger.log("Data Corruption", "Fixing relic for " + String.valueOf(packageNumber));
 	    	    
-	    	    SaveManager.setRelic(packNum);
+	    	    SaveManager.setRelic(packageNumber);
 	    	}
 	    }
-	    String relic = Registry.store.getString("relic_" + String.valueOf(packNum));
+	    String flag = Registry.store.getString("relic_" + String.valueOf(packageNumber));
 	    
-	    if (relic != null && relic.compareTo("true") == 0)
+	    if (flag != null && flag.compareTo("true") == 0)
 	    {
 	    	packData.packDone = true;
 	    }
@@ -202,9 +199,9 @@ public final class SaveManager implements ItemSource {
 	    	packData.packDone = false;
 	    }
 	    
-	    relic = Registry.store.getString("open_" + String.valueOf(packNum));
+	    flag = Registry.store.getString("open_" + String.valueOf(packageNumber));
 	    
-	    if (relic != null && relic.compareTo("true") == 0)
+	    if (flag != null && flag.compareTo("true") == 0)
 	    {
 	    	packData.packOpen = true;
 	    }
@@ -217,25 +214,25 @@ public final class SaveManager implements ItemSource {
 	    // absent.
 	    if (packData.unlockProgress >= 1)
 	    {
-	        relic = Registry.store.getString("open_" + String.valueOf(packNum + 1));
-	        if (relic == null || relic.compareTo("true") != 0)
+	        flag = Registry.store.getString("open_" + String.valueOf(packageNumber + 1));
+	        if (flag == null || flag.compareTo("true") != 0)
 	        {
-		    	Logger.log("Data Corruption", "Fixing open package for " + String.valueOf(packNum + 1));
+		    	Logger.log("Data Corruption", "Fixing open package for " + String.valueOf(packageNumber + 1));
 		        // Open the next package
-		        Registry.store.putString("open_" + String.valueOf(packNum + 1), "true");
+		        Registry.store.putString("open_" + String.valueOf(packageNumber + 1), "true");
 	        }
 	    }
 	    // Flag whether the next package is open
-	    relic = Registry.store.getString("open_" + String.valueOf(packNum + 1));
-	    if (relic != null && relic.compareTo("true") == 0)
+	    flag = Registry.store.getString("open_" + String.valueOf(packageNumber + 1));
+	    if (flag != null && flag.compareTo("true") == 0)
 	    {
 	    	packData.nextOpen = true;
-			Logger.log("X", String.valueOf(packNum) + " NEXT=true");
+			Logger.log("X", String.valueOf(packageNumber) + " NEXT=true");
 	    }
 	    else
 	    {
 	    	packData.nextOpen = false;
-			Logger.log("X", String.valueOf(packNum) + " NEXT=false");
+			Logger.log("X", String.valueOf(packageNumber) + " NEXT=false");
 	    }
     
 		return packData;
@@ -284,13 +281,13 @@ public final class SaveManager implements ItemSource {
 	    	
 		    for (int i = 0; i < 15; i++)
 	    	{
-	    		String pn = "u" + String.valueOf(GameContext.playerId) + "_p" + String.valueOf(packNum) + "_l" + String.valueOf(i+1);
-				ArrayList data = Registry.store.getList(pn);
-				if(data != null && data.size() > 0){
-					String temp = (String)data.get(0);
-					if((temp != null) && (temp.length() != 0)){
-			    		items.add(pn);
-			    		items.add(temp);
+	    		String key = "u" + String.valueOf(GameContext.playerId) + "_p" + String.valueOf(packNum) + "_l" + String.valueOf(i+1);
+				ArrayList scores = Registry.store.getList(key);
+				if(scores != null && scores.size() > 0){
+					String score = (String)scores.get(0);
+					if((score != null) && (score.length() != 0)){
+			    		items.add(key);
+			    		items.add(score);
 					}
 				}
 	    		
@@ -315,24 +312,24 @@ public final class SaveManager implements ItemSource {
     	
         String url = "content://cyronex.games.cryptica.lite.data/db";
 
-        Cursor c = null;
+        Cursor cursor = null;
 		
         try
         {
 	        Uri data = Uri.parse(url);
-	        c = pContext.getContentResolver().query(data, null, null, null, null);
+	        cursor = pContext.getContentResolver().query(data, null, null, null, null);
 	 
 	        // The cursor is not checked for null, so a missing provider throws and the catch below
 	        // returns null.
-	        c.moveToFirst();
+	        cursor.moveToFirst();
 	    	
 	    	new AesCipher();
 	        
-			while (!c.isAfterLast())
+			while (!cursor.isAfterLast())
             {
-            	String name = c.getString(0);
+            	String name = cursor.getString(0);
             	String payload = "";
-            	String encrypted = c.getString(1);
+            	String encrypted = cursor.getString(1);
             	try{
                 	payload = AesCipher.decrypt(encrypted);
             	}catch(Exception ix){
@@ -342,27 +339,27 @@ public final class SaveManager implements ItemSource {
     			// Save-game and settings keys are skipped, so only per-level and flag keys are
     			// taken from the lite copy.
     			if((name.contains("save_game")) || (name.compareTo("PN") == 0) || (name.compareTo("LN") == 0) || (name.compareTo("SN") == 0) || (name.contains("PN_ver")) || (name.contains("LN_ver"))){
-    				c.moveToNext();
+    				cursor.moveToNext();
     				continue;
     			}
     			items.add(name);
     			items.add(payload);
-                c.moveToNext();
+                cursor.moveToNext();
             }
 			
-	        if(c != null && !c.isClosed()){
-	        	c.close();
+	        if(cursor != null && !cursor.isClosed()){
+	        	cursor.close();
 	        }
 	        
         }catch(Exception e){
-	        if(c != null && !c.isClosed()){
-	        	c.close();
+	        if(cursor != null && !cursor.isClosed()){
+	        	cursor.close();
 	        }
         	// Any failure while reading returns null, discarding rows already gathered.
         	items = null;
         }finally{
-	        if(c != null && !c.isClosed()){
-	        	c.close();
+	        if(cursor != null && !cursor.isClosed()){
+	        	cursor.close();
 	        }
         }
 		
@@ -401,20 +398,20 @@ public final class SaveManager implements ItemSource {
     	return completeMigration;
     }
     
-    public static void saveLevelMenuPage(int p_count)
+    public static void saveLevelMenuPage(int page)
     {
-	    Registry.store.putString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
-	    Logger.log("Stored - PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(p_count));
+	    Registry.store.putString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(page));
+	    Logger.log("Stored - PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), String.valueOf(page));
 
     	return;
     }
 
     public static int loadLevelMenuPage()
     {
-	    String count = Registry.store.getString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode));
+	    String stored = Registry.store.getString("PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode));
 	    // An absent or empty value reads as 0.
-	    int result = (count != null) && (count.length() > 0) ? Integer.valueOf(count).intValue() : 0;
-	    Logger.log("Restored - PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), count);
+	    int result = (stored != null) && (stored.length() > 0) ? Integer.valueOf(stored).intValue() : 0;
+	    Logger.log("Restored - PNLVLS_" + String.valueOf(GameContext.packageNumber) + "_ver" + String.valueOf(Registry.versionCode), stored);
 
     	return result;
     }
@@ -423,59 +420,57 @@ public final class SaveManager implements ItemSource {
      * Keeps the lowest score, since lower is better; keys use the level's storage name, not its
      * number.
      */
-    public static void saveLevelRank(MasterContext app, int playerY, int p_packNum, int secondaryKey, int score)
+    public static void saveBestScore(MasterContext app, int playerId, int packageNumber, int levelNumber, int score)
     {
-		String lvlStr = app.getStringResource("pack"+p_packNum+"_level"+String.valueOf(secondaryKey)+"_storage");
-		String k = "u" + String.valueOf(playerY) + "_p" + String.valueOf(p_packNum) + "_l" + lvlStr;
+		String storageName = app.getStringResource("pack"+packageNumber+"_level"+String.valueOf(levelNumber)+"_storage");
+		String key = "u" + String.valueOf(playerId) + "_p" + String.valueOf(packageNumber) + "_l" + storageName;
 	    
-	    ArrayList db = loadLevelSave(app, playerY, p_packNum, secondaryKey, false);
+	    ArrayList scores = loadLevelSave(app, playerId, packageNumber, levelNumber, false);
 	    
 	    // Store the score if there is none yet or it is lower than the stored one
-	    if ((db == null) || (db.size() == 0))
+	    if ((scores == null) || (scores.size() == 0))
 	    {
-	        Registry.store.pushRecent(k, String.valueOf(score));
+	        Registry.store.pushRecent(key, String.valueOf(score));
 	    }
-	    else if (Integer.valueOf((String) db.get(0)).intValue() > score)
+	    else if (Integer.valueOf((String) scores.get(0)).intValue() > score)
 	    {
-	    	Registry.store.pushRecent(k, String.valueOf(score));
+	    	Registry.store.pushRecent(key, String.valueOf(score));
 	    }
 	    return;
     }
     
-    public static ArrayList loadLevelSave(MasterContext app, int p_playerY, int packageNumber, int p_level, boolean old)
+    public static ArrayList loadLevelSave(MasterContext app, int playerId, int packageNumber, int levelNumber, boolean byLevelNumber)
     {
-    	String lvlStr = app.getStringResource("pack"+packageNumber+"_level"+String.valueOf(p_level)+"_storage");
+    	String storageName = app.getStringResource("pack"+packageNumber+"_level"+String.valueOf(levelNumber)+"_storage");
     	
-    	String db = "u" + String.valueOf(p_playerY) + "_p" + String.valueOf(packageNumber) + "_l" + lvlStr;
+    	String storageKey = "u" + String.valueOf(playerId) + "_p" + String.valueOf(packageNumber) + "_l" + storageName;
     	// Two key forms exist: by storage name, and by level number when old is true.
-    	String dbx = "u" + String.valueOf(p_playerY) + "_p" + String.valueOf(packageNumber) + "_l" + String.valueOf(p_level);
+    	String numberKey = "u" + String.valueOf(playerId) + "_p" + String.valueOf(packageNumber) + "_l" + String.valueOf(levelNumber);
     	
-	    ArrayList db_map = null;
+	    ArrayList scores = null;
 	    //Pick the key by level number or by storage name
-	    if(old)
+	    if(byLevelNumber)
 	    {
-		    db_map = Registry.store.getList(dbx);
+		    scores = Registry.store.getList(numberKey);
 	    }else{
-		    db_map = Registry.store.getList(db);    	
+		    scores = Registry.store.getList(storageKey);    	
 	    }
 	    
-	    int rank = SaveManager.getLevelRank(app, packageNumber, p_level);
-	    if ((db_map != null) && (db_map.size() > 0))
+	    int rank = SaveManager.getLevelRank(app, packageNumber, levelNumber);
+	    if ((scores != null) && (scores.size() > 0))
 	    {
 		    // A stored score below the rank is raised to the rank in the returned list.
-		    if (Integer.valueOf((String) db_map.get(0)).intValue() < rank) {
-		      db_map.remove(0);
-		      db_map.add(String.valueOf(rank));
+		    if (Integer.valueOf((String) scores.get(0)).intValue() < rank) {
+		      scores.remove(0);
+		      scores.add(String.valueOf(rank));
 		    }
 	    }
-	    return db_map;
+	    return scores;
     }
     
-    public static void setRelic(int pi_packCount)
+    public static void setRelic(int packageNumber)
     {
-    	String db = "relic_" + String.valueOf(pi_packCount);
-    	
-    	Registry.store.putString(db, "true");
+    	Registry.store.putString("relic_" + String.valueOf(packageNumber), "true");
     	
     	return;
     }
@@ -543,22 +538,22 @@ public final class SaveManager implements ItemSource {
     public static boolean restoreSaveHeader()
     {
 
-		// Only restores level and pack numbers; pieces are placed by restoreGame.
-		boolean isThere = false;
+		// Only restores package and level numbers; pieces are placed by restoreGame.
+		boolean found = false;
 		ArrayList savegame;
 
     	savegame = Registry.store.getList("save_game_ver" + String.valueOf(Registry.versionCode));
     	
 		if ((savegame != null) && (savegame.size() != 0)){
-    		int lvl = Integer.valueOf((String) savegame.get(0));
-    		int pknum = Integer.valueOf((String) savegame.get(1));
-    		GameContext.packageNumber = lvl;
-    		GameContext.levelNumber = pknum;
+    		int packageNumber = Integer.valueOf((String) savegame.get(0));
+    		int levelNumber = Integer.valueOf((String) savegame.get(1));
+    		GameContext.packageNumber = packageNumber;
+    		GameContext.levelNumber = levelNumber;
     		
-    		isThere = true;
+    		found = true;
 		}
     	
-		return isThere;
+		return found;
     }
         
     public static boolean restoreGame(LevelScreen pLevelScreen)
@@ -572,10 +567,10 @@ public final class SaveManager implements ItemSource {
     	savegame = Registry.store.getList("save_game_ver" + String.valueOf(Registry.versionCode));
     	
 		if ((savegame != null) && (savegame.size() != 0)){
-    		int lvl = Integer.valueOf((String) savegame.get(0));
-    		int pknum = Integer.valueOf((String) savegame.get(1));
-    		GameContext.packageNumber = lvl;
-    		GameContext.levelNumber = pknum;
+    		int packageNumber = Integer.valueOf((String) savegame.get(0));
+    		int levelNumber = Integer.valueOf((String) savegame.get(1));
+    		GameContext.packageNumber = packageNumber;
+    		GameContext.levelNumber = levelNumber;
     		
     		//First we have to reset the level so that everything is in the correct location for placement
     		pLevelScreen.resetLevel();
@@ -584,24 +579,24 @@ public final class SaveManager implements ItemSource {
     		//Our final step is to set up the location of the Pieces
     		
     		//Now we grab the move counter
-    		int gp = Integer.valueOf((String) savegame.get(2));
+    		int moves = Integer.valueOf((String) savegame.get(2));
  
-    		//Scroll back to the saved position
-    		pLevelScreen.moveCounter.setMovesAndIndex(gp, Resolution.percentOfScreenWidth(26));
+    		//Set the saved move count
+    		pLevelScreen.moveCounter.setMovesAndIndex(moves, Resolution.percentOfScreenWidth(26));
     		
     		LevelBoard board = pLevelScreen.boards[0];
-    		Piece[] boardSlots = board.pieces;
-    		int limit = board.pieceCount;
+    		Piece[] pieces = board.pieces;
+    		int pieceCount = board.pieceCount;
     		
-    		// Layout is level, pack, scroll, then an x,y pair for each movable piece in slot order,
+    		// Layout is package, level, moves, then a row,col pair for each movable piece in slot order,
     		// as saveGame writes them.
-    		int pair = 3;
-    		for (int n = 0; n < limit; n++)
+    		int index = 3;
+    		for (int n = 0; n < pieceCount; n++)
             {
-            	if ((boardSlots[n] != null) && (boardSlots[n].movable)){
-            		int x = Integer.valueOf((String) savegame.get(pair++));
-            		int y = Integer.valueOf((String) savegame.get(pair++));
-            		boardSlots[n].moveTo(x, y);
+            	if ((pieces[n] != null) && (pieces[n].movable)){
+            		int row = Integer.valueOf((String) savegame.get(index++));
+            		int col = Integer.valueOf((String) savegame.get(index++));
+            		pieces[n].moveTo(row, col);
             	}
             }
     		
@@ -609,15 +604,15 @@ public final class SaveManager implements ItemSource {
 			
     		isSuccess = true;
     		
-    		// The backed-up batch is reused only when it was taken for this same level and pack.
-    		if((GameContext.savedHistoryPackage == lvl) && (GameContext.savedHistoryLevel == pknum) && (GameContext.savedMoveHistory != null)){
+    		// The backed-up move history is reused only when it was taken for this same package and level.
+    		if((GameContext.savedHistoryPackage == packageNumber) && (GameContext.savedHistoryLevel == levelNumber) && (GameContext.savedMoveHistory != null)){
     			GameContext.moveHistory = GameContext.savedMoveHistory;
     		}
     		
 		}
-		}catch(Exception x){
+		}catch(Exception row){
 			GameContext.savedMoveHistory = null;
-			Logger.log("Restoring Level Failed", x.getMessage());
+			Logger.log("Restoring Level Failed", row.getMessage());
 		}finally{
 	    	Registry.store.removeKey("save_game_ver" + String.valueOf(Registry.versionCode));
 		}
@@ -626,7 +621,7 @@ public final class SaveManager implements ItemSource {
     }
  
     /**
-     * Writes level, pack, scroll position and movable piece cells, then backs up the batch; any
+     * Writes package, level, move count and movable piece cells, then backs up the move history; any
      * failure is silently dropped.
      */
     public static void saveGame(LevelScreen pLevelScreen)
@@ -637,25 +632,25 @@ public final class SaveManager implements ItemSource {
           {
             return;
           }
-          ArrayList gm = new ArrayList();
-          gm.add(String.valueOf(GameContext.packageNumber));
-          gm.add(String.valueOf(GameContext.levelNumber));
-          gm.add(String.valueOf(pLevelScreen.moveCounter.getMoves()));
+          ArrayList values = new ArrayList();
+          values.add(String.valueOf(GameContext.packageNumber));
+          values.add(String.valueOf(GameContext.levelNumber));
+          values.add(String.valueOf(pLevelScreen.moveCounter.getMoves()));
           LevelBoard board = pLevelScreen.boards[0];
-          Piece[] boardSlots = board.pieces;
-          int limit = board.pieceCount;
+          Piece[] pieces = board.pieces;
+          int pieceCount = board.pieceCount;
           
-          for (int n = 0; n < limit; n++)
+          for (int n = 0; n < pieceCount; n++)
           {
-        	  if ((boardSlots[n] != null) && (boardSlots[n].movable))
+        	  if ((pieces[n] != null) && (pieces[n].movable))
               {
-            	  gm.add(String.valueOf(boardSlots[n].row));
-            	  gm.add(String.valueOf(boardSlots[n].col));
+            	  values.add(String.valueOf(pieces[n].row));
+            	  values.add(String.valueOf(pieces[n].col));
               }
           }
-          Registry.store.putList("save_game_ver" + String.valueOf(Registry.versionCode), gm);
+          Registry.store.putList("save_game_ver" + String.valueOf(Registry.versionCode), values);
           
-          /* Keep a backup of the current batch */
+          /* Keep a backup of the current move history */
           GameContext.savedHistoryPackage = GameContext.packageNumber;
           GameContext.savedHistoryLevel = GameContext.levelNumber;
           GameContext.savedMoveHistory = GameContext.moveHistory.copy();
@@ -667,29 +662,29 @@ public final class SaveManager implements ItemSource {
     
     public static void loadSettings()
     {
-	    String gm;
-	    gm = Registry.store.getString("PN_ver" + String.valueOf(Registry.versionCode));
-	    String levelName = Registry.store.getString("LN_ver" + String.valueOf(Registry.versionCode));
-	    if((gm != null) && (levelName != null)){
-	    	GameContext.packageNumber = Integer.valueOf(gm).intValue();
-	    	GameContext.levelNumber = Integer.valueOf(levelName).intValue();
-		    Logger.log("Restored - PACKAGE", gm);
-		    Logger.log("Restored - Level", levelName);    
+	    String value;
+	    value = Registry.store.getString("PN_ver" + String.valueOf(Registry.versionCode));
+	    String levelValue = Registry.store.getString("LN_ver" + String.valueOf(Registry.versionCode));
+	    if((value != null) && (levelValue != null)){
+	    	GameContext.packageNumber = Integer.valueOf(value).intValue();
+	    	GameContext.levelNumber = Integer.valueOf(levelValue).intValue();
+		    Logger.log("Restored - PACKAGE", value);
+		    Logger.log("Restored - Level", levelValue);    
 	    }
 
-	    gm = Registry.store.getString("SN");
+	    value = Registry.store.getString("SN");
 	    // Only a stored "False" clears these flags; absent or other values leave them true.
-	    if((gm != null) && (gm.length() != 0) && (gm.compareTo("False") == 0)){
+	    if((value != null) && (value.length() != 0) && (value.compareTo("False") == 0)){
 	    	GameContext.soundOn = false;
-		    Logger.log("Restored - SOUND", gm);    	
+		    Logger.log("Restored - SOUND", value);    	
 	    }else{
 	    	GameContext.soundOn = true;
 	    }
 
-	    gm = Registry.store.getString("MSG");
-	    if((gm != null) && (gm.length() != 0) && (gm.compareTo("False") == 0)){
+	    value = Registry.store.getString("MSG");
+	    if((value != null) && (value.length() != 0) && (value.compareTo("False") == 0)){
 	    	GameContext.messagesOn = false;
-		    Logger.log("Restored - Messages", gm);    	
+		    Logger.log("Restored - Messages", value);    	
 	    }else{
 	    	GameContext.messagesOn = true;
 	    }

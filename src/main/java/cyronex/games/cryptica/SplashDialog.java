@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -27,12 +29,11 @@ public final class SplashDialog extends Dialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.touched = 0;
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN; both must be set
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.intro_dialog);
-        this.image = (ImageView) findViewById(R.id.intro_image);
+        this.image = findViewById(R.id.intro_image);
         // Only level 1 of packs 1 to 3 gets its own image; every other level falls back to the
         // default.
         if (GameContext.packageNumber == 1 && GameContext.levelNumber == 1) {
@@ -47,14 +48,14 @@ public final class SplashDialog extends Dialog {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key 4 is KEYCODE_BACK and 82 is KEYCODE_MENU; both dismiss and are consumed, while all
-        // other keys go on to the default handling.
-        if (i == 4) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back and menu both dismiss and are consumed, while all other keys go on to the default
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss();
             Registry.levelState = 3;
             return true;
-        } else if (i != 82) {
+        } else if (keyCode != KeyEvent.KEYCODE_MENU) {
             return false;
         } else {
             dismiss();
@@ -65,7 +66,7 @@ public final class SplashDialog extends Dialog {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // The first tap on level 1 of pack 1 swaps in the second image instead of closing;
             // touched keeps the next tap from repeating the swap.
             if (GameContext.packageNumber != 1 || GameContext.levelNumber != 1 || this.touched != 0) {

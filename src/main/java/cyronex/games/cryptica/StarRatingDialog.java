@@ -25,21 +25,21 @@ public final class StarRatingDialog extends Dialog {
 	Context context;
 	MasterContext app;
 	MasterGameActivity activity;
-	GameSurfaceView listener;
+	GameSurfaceView surfaceView;
 	Animation ratingAnim;
 	Animation labelAnim;
 	ImageView ratingImage;
 	ImageView labelImage;
 	boolean animStarted = false;
 	
-	public StarRatingDialog(Context pContext, GameSurfaceView pListener) {
+	public StarRatingDialog(Context pContext, GameSurfaceView pSurfaceView) {
 	    super(pContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	    this.context = pContext;
 	    app = (MasterContext) pContext.getApplicationContext();
 	    // The context must be the game activity itself, since the key and touch handlers reach its
 	    // current screen; any other context fails this cast.
 	    activity = (MasterGameActivity) pContext;
-	    listener = pListener;
+	    surfaceView = pSurfaceView;
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public final class StarRatingDialog extends Dialog {
 		// Both inputs are read once here, so the image reflects the state at creation, not at show
 		// time.
 		int level = GameContext.packageNumber;
-		this.ratingImage = (ImageView) findViewById(ViewIds.ratingImage);
-		this.labelImage = (ImageView) findViewById(ViewIds.labelImage);
+		this.ratingImage = findViewById(ViewIds.ratingImage);
+		this.labelImage = findViewById(ViewIds.labelImage);
 
 		//Grab the star level the user earned
 		int rank = GameContext.levelScreen.statsAfter.rankStars;
@@ -126,11 +126,11 @@ public final class StarRatingDialog extends Dialog {
 		
 		// With background still 0 (no matching pack and rank), no image resource is set.
 		ratingImage.setImageResource(background);
-	    ratingAnim = AnimationUtils.loadAnimation(getContext(), ResourceIds.secondStyleId);
+	    ratingAnim = AnimationUtils.loadAnimation(getContext(), ResourceIds.secondAnimId);
 	    // Both views share one animation resource, each started 100 ms after startAnimation.
 	    ratingAnim.setStartOffset(100);
 	    
-	    labelAnim = AnimationUtils.loadAnimation(getContext(), ResourceIds.secondStyleId);
+	    labelAnim = AnimationUtils.loadAnimation(getContext(), ResourceIds.secondAnimId);
 	    labelAnim.setStartOffset(100);
 	}
 
@@ -142,12 +142,12 @@ public final class StarRatingDialog extends Dialog {
 			// leaves it unchanged.
 			Registry.MENU_LOCKDOWN = 3;
 			this.dismiss();
-			((GameplayScreen)this.activity.screen).popup.resume();
+			((GameplayScreen)this.activity.screen).popup.showLevelComplete();
 			return true;
 		}else if(pKeyCode == KeyEvent.KEYCODE_BACK){
 			Registry.MENU_LOCKDOWN = 3;
 			this.dismiss();
-			((GameplayScreen)this.activity.screen).popup.resume();
+			((GameplayScreen)this.activity.screen).popup.showLevelComplete();
 			return true;
 		}
 
@@ -160,7 +160,7 @@ public final class StarRatingDialog extends Dialog {
 		// ignored.
 		if(pMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			this.dismiss();
-			((GameplayScreen)this.activity.screen).popup.resume();
+			((GameplayScreen)this.activity.screen).popup.showLevelComplete();
 			return true;
 		}
 		return false;

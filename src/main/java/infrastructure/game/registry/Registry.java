@@ -72,8 +72,7 @@ public final class Registry
 		if (store instanceof PrefsDatabase)
 		{
 			Logger.log("Registry", "Stoping DB");
-			PrefsDatabase db = (PrefsDatabase) store;
-			db.closeDatabase();
+			((PrefsDatabase) store).closeDatabase();
 			databaseOpen = false;
 		}
 	}
@@ -128,8 +127,8 @@ public final class Registry
 		versionCode = 0;
 		try
 		{
-			PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			versionCode = manager.versionCode;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			versionCode = packageInfo.versionCode;
 			Logger.log("Version", String.valueOf(versionCode));
 		} catch (PackageManager.NameNotFoundException e)
 		{
@@ -165,12 +164,11 @@ public final class Registry
 		}
 
 		// An uploader is built on every call but only kept when none exists yet.
-		TextureUploader manager = new TextureUploader(context, bitmapLoader);
+		TextureUploader uploader = new TextureUploader(context, bitmapLoader);
 		if (textureUploader == null)
 		{
-			ArrayList pendingEntries = new ArrayList();
-			manager.setEntries(pendingEntries);
-			textureUploader = manager;
+			uploader.setEntries(new ArrayList());
+			textureUploader = uploader;
 		}
 
 		if (textureManager == null)

@@ -35,7 +35,7 @@ public class LevelEndTest
 	{
 		MasterContext app = (MasterContext) p.game.get().getApplicationContext();
 		for (int lv = 1; lv <= n; lv++)
-			SaveManager.saveLevelRank(app, GameContext.playerId, pack, lv, SaveManager.getLevelRank(app, pack, lv));
+			SaveManager.saveBestScore(app, GameContext.playerId, pack, lv, SaveManager.getLevelRank(app, pack, lv));
 	}
 
 	static String dialog()
@@ -58,8 +58,8 @@ public class LevelEndTest
 		LevelCompleteDialog d = (LevelCompleteDialog) PlayScript.dialog();
 		assertEquals("AJAW Easy 1", d.titleView.getText().toString());
 		assertEquals("2", d.scoreView.getText().toString());
-		assertEquals("2", d.bestTimeView.getText().toString());
-		assertEquals("2", d.countView.getText().toString());
+		assertEquals("2", d.bestScoreView.getText().toString());
+		assertEquals("2", d.targetView.getText().toString());
 		// the target score: three stars and the fourth
 		assertEquals(View.VISIBLE, d.star3.getVisibility());
 		assertEquals(View.VISIBLE, d.star4.getVisibility());
@@ -90,7 +90,7 @@ public class LevelEndTest
 		p.step("goto 1 5");
 		Registry.levelState = 8;
 		new LevelCompleteTask(((GameplayScreen) p.game.get().screen).popup).run();
-		assertEquals("NA", ((LevelCompleteDialog) PlayScript.dialog()).bestTimeView.getText().toString());
+		assertEquals("NA", ((LevelCompleteDialog) PlayScript.dialog()).bestScoreView.getText().toString());
 		assertEquals("Level 1/5", press(p, "retryButton", 1, 5, 0, 0));
 		assertEquals("LevelMenu 1/5", press(p, "menuButton", 1, 5, 0, 0));
 		assertEquals("Level 1/6", press(p, "nextButton", 1, 5, 0, 0));

@@ -28,7 +28,7 @@ public class MenuScreensTest
 		LiteEdition.updateAvailable = false;
 		p.start();
 		for (int i = 0; i < scores.length; i++)
-			SaveManager.saveLevelRank(p.game.get().masterContext, GameContext.playerId, 1, i + 1, scores[i]);
+			SaveManager.saveBestScore(p.game.get().masterContext, GameContext.playerId, 1, i + 1, scores[i]);
 	}
 
 	/** The line the last step printed. */
@@ -73,7 +73,7 @@ public class MenuScreensTest
 		assertEquals(FULL, after("tap 720 430"));
 		// 15 stars in package 1: the rate button, in the share button's place
 		for (int i = 1; i <= 5; i++)
-			SaveManager.saveLevelRank(start.context, GameContext.playerId, 1, i, 1);
+			SaveManager.saveBestScore(start.context, GameContext.playerId, 1, i, 1);
 		p.step("pause");
 		p.step("resume");
 		// no store client on the device: the tap opens nothing and the game goes on

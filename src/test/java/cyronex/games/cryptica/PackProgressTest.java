@@ -27,7 +27,7 @@ public class PackProgressTest
 
 	void score(int pack, int level, int score)
 	{
-		SaveManager.saveLevelRank(app, GameContext.playerId, pack, level, score);
+		SaveManager.saveBestScore(app, GameContext.playerId, pack, level, score);
 	}
 
 	LevelPackData progress(int pack)
