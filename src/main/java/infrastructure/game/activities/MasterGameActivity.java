@@ -316,7 +316,7 @@ public abstract class MasterGameActivity extends MasterActivity
 		Registry.bootstrap(masterContext, metrics.widthPixels, metrics.heightPixels);
 		Registry.renderQueue.setSurfaceView(surfaceView);
 
-		infrastructure.game.registry.Registry.checkDebuggable(this);
+		Registry.checkDebuggable(this);
 
 		Registry.trackEvent("versions", "loaded", "VCODE:" + String.valueOf(Registry.versionCode), 1);
 	}

@@ -102,12 +102,12 @@ public final class PrefsDatabase extends PrefsStore
 	}
 
 	@Override
-	public final void putString(String key, String data)
+	public final void putString(String key, String value)
 	{
 		try
 		{
 			// Values are stored encrypted; REPLACE overwrites any earlier row with the same key.
-			execute("REPLACE INTO PREFS (PKEY, PVAL) VALUES (?, ?);", new Object[] { key, this.cipher.encrypt(data) });
+			execute("REPLACE INTO PREFS (PKEY, PVAL) VALUES (?, ?);", new Object[] { key, this.cipher.encrypt(value) });
 		} catch (Exception ex)
 		{
 			Logger.log("DB ERROR", ex.getMessage());
@@ -138,14 +138,14 @@ public final class PrefsDatabase extends PrefsStore
 
 		try
 		{
-			String[][] lookupResults = PrefsDatabase.queryRows("SELECT PVAL FROM PREFS WHERE PKEY = ?", new String[] { key });
+			String[][] rows = PrefsDatabase.queryRows("SELECT PVAL FROM PREFS WHERE PKEY = ?", new String[] { key });
 
-			if (lookupResults != null && lookupResults.length > 0 && lookupResults[0].length > 0)
+			if (rows != null && rows.length > 0 && rows[0].length > 0)
 			{
-				String encData = lookupResults[0][0];
+				String encrypted = rows[0][0];
 
-				if (encData != null)
-					result = this.cipher.decrypt(encData);
+				if (encrypted != null)
+					result = this.cipher.decrypt(encrypted);
 			}
 		} catch (Exception ex)
 		{
@@ -155,17 +155,15 @@ public final class PrefsDatabase extends PrefsStore
 	}
 
 	@Override
-	public final void pushRecent(String key, String data)
+	public final void pushRecent(String key, String item)
 	{
 		ArrayList list = this.getList(key);
 
-		int i = 0;
-
 		// Removes the first element before inserting, so the list size stays the same.
 		if (list.size() > 0)
-			list.remove(i);
+			list.remove(0);
 
-		list.add(0, data);
+		list.add(0, item);
 		this.putList(key, list);
 	}
 

@@ -49,18 +49,18 @@ public class PrefsStore extends ContextHolder
 
   protected static ArrayList splitList(String data)
   {
-    ArrayList sl = new ArrayList();
+    ArrayList list = new ArrayList();
 
     // String.split drops trailing empty strings, so empty final items are lost.
-    final String[] items = data.split("~");
-    sl.clear();
+    final String[] parts = data.split("~");
+    list.clear();
 
-    for (int i = 0; i < items.length; i++)
+    for (int i = 0; i < parts.length; i++)
     {
-      sl.add(items[i]);
+      list.add(parts[i]);
     }
 
-    return sl;
+    return list;
   }
 
   public void removeKey(String key)

@@ -58,8 +58,8 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		this.frameInterval = 1000 / this.fps;
 	}
 
-	TextureInfo sprite;
-	long startInterval, endInterval;
+	TextureInfo splashImage;
+	long splashStart, splashNow;
 
 	private void drawSplash(GL10 gl)
 	{
@@ -72,13 +72,13 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 
 		// Centers the splash image; the y position is flipped because the projection has its
 		// origin at the bottom left.
-		float xOffset = (float) ((Registry.screenWidth - sprite.width) / 2.0f);
+		float xOffset = (Registry.screenWidth - splashImage.width) / 2.0f;
 		int xPos = (int) xOffset;
-		float yOffset = ((Registry.screenHeight - sprite.height) / 2.0f);
-		int yPos = (int) (Registry.screenHeight - yOffset - sprite.height);
+		float yOffset = ((Registry.screenHeight - splashImage.height) / 2.0f);
+		int yPos = (int) (Registry.screenHeight - yOffset - splashImage.height);
 		gl.glTranslatef(xPos, yPos, 0f);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, sprite.textureId);
-		sprite.quad.draw(gl, 0, 0, false);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, splashImage.textureId);
+		splashImage.quad.draw(gl, 0, 0, false);
 	}
 
 	public final synchronized void setScreen(GameScreen nextScreen)
@@ -103,8 +103,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 
 	public final boolean isRunning()
 	{
-		boolean bRet = state == STATE_UPDATE;
-		return bRet;
+		return state == STATE_UPDATE;
 	}
 
 	public final synchronized void reset()
@@ -124,7 +123,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		// Starts at 1 so that when the clock has not advanced, the frame still counts as needing a
 		// sleep.
 		long elapsed = 1;
-		long delta = 0;
+		long sleepTime = 0;
 		if (state == STATE_UPDATE)
 		{
 			currentTime = SystemClock.uptimeMillis();
@@ -139,8 +138,8 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 			{
 				try
 				{
-					delta = frameInterval - elapsed;
-					Thread.sleep(delta);
+					sleepTime = frameInterval - elapsed;
+					Thread.sleep(sleepTime);
 					currentTime = SystemClock.uptimeMillis();
 					if (currentTime != previousTime)
 					{
@@ -182,8 +181,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 					gl.glDisable(GL10.GL_BLEND);
 					for (int i = 0; i < nodeCount; ++i)
 					{
-						Node layer = renderNodes[i];
-						layer.renderer.draw(gl);
+						renderNodes[i].renderer.draw(gl);
 					}
 					frameCount += 1;
 
@@ -204,13 +202,13 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 			int resourceId = context.getResourceId("atlas_splash", "drawable");
 			SpriteSheet sheet = Registry.textureManager.getOrCreateSlot(resourceId, "atlas_splash");
 			Registry.textureManager.uploadSlot(gl, sheet);
-			sprite = sheet.findImageByIndex(1);
+			splashImage = sheet.findImageByIndex(1);
 			state = STATE_SPLASH2;
 		} else if (state == STATE_SPLASH2)
 		{
 			drawSplash(gl);
 			state = STATE_INIT;
-			startInterval = SystemClock.uptimeMillis();
+			splashStart = SystemClock.uptimeMillis();
 		} else if (state == STATE_INIT)
 		{
 			drawSplash(gl);
@@ -227,9 +225,9 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		} else if (state == STATE_UPLOAD)
 		{
 			drawSplash(gl);
-			endInterval = SystemClock.uptimeMillis();
+			splashNow = SystemClock.uptimeMillis();
 			// Keeps the splash visible until at least 2500 ms after the first splash frame.
-			if ((endInterval - startInterval) > (500 * 5))
+			if ((splashNow - splashStart) > (500 * 5))
 			{
 				state = STATE_UPDATE;
 			}
@@ -263,9 +261,9 @@ public final class GlRenderer implements GLSurfaceView.Renderer
 		// The software renderer and GL 1.0 without the VBO extension both fall back to client-side
 		// arrays.
 		boolean softwarePresent = renderer.contains("PixelFlinger");
-		boolean onePointX = version.contains("1.0");
+		boolean version10 = version.contains("1.0");
 		boolean useVbo = true;
-		if (softwarePresent || (onePointX && !extensions.contains("vertex_buffer_object")))
+		if (softwarePresent || (version10 && !extensions.contains("vertex_buffer_object")))
 		{
 			useVbo = false;
 		}

@@ -53,9 +53,9 @@ public class GridMesh
 		// Six indices per cell, as two triangles; a 2x2 grid gives one cell and 6 indices.
 		indexCount = quadColumns * quadRows * 6;
 		// Two bytes per index to match GL_UNSIGNED_SHORT in draw.
-		ByteBuffer pixelBuffer = ByteBuffer.allocateDirect(indexCount * 2);
-		pixelBuffer.order(ByteOrder.nativeOrder());
-		indices = pixelBuffer.asCharBuffer();
+		ByteBuffer indexBytes = ByteBuffer.allocateDirect(indexCount * 2);
+		indexBytes.order(ByteOrder.nativeOrder());
+		indices = indexBytes.asCharBuffer();
 
 		for (int j = 0, i = 0; j < quadRows; j++)
 		{
@@ -79,19 +79,19 @@ public class GridMesh
 
 		// Four vertices with three floats each; this size is only correct for the 2x2 grid.
 		int vertexBufferLength = 4 * 3;
-		ByteBuffer vertexBuffer = java.nio.ByteBuffer.allocateDirect(vertexBufferLength * componentSize);
-		vertexBuffer.order(java.nio.ByteOrder.nativeOrder());
-		vertexFloats = vertexBuffer.asFloatBuffer();
+		ByteBuffer vertexBytes = ByteBuffer.allocateDirect(vertexBufferLength * componentSize);
+		vertexBytes.order(ByteOrder.nativeOrder());
+		vertexFloats = vertexBytes.asFloatBuffer();
 
 		int texCoordBufferLength = 4 * 2;
-		ByteBuffer texCoordBuffer = java.nio.ByteBuffer.allocateDirect(texCoordBufferLength * componentSize);
-		texCoordBuffer.order(java.nio.ByteOrder.nativeOrder());
-		texCoordFloats = texCoordBuffer.asFloatBuffer();
+		ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(texCoordBufferLength * componentSize);
+		texCoordBytes.order(ByteOrder.nativeOrder());
+		texCoordFloats = texCoordBytes.asFloatBuffer();
 
 		int extraBufferLength = 4 * 4;
-		ByteBuffer extraBuffer = java.nio.ByteBuffer.allocateDirect(extraBufferLength * componentSize);
-		extraBuffer.order(java.nio.ByteOrder.nativeOrder());
-		extraFloats = extraBuffer.asFloatBuffer();
+		ByteBuffer extraBytes = ByteBuffer.allocateDirect(extraBufferLength * componentSize);
+		extraBytes.order(ByteOrder.nativeOrder());
+		extraFloats = extraBytes.asFloatBuffer();
 		this.vertexBuffer = vertexFloats;
 		this.texCoordBuffer = texCoordFloats;
 		this.extraBuffer = extraFloats;

@@ -13,8 +13,8 @@ import infrastructure.game.sprite.Sprite;
 public final class RenderQueue extends ContextHolder
 {
 	private Node[] current;
-	private Node[] renderersA;
-	private Node[] renderersB;
+	private Node[] nodesA;
+	private Node[] nodesB;
 	private int count;
 
 	private GameSurfaceView surfaceView;
@@ -24,14 +24,14 @@ public final class RenderQueue extends ContextHolder
 		super(_context);
 		// Fixed capacity of 100 per buffer; adding a 101st node before flush throws
 		// ArrayIndexOutOfBoundsException.
-		renderersA = new Node[100];
-		renderersB = new Node[100];
+		nodesA = new Node[100];
+		nodesB = new Node[100];
 		for (int i = 0; i < 100; ++i)
 		{
-			renderersA[i] = new Node(_context);
-			renderersB[i] = new Node(_context);
+			nodesA[i] = new Node(_context);
+			nodesB[i] = new Node(_context);
 		}
-		current = renderersA;
+		current = nodesA;
 		count = 0;
 	}
 
@@ -40,7 +40,7 @@ public final class RenderQueue extends ContextHolder
 		// Requires setSurfaceView to have been called first; the renderer keeps this array, so the
 		// queue switches to the other one.
 		surfaceView.renderer.setNodes(current, count);
-		current = (current == renderersA) ? renderersB : renderersA;
+		current = (current == nodesA) ? nodesB : nodesA;
 		count = 0;
 	}
 

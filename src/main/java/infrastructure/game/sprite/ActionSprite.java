@@ -6,11 +6,11 @@ import infrastructure.game.registry.Registry;
 public final class ActionSprite extends Node {
 	
 	private int soundId;
-	private boolean active2;	
+	private boolean activated;	
 
 
 	public final void activate() {
-		active2 = true;
+		activated = true;
 		
 		if(soundId != 0)
 			Registry.soundManager.play(soundId, true);
@@ -50,14 +50,14 @@ public final class ActionSprite extends Node {
 		this.child.alpha = 255;
 		this.child.renderer = new Sprite(this.context, this.child);
 		
-		active2 = false;
+		activated = false;
 	}//setup
 
 	public int fadeAlpha;
 	public int maxAlpha;	
 
 	public final void deactivate() {
-		active2 = false;
+		activated = false;
 	}//deactivate
 
 
@@ -70,7 +70,7 @@ public final class ActionSprite extends Node {
 	public final void submit() {
 		// Only one of the two sprites is queued: the normal sprite while inactive, the child while
 		// active.
-		if(!active2)
+		if(!activated)
 		{		
 			Registry.renderQueue.add(this);
 		}

@@ -7,7 +7,7 @@ import infrastructure.game.registry.Registry;
 
 /**
  * This class represents a base sprite. However, this sprite can be obtained
- * from more than one source (from the {@link ObjectManager} or {@link TextureManager}),
+ * from more than one source (from the {@link TextureUploader} or {@link TextureManager}),
  * and hence it does not hold references to any of them.
  * 
  * <br><br>The main fields that can be used by subclasses are:
@@ -174,21 +174,21 @@ public class Node extends ContextHolder {
 		{			
 			if(sourceType == SOURCE_TYPE_SPRITE)
 			{
-				TextureInfo dt = Registry.textureUploader.findEntry(this.spriteIndex);
+				TextureInfo image = Registry.textureUploader.findEntry(this.spriteIndex);
 				
-				if(dt != null)
+				if(image != null)
 				{
-					this.width = dt.width;
-					this.height = dt.height;				
+					this.width = image.width;
+					this.height = image.height;				
 				}				
 			}
 			else if (sourceType == SOURCE_TYPE_NATIVE_SHEET)
 			{
 				// Unlike the sprite branch, there is no null check, so the sheet must already be
 				// loaded.
-				TextureInfo dt = Registry.textureManager.findSlot(this.sheetId).findImageByIndex(this.spriteIndex);	
-				this.width = dt.width;
-				this.height = dt.height;							
+				TextureInfo image = Registry.textureManager.findSlot(this.sheetId).findImageByIndex(this.spriteIndex);	
+				this.width = image.width;
+				this.height = image.height;							
 			}	
 		}
 	}

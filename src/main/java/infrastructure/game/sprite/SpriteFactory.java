@@ -14,17 +14,17 @@ public final class SpriteFactory {
 	 * 
 	 * @param cntxt {@link MasterContext} to be injected
 	 * @param sheetId ID of the sheet holding the sprites
-	 * @param sprite index of the normal sprite
-	 * @param sprite2 index of the sprite shown while active
+	 * @param spriteIndex index of the normal sprite
+	 * @param childSpriteIndex index of the sprite shown while active
 	 * @param soundId ID of the sound that should be used by this sprite (0 for none)
 	 * @return a new <code>ActionSprite</code>
 	 */
-	public static final ActionSprite createActionSprite(MasterContext cntxt, int sheetId, int sprite, int sprite2, int soundId) {
+	public static final ActionSprite createActionSprite(MasterContext cntxt, int sheetId, int spriteIndex, int childSpriteIndex, int soundId) {
 		// setup must run before use, because setPosition and submit dereference the child it
 		// creates.
 		ActionSprite object = new ActionSprite(cntxt);
 		
-		object.setup(sheetId, sprite, sprite2, soundId);
+		object.setup(sheetId, spriteIndex, childSpriteIndex, soundId);
 		
 		return object;
 	}//createActionSprite

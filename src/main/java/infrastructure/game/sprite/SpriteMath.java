@@ -57,20 +57,20 @@ public final class SpriteMath {
 	}//directionOf
 	
 	/**
-	 * Hit test against the node's rectangle, widened on every side by offset; points on the edge
+	 * Hit test against the node's rectangle, widened on every side by margin; points on the edge
 	 * count as inside.
 	 */
-	public static boolean overlaps(float x, float y, Node n, float offset) {
-		if(x < n.x - offset)
+	public static boolean overlaps(float x, float y, Node node, float margin) {
+		if(x < node.x - margin)
 			return false;
 		
-		if(x > n.x + n.width + offset)
+		if(x > node.x + node.width + margin)
 			return false;
 		
-		if(y < n.y - offset)
+		if(y < node.y - margin)
 			return false;
 		
-		if(y > n.y + n.height + offset)
+		if(y > node.y + node.height + margin)
 			return false;
 		
 		return true;
