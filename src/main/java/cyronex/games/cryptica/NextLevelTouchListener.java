@@ -38,22 +38,22 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 					Registry.screenState = 0;
 					// num_of_packages must parse as an integer, or Integer.valueOf throws. On the
 					// last package the level stays the same and the selection screen opens again.
-					final int total = Integer.valueOf(dialog.appContext
+					final int packageCount = Integer.valueOf(dialog.appContext
 							.getStringResource("num_of_packages")).intValue();
-					if (GameContext.packageNumber + 1 <= total)
+					if (GameContext.packageNumber + 1 <= packageCount)
 						GameContext.packageNumber++;
 					GameContext.levelNumber = 1;
 					dialog.activity.swapScreen(new SelectionScreen(dialog.appContext,
 							dialog.activity, GameConstants.screenPackageMenu));
 				} else {
-					final int total = Integer.valueOf(dialog.appContext
+					final int levelCount = Integer.valueOf(dialog.appContext
 							.getStringResource("pack"
 									+ GameContext.packageNumber
 									+ "_"
 									+ "num_of_levels")).intValue();
-					// On the last pack of the level, an incomplete package goes back to the level
+					// On the last level of the package, an incomplete package goes back to the level
 					// menu; a complete one advances the same way as above.
-					if (GameContext.levelNumber == total) {
+					if (GameContext.levelNumber == levelCount) {
 						if (screen.statsAfter.completion < 1.0F) {
 							dialog.activity
 									.swapScreen(new MainMenuScreen(dialog.appContext,
@@ -61,12 +61,12 @@ final class NextLevelTouchListener implements View.OnTouchListener {
 											GameConstants.screenLevelMenu));
 						} else {
 							Registry.screenState = 0;
-							final int num = Integer
+							final int packageCount = Integer
 									.valueOf(
 											dialog.appContext
 													.getStringResource("num_of_packages"))
 									.intValue();
-							if (GameContext.packageNumber + 1 <= num)
+							if (GameContext.packageNumber + 1 <= packageCount)
 								GameContext.packageNumber++;
 							GameContext.levelNumber = 1;
 							dialog.activity.swapScreen(new SelectionScreen(

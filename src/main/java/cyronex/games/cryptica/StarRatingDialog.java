@@ -55,77 +55,77 @@ public final class StarRatingDialog extends Dialog {
 
 		// Both inputs are read once here, so the image reflects the state at creation, not at show
 		// time.
-		int level = GameContext.packageNumber;
+		int packageNumber = GameContext.packageNumber;
 		this.ratingImage = findViewById(ViewIds.ratingImage);
 		this.labelImage = findViewById(ViewIds.labelImage);
 
-		//Grab the star level the user earned
+		//Grab the star rank the user earned
 		int rank = GameContext.levelScreen.statsAfter.rankStars;
-		int background = 0;
+		int rankImage = 0;
 		
 		// Only packs 1 to 4 and ranks that are multiples of 15 up to 90 match; any other pair
-		// leaves background at 0.
-		if (level == 1 && rank == 15) {
-			background = ImageIds.pack1Rank15;
-		}else if(level == 1 && rank == 30){
-			background = ImageIds.pack1Rank30;
-		}else if(level == 1 && rank == 45){
-			background = ImageIds.pack1Rank45;
-		}else if(level == 1 && rank == 60){
-			background = ImageIds.pack1Rank60;
+		// leaves rankImage at 0.
+		if (packageNumber == 1 && rank == 15) {
+			rankImage = ImageIds.pack1Rank15;
+		}else if(packageNumber == 1 && rank == 30){
+			rankImage = ImageIds.pack1Rank30;
+		}else if(packageNumber == 1 && rank == 45){
+			rankImage = ImageIds.pack1Rank45;
+		}else if(packageNumber == 1 && rank == 60){
+			rankImage = ImageIds.pack1Rank60;
 
-		}else if(level == 1 && rank == 75){
-			background = ImageIds.pack1Rank75;
+		}else if(packageNumber == 1 && rank == 75){
+			rankImage = ImageIds.pack1Rank75;
 
-		}else if(level == 1 && rank == 90){
-			background = ImageIds.pack1Rank90;
+		}else if(packageNumber == 1 && rank == 90){
+			rankImage = ImageIds.pack1Rank90;
 
-		}else if(level == 2 && rank == 15){
-			background = ImageIds.pack2Rank15;
-		}else if(level == 2 && rank == 30){
-			background = ImageIds.pack2Rank30;
-		}else if(level == 2 && rank == 45){
-			background = ImageIds.pack2Rank45;
-		}else if(level == 2 && rank == 60){
-			background = ImageIds.pack2Rank60;
+		}else if(packageNumber == 2 && rank == 15){
+			rankImage = ImageIds.pack2Rank15;
+		}else if(packageNumber == 2 && rank == 30){
+			rankImage = ImageIds.pack2Rank30;
+		}else if(packageNumber == 2 && rank == 45){
+			rankImage = ImageIds.pack2Rank45;
+		}else if(packageNumber == 2 && rank == 60){
+			rankImage = ImageIds.pack2Rank60;
 
-		}else if(level == 2 && rank == 75){
-			background = ImageIds.pack2Rank75;
+		}else if(packageNumber == 2 && rank == 75){
+			rankImage = ImageIds.pack2Rank75;
 
-		}else if(level == 2 && rank == 90){
-			background = ImageIds.pack2Rank90;
-		}else if(level == 3 && rank == 15){
-			background = ImageIds.pack3Rank15;
-		}else if(level == 3 && rank == 30){
-			background = ImageIds.pack3Rank30;
-		}else if(level == 3 && rank == 45){
-			background = ImageIds.pack3Rank45;
-		}else if(level == 3 && rank == 60){
-			background = ImageIds.pack3Rank60;
+		}else if(packageNumber == 2 && rank == 90){
+			rankImage = ImageIds.pack2Rank90;
+		}else if(packageNumber == 3 && rank == 15){
+			rankImage = ImageIds.pack3Rank15;
+		}else if(packageNumber == 3 && rank == 30){
+			rankImage = ImageIds.pack3Rank30;
+		}else if(packageNumber == 3 && rank == 45){
+			rankImage = ImageIds.pack3Rank45;
+		}else if(packageNumber == 3 && rank == 60){
+			rankImage = ImageIds.pack3Rank60;
 
-		}else if(level == 3 && rank == 75){
-			background = ImageIds.pack3Rank75;
+		}else if(packageNumber == 3 && rank == 75){
+			rankImage = ImageIds.pack3Rank75;
 
-		}else if(level == 3 && rank == 90){
-			background = ImageIds.pack3Rank90;
-		}else if(level == 4 && rank == 15){
-			background = ImageIds.pack4Rank15;
-		}else if(level == 4 && rank == 30){
-			background = ImageIds.pack4Rank30;
-		}else if(level == 4 && rank == 45){
-			background = ImageIds.pack4Rank45;
-		}else if(level == 4 && rank == 60){
-			background = ImageIds.pack4Rank60;
+		}else if(packageNumber == 3 && rank == 90){
+			rankImage = ImageIds.pack3Rank90;
+		}else if(packageNumber == 4 && rank == 15){
+			rankImage = ImageIds.pack4Rank15;
+		}else if(packageNumber == 4 && rank == 30){
+			rankImage = ImageIds.pack4Rank30;
+		}else if(packageNumber == 4 && rank == 45){
+			rankImage = ImageIds.pack4Rank45;
+		}else if(packageNumber == 4 && rank == 60){
+			rankImage = ImageIds.pack4Rank60;
 
-		}else if(level == 4 && rank == 75){
-			background = ImageIds.pack4Rank75;
+		}else if(packageNumber == 4 && rank == 75){
+			rankImage = ImageIds.pack4Rank75;
 
-		}else if(level == 4 && rank == 90){
-			background = ImageIds.pack4Rank90;
+		}else if(packageNumber == 4 && rank == 90){
+			rankImage = ImageIds.pack4Rank90;
 		}
 		
-		// With background still 0 (no matching pack and rank), no image resource is set.
-		ratingImage.setImageResource(background);
+		// With rankImage still 0 (no matching pack and rank), no image resource is set.
+		ratingImage.setImageResource(rankImage);
 	    ratingAnim = AnimationUtils.loadAnimation(getContext(), ResourceIds.secondAnimId);
 	    // Both views share one animation resource, each started 100 ms after startAnimation.
 	    ratingAnim.setStartOffset(100);

@@ -10,10 +10,10 @@ final class SplashListener implements Listener
 
 	final SplashActivity activity;
 
-	SplashListener(SplashActivity main)
+	SplashListener(SplashActivity activity)
 	{
 		super();
-		this.activity = main;
+		this.activity = activity;
 	}
 
 	// The engine names no game activity, so the hand-over only ends the splash

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public interface ItemSource
 {
-	public abstract boolean saveEntries(MasterContext masterContext, ArrayList uris);
+	public abstract boolean saveEntries(MasterContext masterContext, ArrayList entries);
 	public abstract ArrayList loadEntries(MasterContext masterContext);
 	public abstract ArrayList getEntries();
  }

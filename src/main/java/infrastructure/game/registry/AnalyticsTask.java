@@ -7,12 +7,12 @@ final class AnalyticsTask implements Runnable
 {
 	String label, action, category;
 	int value;
-	AnalyticsTask(String c, String a, String l, int v)
+	AnalyticsTask(String category, String action, String label, int value)
 	{
-		category = c;
-		action = a;
-		label = l;
-		value = v;
+		this.category = category;
+		this.action = action;
+		this.label = label;
+		this.value = value;
 	}
 	@Override
 	public final void run()

@@ -11,10 +11,10 @@ public final class FrameLogger extends ContextHolder
 	private static int frameCount = 0;
 	private static int duration = 0;
 
-	public FrameLogger (MasterContext _context)
+	public FrameLogger (MasterContext context)
 	{
-		super(_context);
-		String strDuration = _context.getStringResource("frame_logger_duration");
+		super(context);
+		String strDuration = context.getStringResource("frame_logger_duration");
 		// Throws NumberFormatException if the resource is not an integer; the static duration is
 		// overwritten by every new instance.
 		duration = Integer.valueOf(strDuration);

@@ -11,7 +11,7 @@ public final class Logger
 	 */
 	public static int log (String tag, String message)
 	{
-		int nRet = 0;
+		int result = 0;
 		// Logs only when no exclusion tag is set or the tag matches it exactly; a null tag with
 		// onlyTag set throws.
 		if(onlyTag == null || tag.compareTo(onlyTag) == 0)
@@ -20,10 +20,10 @@ public final class Logger
 			{
 				if(tag != null && message != null)
 				{
-					nRet = Log.v(tag, message);
+					result = Log.v(tag, message);
 				}
 			}
 		}
-		return nRet;
+		return result;
 	}
 }
