@@ -18,9 +18,6 @@ import infrastructure.game.sprite.SpriteMath;
  * fades in under the selected card.
  */
 public final class PackageSelector extends Node {
-	/**
-	 * **CONSTRUCT** GUI components
-	 */
 	private PackageCard[] packages;
 	/**
 	 * One indicator per package; its child badge is drawn in place of it while that package is
@@ -32,20 +29,11 @@ public final class PackageSelector extends Node {
 	public Node header;
 	public ActionSprite backButton;
 
-	/**
-	 * **CONFIGURATION** parameters
-	 */
 	private int packageCount;
 	
-	/**
-	 * **INDEXES** used to track package layout
-	 */
 	private int selectedIndex;
 	private int previousIndex;
 	
-	/**
-	 * **LAYOUT** data
-	 */
    private int rowY;
    private int slotSpacing;
    private int slideSpeed;
@@ -62,17 +50,11 @@ public final class PackageSelector extends Node {
     */
    int gap = 8;
    
-   /**
-    * **POSTIONING** data
-    */
    float startX;
    float marginLeft;
    float marginTop;
    
-   /**
- * **DRAG** handling
- */
-float dragOffset;
+   float dragOffset;
    
    /**
     * Used to position the row near the top of the screen
@@ -81,10 +63,7 @@ float dragOffset;
 
 	public PackageSelector(MasterContext context) {
 		super(context);
-		
-		/**
-		 * Build the package selection GUI
-		 */
+
 		background = new Node(context);
 		background.setSprite(Registry.largeScreen ? ImageIds.selectAtlasLarge : ImageIds.selectAtlas, 1, true);
 		background.renderer = new Sprite(context, background);
